@@ -1,0 +1,56 @@
+package com.android.HttpConnect;
+
+import com.android.Cache.PicturesCache;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.jdom.JDOMException;
+
+public class HttpDownloadPictures {
+	private PicturesCache pc;
+	private HttpConnectClient client;
+
+	public HttpDownloadPictures() throws JDOMException, IOException{
+		pc = PicturesCache.getInstance();
+		client = new HttpConnectClient();
+	}
+	public HttpDownloadPictures(String asIndexFilePath, String asCacheDirectory, int maxCount, int perDeleteNum) throws JDOMException, IOException{
+		pc = new PicturesCache("/sdcard/vgo/cache/index/picpath.xml", "/sdcard/vgo/cache/pic/", 300, 20);
+		client = new HttpConnectClient();
+	}
+	/**
+	 * Returns 1001 without a request when the file already exists, -1 for an empty URL, and
+	 * otherwise the download status.
+	 */
+	public stHttpReturn HttpDownloadPicture(String asUrl) throws IOException{
+		stHttpReturn stRet = new stHttpReturn();
+		if ((asUrl != null) && (!"".equals(asUrl))){
+			String path = pc.getFileFullNameFromUrl(asUrl);
+			String name = path.substring(path.lastIndexOf('/') + 1);
+			stRet.sFilePath = path;
+			stRet.sFileName = name;
+			File f = new File(path);
+			if (!f.exists()){
+				stRet.iRetCode = client.startSimpleHttpTask(asUrl, null, path);
+				if ((stRet.iRetCode == 200) || (stRet.iRetCode == 206)){
+					// Locking pc keeps concurrent downloads from adding the same entry twice.
+					// notifyAll wakes threads waiting on pc.
+					synchronized (this.pc) {
+						if (!this.pc.hasPictrueCache(name)){
+							this.pc.addPictureCacheDetail(name);
+							this.pc.save();
+						}
+						this.pc.notifyAll();
+					}
+				}
+			}
+			else{
+				stRet.iRetCode = 1001;
+			}
+		}
+		else
+			stRet.iRetCode = -1;
+		return stRet;
+	}
+}

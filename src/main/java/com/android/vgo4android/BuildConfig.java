@@ -1,0 +1,5 @@
+package com.android.vgo4android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,5 @@
+package etrans.sdk.release;
+
+public final class TerminalInfoResponse extends XmlResponseHandler {
+
+}
