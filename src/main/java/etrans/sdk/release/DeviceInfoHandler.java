@@ -37,15 +37,15 @@ public final class DeviceInfoHandler extends DefaultHandler {
 			throws SAXException {
 
 		if (localName.equalsIgnoreCase("DeviceManufacturer")) {
-			terminalInfo.manufacturer = text.toString().trim();
+			terminalInfo.deviceManufacturer = text.toString().trim();
 		} else if (localName.equalsIgnoreCase("DeviceModel")) {
-			terminalInfo.model = text.toString().trim();
+			terminalInfo.deviceModel = text.toString().trim();
 		} else if (localName.equalsIgnoreCase("DeviceProduct")) {
-			terminalInfo.product = text.toString().trim();
+			terminalInfo.deviceProduct = text.toString().trim();
 		} else if (localName.equalsIgnoreCase("OSInfo")) {
 			terminalInfo.osInfo = text.toString().trim();
 		} else if (localName.equalsIgnoreCase("PhoneNO")) {
-			terminalInfo.phoneNo = text.toString().trim();
+			terminalInfo.mobileNo = text.toString().trim();
 		} else if (localName.equalsIgnoreCase("UDID")) {
 			terminalInfo.udid = text.toString().trim();
 		} else if (localName.equalsIgnoreCase("IMEI")) {
