@@ -1,0 +1,20 @@
+// Stand-in for the Umeng analytics SDK, which no registry serves: it keeps the calls the app makes
+// and sends nothing.
+package com.mobclick.android;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+
+	public static void setDebugMode(boolean debug) {
+	}
+
+	public static void updateOnlineConfig(Context context) {
+	}
+}
