@@ -54,8 +54,8 @@ public class VgoContents
 	public final static int TYPE_GATHER_MULTI_CONTENT	= 4;	
 	
 	private static VgoContents instance = null;
-	private final static String SERVER 					= "203.0.113.1";
-	private final static String PORT 					= "9011";
+	private final static String SERVER 					= System.getProperty("vgo.share.host", "203.0.113.1");
+	private final static String PORT 					= System.getProperty("vgo.share.port", "9011");
 	private final static String CONTENT_PATH				= "staticinfo";
 	private final static String CLIENTAPI_PATH			= "clientapi";
 	

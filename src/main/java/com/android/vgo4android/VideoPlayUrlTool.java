@@ -39,7 +39,7 @@ public class VideoPlayUrlTool
 		}
 		
 		// Both ids are joined into the query unencoded, so they must already be URL-safe.
-		String url = "http://203.0.113.1/vclient/playUrl.do?cp=" + asCpId + "&videoId=" + asVideoId;
+		String url = "http://" + System.getProperty("vgo.play.host", "203.0.113.1") + "/vclient/playUrl.do?cp=" + asCpId + "&videoId=" + asVideoId;
 		VideoURL = getNetVideoURL( url ) ;
 		
 		return VideoURL ;

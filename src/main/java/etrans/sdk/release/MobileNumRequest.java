@@ -17,7 +17,7 @@ public final class MobileNumRequest {
 	public MobileNumResponse fetch() throws IOException {
 		InputStream ins = HttpHelper
 				.postFormViaProxy(
-						"http://videohub.example:8000/admin/etransapi/get_mobileNum.do",
+						"http://" + System.getProperty("etrans.admin.host", "videohub.example:8000") + "/admin/etransapi/get_mobileNum.do",
 						params.getParams(), signKey, mode);
 
 		if (ins == null) {

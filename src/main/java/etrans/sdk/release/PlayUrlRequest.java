@@ -66,7 +66,7 @@ public final class PlayUrlRequest {
 
 		InputStream ins = HttpHelper
 				.postForm(
-						"http://api.videohub.example/get_play_url.do",
+						"http://" + System.getProperty("etrans.api.host", "api.videohub.example") + "/get_play_url.do",
 						params.getParams());
 
 		if (ins == null)

@@ -23,7 +23,7 @@ public final class TerminalInfoRequest {
 
 		InputStream ins = HttpHelper
 				.postForm(
-				"http://videohub.example:8000/admin/etransapi/rp_user_terminalInfo.do",
+				"http://" + System.getProperty("etrans.admin.host", "videohub.example:8000") + "/admin/etransapi/rp_user_terminalInfo.do",
 				params.getParams());
 
 		if (ins == null) {

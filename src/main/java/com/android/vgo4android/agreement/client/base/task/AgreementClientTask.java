@@ -78,8 +78,8 @@ public abstract class AgreementClientTask extends SimpleRunnable
     }
     public static final String KEY_DATA= "data";
     public static final String KEY_RET_CODE = "retcode";
-    private static final String SERVER = "203.0.113.1";
-    private static final String PORT = "";
+    private static final String SERVER = System.getProperty("vgo.server", "203.0.113.1");
+    private static final String PORT = System.getProperty("vgo.port", "");
     private static final String INFO_PATH = "staticinfo";
     private static final String CLIENTAPI_PATH = "clientapi";
     private static final String CLIENT_PATH = "vclient";
