@@ -318,7 +318,7 @@ public class ActivityHome extends BaseVgoActivity {
                     // Cancelling the error dialog shuts the whole app down, because the home page
                     // has nothing to show.
                     GlobalFunction.getInstance().showAlertDialog(ActivityHome.this, null,
-                            R.string.dlg_title_error, R.string. error_get_recommend_content, new DialogInterface.OnCancelListener() {
+                            R.string.dlg_title_error, R.string.error_get_recommend_content, new DialogInterface.OnCancelListener() {
 
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
