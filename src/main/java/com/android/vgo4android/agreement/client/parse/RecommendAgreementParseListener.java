@@ -48,7 +48,7 @@ public class RecommendAgreementParseListener extends AgreementParseListener {
 			}else if (RecommendXmlTag.WEB.equals(sTag)) {    
 				tempDataItem.setWeb(temp);
 			}else if (RecommendXmlTag.PLAY.equals(sTag)) {    
-				tempDataItem.setPaly(temp);
+				tempDataItem.setPlay(temp);
 			}else if (RecommendXmlTag.ICON_URL.equals(sTag)) {    
 				tempDataItem.setIcon_url(temp);
 			}else if (RecommendXmlTag.PROVIDER.equals(sTag)) {    

@@ -1,0 +1,160 @@
+package com.android.vgo4android.agreement.client.task;
+
+import com.android.vgo4android.agreement.client.base.task.AgreementClientTask;
+import com.android.vgo4android.agreement.client.listener.OnRecommendClientTaskGotDataListener;
+import com.android.vgo4android.agreement.client.parse.RecommendAgreementParseListener;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Fetches the home page recommendations, one RecommendData per group, read back through
+ * getRecommendDataList.
+ */
+public class RecommendClientTask extends AgreementClientTask {
+
+	private static final String PAGE_RECOMMEND = "searchRecommend";
+
+	@Override
+	protected String selfGetUrl() {
+		String url = String.format("%s%s%s", getInfoPath(), PAGE_RECOMMEND, getExt());
+		return url;
+	}
+
+	@Override
+	protected void selfDealWithResponse(File cacheFile, int client_status,
+			Object listener) {
+		if (client_status == 0) {
+			RecommendAgreementParseListener parseListener = new RecommendAgreementParseListener();
+			client_status = parseXML(cacheFile, client_status, parseListener);
+		}
+		if (listener != null) {
+			((OnRecommendClientTaskGotDataListener) listener).onGotData(this,
+					client_status);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	public List<RecommendData> getRecommendDataList() {
+		return (List<RecommendData>) getAgreementData();
+	}
+
+	/**
+	 * One group of recommendations, from the id and groupName attributes of a group element.
+	 */
+	public static class RecommendData {
+		private String id;
+		private String groupName;
+		private List<RecommendDataItem> recommendDataItem;
+
+		public String getId() {
+			return id;
+		}
+		public void setId(String id) {
+			this.id = id;
+		}
+		public String getGroupName() {
+			return groupName;
+		}
+		public void setGroupName(String groupName) {
+			this.groupName = groupName;
+		}
+		public List<RecommendDataItem> getRecommendDataItem() {
+			return recommendDataItem;
+		}
+		public void setRecommendDataItem(List<RecommendDataItem> recommendDataItem) {
+			this.recommendDataItem = recommendDataItem;
+		}
+	}
+
+	/**
+	 * One item element of a group. Every value is kept as the parser's trimmed string.
+	 */
+	public static class RecommendDataItem {
+		private String id;
+		private String name;
+		private String web;
+		private String play;
+		private String icon_url;
+		private String provider;
+		private String length;
+		private String language;
+		private String area;
+		private String issue;
+		private String cpId;
+		private String pubPlayPath;
+		private String type;
+		private String huiJuVideoId;
+		private String createDate;
+
+		public String getId() {
+			return id;
+		}
+		public void setId(String id) {
+			this.id = id;
+		}
+		public String getName() {
+			return name;
+		}
+		public void setName(String name) {
+			this.name = name;
+		}
+		public void setWeb(String web) {
+			this.web = web;
+		}
+		public String getPlay() {
+			return play;
+		}
+		public void setPlay(String play) {
+			this.play = play;
+		}
+		public String getIcon_url() {
+			return icon_url;
+		}
+		public void setIcon_url(String icon_url) {
+			this.icon_url = icon_url;
+		}
+		public String getProvider() {
+			return provider;
+		}
+		public void setProvider(String provider) {
+			this.provider = provider;
+		}
+		public void setLength(String length) {
+			this.length = length;
+		}
+		public void setLanguage(String language) {
+			this.language = language;
+		}
+		public void setArea(String area) {
+			this.area = area;
+		}
+		public void setIssue(String issue) {
+			this.issue = issue;
+		}
+		public String getCpId() {
+			return cpId;
+		}
+		public void setCpId(String cpId) {
+			this.cpId = cpId;
+		}
+		public String getPubPlayPath() {
+			return pubPlayPath;
+		}
+		public void setPubPlayPath(String pubPlayPath) {
+			this.pubPlayPath = pubPlayPath;
+		}
+		public void setType(String type) {
+			this.type = type;
+		}
+		public String getHuiJuVideoId() {
+			return huiJuVideoId;
+		}
+		public void setHuiJuVideoId(String huiJuVideoId) {
+			this.huiJuVideoId = huiJuVideoId;
+		}
+		public void setCreateDate(String createDate) {
+			this.createDate = createDate;
+		}
+	}
+}
