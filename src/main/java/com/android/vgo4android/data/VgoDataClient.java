@@ -670,7 +670,7 @@ public class VgoDataClient
 		lstPost.add(post_data);
 		post_data = createPostData("cpId", cpId);
 		lstPost.add(post_data);
-		createPostData("clientType", "1");
+		lstPost.add(createPostData("clientType", "1"));
 		post_data = createPostData("clientPhoneNum", clientPhoneNum);
 		lstPost.add(post_data);
 		post_data = createPostData("clientHardware", clientHardware);
