@@ -1,0 +1,103 @@
+package com.android.vgo4android.data;
+
+import static org.junit.Assert.assertEquals;
+
+import com.android.vgo4android.agreement.client.base.task.AgreementClientTask;
+import com.android.vgo4android.agreement.client.base.task.AgreementClientTask.AgreementClientTaskId;
+import com.android.vgo4android.agreement.client.base.task.AgreementClientTaskFactory;
+import com.android.vgo4android.agreement.client.listener.OnKeywordClientTaskGotDataListener;
+import com.android.vgo4android.agreement.client.listener.OnRecommendClientTaskGotDataListener;
+import com.android.vgo4android.agreement.client.listener.OnUpgradeClientTaskGotDataListener;
+import com.android.vgo4android.agreement.client.task.KeywordClientTask;
+import com.android.vgo4android.agreement.client.task.RecommendClientTask;
+import com.android.vgo4android.agreement.client.task.UpgradeClientTask;
+import com.android.vgo4android.cache.ContentItem;
+import com.android.vgo4android.cache.KeywordItemList;
+import com.android.vgo4android.cache.RecommendContentGroup;
+import com.android.vgo4android.cache.RecommendContentGroupList;
+import com.android.vgo4android.cache.UpgradeItem;
+import com.android.vgo4android.data.converter.Agreement2CacheConverterFactory;
+import com.android.vgo4android.data.converter.BaseAgreement2CacheConverter.Agreement2CacheConverterId;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A downloaded reply goes through the task's own response step (parser, then listener) and the
+ * converter that VgoDataClient asks for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AgreementRepliesTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private final int[] status = { -1 };
+
+	private AgreementClientTask receive(AgreementClientTaskId id, Object listener, String reply) throws Exception {
+		File f = tmp.newFile();
+		Files.write(f.toPath(), reply.getBytes(StandardCharsets.UTF_8));
+		AgreementClientTask task = AgreementClientTaskFactory.getAgreementClientTask(id, null, null, null, null, listener);
+		task.dealWithResponse(f, 0, listener);
+		assertEquals(0, status[0]);
+		return task;
+	}
+
+	private static Object convert(Agreement2CacheConverterId id, Object data) {
+		return Agreement2CacheConverterFactory.getAgreement2CacheConverter(id).getCacheDataFromAgreementData(data);
+	}
+
+	@Test
+	public void keywordReplyBecomesKeywordItemList() throws Exception {
+		KeywordClientTask task = (KeywordClientTask) receive(AgreementClientTaskId.CLIENT_TASK_KEYWORD,
+				new OnKeywordClientTaskGotDataListener() {
+					public void onGotData(KeywordClientTask t, int s) { status[0] = s; }
+				},
+				"<r><ret_code>100</ret_code><keyword><id>1</id><text>k</text></keyword>"
+						+ "<keyword><id>2</id><text>j</text><url>u</url></keyword></r>");
+		KeywordItemList list = (KeywordItemList) convert(Agreement2CacheConverterId.ID_KEYWORD_CONVERTER, task.getKeywordList());
+		assertEquals(2, list.getLstKeyword().size());
+		assertEquals("j", list.getLstKeyword().get(1).getText());
+	}
+
+	@Test
+	public void recommendReplyBecomesGroupsOfContentItems() throws Exception {
+		RecommendClientTask task = (RecommendClientTask) receive(AgreementClientTaskId.CLIENT_TASK_RECOMMEND,
+				new OnRecommendClientTaskGotDataListener() {
+					public void onGotData(RecommendClientTask t, int s) { status[0] = s; }
+				},
+				"<r><ret_code>100</ret_code><group id=\"99990\" groupName=\"g\">"
+						+ "<item><id>c1</id><name>A</name><provider>P</provider><movDetailType>3</movDetailType><huiJuVideoId>v1</huiJuVideoId></item>"
+						+ "<item><id>c2</id><play>http://p/2</play><movDetailType>1</movDetailType></item></group></r>");
+		RecommendContentGroupList groups = (RecommendContentGroupList) convert(Agreement2CacheConverterId.ID_RECOMMEND_CONVERTER, task.getRecommendDataList());
+		RecommendContentGroup group = groups.getListRecommend().get(0);
+		assertEquals("99990", group.getGroupID());
+		assertEquals("g", group.getGroupName());
+		ContentItem gathered = group.getListItem().get(0);
+		assertEquals("c1 A P 3 v1 null", gathered.getContentID() + " " + gathered.getTitle1() + " " + gathered.getTitle2()
+				+ " " + gathered.getContentType() + " " + gathered.getVideoID() + " " + gathered.getPlayURL());
+		ContentItem issued = group.getListItem().get(1);
+		assertEquals(1, issued.getContentType());
+		assertEquals("http://p/2", issued.getPlayURL());
+	}
+
+	@Test
+	public void upgradeReplyBecomesUpgradeItem() throws Exception {
+		UpgradeClientTask task = (UpgradeClientTask) receive(AgreementClientTaskId.ClIENT_TASK_UPGRADE,
+				new OnUpgradeClientTaskGotDataListener() {
+					public void onGotData(UpgradeClientTask t, int s) { status[0] = s; }
+				},
+				"<r><ret_code>100</ret_code><vsource><mode>2</mode><major>9</major><minor>1</minor>"
+						+ "<release>3</release><size>10</size><md5>m</md5><url>http://h/a.apk</url></vsource></r>");
+		UpgradeItem item = (UpgradeItem) convert(Agreement2CacheConverterId.ID_UPGRADE_CONVERTER, task.getUpgradeData());
+		assertEquals("2 9.1.3 http://h/a.apk", item.getMode() + " " + item.getMajor() + "." + item.getMinor() + "."
+				+ item.getRelease() + " " + item.getUrl());
+	}
+}
