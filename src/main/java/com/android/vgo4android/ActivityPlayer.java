@@ -483,7 +483,8 @@ public class ActivityPlayer extends Activity
         ETransAgent.onResume(this);
     }
     
-    public void onPaused()
+    @Override
+    public void onPause()
     {
         super.onPause();
         MobclickAgent.onPause(this);

@@ -48,6 +48,9 @@ public class GlobalConstants {
 	public static final String SINA_APP_KEY = "YOUR_SINA_APP_KEY";
 	public static final String SINA_APP_SECRET = "YOUR_SINA_APP_SECRET";
 	
+	public static final String ETRANS_APP_KEY = "YOUR_AP_KEY";
+	public static final String ETRANS_APP_SECRET = "YOUR_AP_SECRET";
+	
 	public static final String SIZE_B = "B";
 	public static final String SIZE_KB = "K";
 	public static final String SIZE_MB = "M";

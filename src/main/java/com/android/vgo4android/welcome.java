@@ -86,6 +86,8 @@ public class welcome extends Activity {
 		TrafficService.getInstance().startService();
 		UMFeebackAnswerService.getInstance().setAnswerType(NotificationType.AlertDialog);
 		UMFeebackAnswerService.getInstance().startService();
+		// The etrans agent starts before the first onResume submits a terminal report.
+		ETransAgent.start(GlobalConstants.ETRANS_APP_KEY, GlobalConstants.ETRANS_APP_SECRET, getApplicationContext());
 
 		//初始化下载
 		ActivityDownload.initDownload();

@@ -225,16 +225,16 @@ public final class ClientInfoManager {
 				boolean connected = state == NetworkInfo.State.CONNECTED
 						|| state == NetworkInfo.State.CONNECTING;
 				if (connected) {
-					// When no system proxy host is set, a fixed host is used. A port of -1 means
-					// none is set, and 80 is used instead.
+					// When no system proxy host is set, the etrans.proxy.host setting (by default a fixed host) is used. A port of -1 means
+					// none is set, and etrans.proxy.port (by default 80) is used instead.
 					String proxyHost = Proxy.getHost(context);
 					if (TextUtils.isEmpty(proxyHost)) {
-						proxyHost = "10.0.0.200";
+						proxyHost = System.getProperty("etrans.proxy.host", "10.0.0.200");
 					}
 
 					int proxyPort = Proxy.getPort(context);
 					if (proxyPort == -1) {
-						proxyPort = 80;
+						proxyPort = Integer.getInteger("etrans.proxy.port", 80);
 					}
 
 					ProxyClient.getInstance();

@@ -69,7 +69,7 @@ public abstract class AgreementClientTask extends SimpleRunnable
     	return String.format("http://%s%s/%s/", SERVER,PORT,INFO_PATH);
     }
     
-    public String getApiPath(){
+    public static String getApiPath(){
     	return String.format("http://%s%s/%s/", SERVER,PORT,CLIENTAPI_PATH);
     }
     
