@@ -247,6 +247,8 @@ public class ActivityDownload extends BaseVgoActivity {
         boolean ret = false;
         XmlCreator creator = new XmlCreator();
         try {
+            // On first start the folder does not exist yet.
+            new File(asPath).getParentFile().mkdirs();
             creator.startDocument(asPath, "UTF-8", true);
             creator.startTag(ActivityDownload.TAG_ROOT);
             creator.endTag(ActivityDownload.TAG_ROOT);

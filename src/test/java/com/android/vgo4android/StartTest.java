@@ -1,0 +1,54 @@
+package com.android.vgo4android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.AlertDialog;
+import android.widget.TextView;
+
+import com.android.vgo4android.cache.ColumnItem;
+
+import standin.StandInServer;
+
+/** Job 1: start and log in. */
+public class StartTest extends AppTestBase
+{
+	@Test
+	public void launcherLogsInAndReachesTheMainScreenWithTheColumns()
+	{
+		ActivityMaster master = startApp();
+		List<String> names = new ArrayList<String>();
+		for (ColumnItem c : GlobalVariables.list_column_name)
+			names.add(c.getColName());
+		assertEquals("[电影, 电视剧, 综艺, 动漫, 新闻]", names.toString());
+		assertEquals("首页", ((TextView) master.findViewById(R.id.title)).getText().toString());
+		waitFor("the download list", () -> GlobalVariables.dlList != null);
+	}
+
+	@Test
+	public void serverDownShowsTheNetworkErrorAlert() throws Exception
+	{
+		StandInServer.stop();
+		try
+		{
+			welcome splash = Robolectric.buildActivity(welcome.class).setup().get();
+			waitFor("an alert", () -> ShadowDialog.getLatestDialog() != null);
+			AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+			assertTrue(alert.isShowing());
+			assertEquals(splash.getString(R.string.error_login_fail_internet),
+					((ShadowAlertDialog) org.robolectric.Shadows.shadowOf(alert)).getMessage().toString());
+		}
+		finally
+		{
+			StandInServer.start(PORT);
+		}
+	}
+}
