@@ -145,7 +145,7 @@ public final class ClientInfoManager {
 				// then by phone type.
 				if (TextUtils.isEmpty(clientInfo.imei) || TextUtils.isEmpty(clientInfo.meid)
 						|| TextUtils.isEmpty(clientInfo.esn)) {
-					if (identifier.length() == 56) {
+					if (identifier.length() == 14) {
 						clientInfo.meid = identifier;
 					} else if (tm.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
 						clientInfo.esn = identifier;
