@@ -166,7 +166,10 @@ public class PlayJobsTest extends AppTestBase
 		Activity series = openDetail(master, "s2001", 1, 4);
 		assertTrue(series instanceof ActivityMultiContentDetail);
 		assertEquals("家有儿女情", text(series, R.id.tvContentTitle));
-		assertEquals(5, ((GridView) series.findViewById(R.id.gvEpisodes)).getAdapter().getCount());
+		GridView grid = (GridView) series.findViewById(R.id.gvEpisodes);
+		assertEquals(5, grid.getAdapter().getCount());
+		assertEquals("第5集", ((TextView) grid.getAdapter().getView(4, null, grid).findViewById(R.id.tvEpisodeNo)).getText().toString());
+		assertEquals(View.GONE, series.findViewById(R.id.rbtnDownload).getVisibility());
 		series.onKeyDown(KeyEvent.KEYCODE_BACK, BACK);
 		waitFor("the sort tab", () -> currentTab(master) instanceof ActivitySort);
 	}

@@ -713,6 +713,9 @@ public class VgoDataClient
 		//the connection type has changed, so get the phoneNo again
 		if (connType != connFlag)
 		{
+			// The lock is held from the request to the wait, so the listener's notifyAll can't come first.
+			synchronized (this)
+			{
 			//retry to get the right phoneNo
 			getPhoneNo(context, GlobalVariables.sESN, new BaseGotDataListener()
 			{
@@ -749,8 +752,6 @@ public class VgoDataClient
 				}
 
 			});
-			synchronized (this)
-			{
 				try
 				{
 					this.wait();
