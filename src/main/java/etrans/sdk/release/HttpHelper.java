@@ -2,6 +2,7 @@ package etrans.sdk.release;
 
 import android.util.Log;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
@@ -14,6 +15,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 /**
  * HTTP连接访问类
@@ -57,7 +59,8 @@ public final class HttpHelper {
 		httpClient.getParams().setParameter("http.connection.timeout", new Integer(30000));
 		httpClient.getParams().setParameter("http.socket.timeout", new Integer(30000));
 		HttpResponse response = httpClient.execute(request);
-		InputStream inputStream = response.getEntity().getContent();
+		// The reply is read whole before the request is aborted, so the caller gets all of it.
+		InputStream inputStream = new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));
 		request.abort();
 
 		return inputStream;
@@ -96,7 +99,8 @@ public final class HttpHelper {
 		httpClient.getParams().setParameter("http.connection.timeout", new Integer(30000));
 		httpClient.getParams().setParameter("http.socket.timeout", new Integer(30000));
 		HttpResponse response = httpClient.execute(request);
-		InputStream inputStream = response.getEntity().getContent();
+		// The reply is read whole before the request is aborted, so the caller gets all of it.
+		InputStream inputStream = new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));
 		request.abort();
 
 		return inputStream;

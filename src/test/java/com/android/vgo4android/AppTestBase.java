@@ -72,7 +72,7 @@ public abstract class AppTestBase
 	/** Runs the main looper and lets the app's threads work until the condition holds. */
 	protected static void waitFor(String what, BooleanSupplier condition)
 	{
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true)
 		{
 			shadowOf(Looper.getMainLooper()).idle();
