@@ -275,11 +275,12 @@ public class ActivityMaster extends ActivityGroup
 														public void onGotData(int errCode, BaseCacheObject obj)
 														{
 															// Only errCode 0 with a result object can lead to an
-															// upgrade prompt; 1000 and any other code do
-															// nothing.
+															// upgrade prompt; 1000 (no newer version) tells so
+															// unless the check is silent.
 															if (errCode == 1000)
 															{// isNew
-
+																if (!isHidden)
+																	handler.sendEmptyMessage(NO_UPGRAD);
 															}
 															else if (errCode == 0)
 															{// success
