@@ -3,6 +3,7 @@ package com.android.vgo4android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 
@@ -10,12 +11,16 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.android.vgo4android.data.VgoDataClient;
+import com.umeng.fb.NotificationType;
+import com.umeng.fb.UMFeedbackService;
 
 /** Job 9: settings on tab 4. */
 public class SettingTest extends AppTestBase
@@ -60,5 +65,19 @@ public class SettingTest extends AppTestBase
 		assertTrue(ShadowToast.showedToast(setting.getString(R.string.tips_clearing_cache)));
 		assertEquals(setting.getString(R.string.tips_cleared_cache), ShadowToast.getTextOfLatestToast());
 		assertFalse(cache.exists() && cache.list().length > 0);
+	}
+
+	/** Job 13: feedback. */
+	@Test
+	public void feedbackOpensTheFeedbackScreenAndRepliesComeAsAlertDialog()
+	{
+		UMFeedbackService.replyNotification = null;
+		ActivitySetting setting = openSettings(startApp());
+		assertEquals(NotificationType.AlertDialog, UMFeedbackService.replyNotification);
+		setting.findViewById(R.id.btnFeeBack).performClick();
+		AlertDialog dlg = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("意见反馈", shadowOf(dlg).getTitle().toString());
+		assertTrue(dlg.isShowing());
+		assertTrue(shadowOf(dlg).getView() instanceof EditText);
 	}
 }
