@@ -1,6 +1,7 @@
 package com.android.vgo4android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +43,7 @@ public class UpgradeTest extends AppTestBase
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(master.getString(R.string.tips_checking_upgrade), ShadowToast.getTextOfLatestToast());
 		AlertDialog tips = upgradeTips();
-		assertTrue(tips != silent);
+		assertNotSame(silent, tips);
 		tips.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, master.findViewById(R.id.barContainer).getVisibility());
