@@ -25,7 +25,7 @@ import com.umeng.fb.UMFeedbackService;
 /** Job 9: settings on tab 4. */
 public class SettingTest extends AppTestBase
 {
-	/** Starts the app and opens the settings tab with its bottom button. */
+	/** Opens the settings tab with its bottom button. */
 	static ActivitySetting openSettings(ActivityMaster master)
 	{
 		master.findViewById(R.id.rbtn_more).performClick();
