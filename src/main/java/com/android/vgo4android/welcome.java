@@ -170,6 +170,34 @@ public class welcome extends Activity {
 					});
 					break;	
 				case MSG_CLEARCACHE_OK:
+					//第二步获取phoneNo
+					Log.d("cache", "start get phoneNo");
+					// Starts once the cache is cleared, since the reply is written into the cleared
+					// folder. Status 1000 reports a network error; other failures send nothing.
+					VgoDataClient.getInstance().getPhoneNo(welcome.this, GlobalVariables.sESN,  new BaseGotDataListener() {				
+			
+						@Override
+						public void onGotData(int status, BaseCacheObject cache) {
+							if(status == 1000)
+							{
+								sendEmptyMessage(MSG_LOGIN_ERROR_INTERNET);
+							}
+							else if(status == 0 && cache != null)
+							{
+								Log.d("speed", "end to get phone no");
+								String phone_str = ((PhoneNoItem) cache).getMobilePhoneNumber();
+								// A value containing a dot is treated as an IP address and stored in sIP,
+								// leaving sPhoneNo unchanged.
+								if (phone_str.indexOf(".") ==-1)
+									GlobalVariables.sPhoneNo = phone_str;
+								else
+									GlobalVariables.sIP = phone_str;
+								Log.d("phoneState", String.valueOf(GlobalVariables.sPhoneNo));					
+								Log.d("cache", "end get phoneNo");
+								sendEmptyMessage(MSG_GET_PHONE_NO_OK);
+							}
+						}							
+					});
                     isclearCache = true;
 					if(isclearCache && isLogin){
                    	    sendEmptyMessage(MSG_CLEARCACHE_OK_AND_LOGIN_OK);
@@ -227,34 +255,6 @@ public class welcome extends Activity {
 		{
 			GlobalVariables.threadPool.execute(srun);
 		}	
-  		//第二步获取phoneNo
-		Log.d("cache", "start get phoneNo");
-		// Runs while the cache is being cleared. Status 1000 reports a network error; other
-		// failures send nothing.
-		VgoDataClient.getInstance().getPhoneNo(this, GlobalVariables.sESN,  new BaseGotDataListener() {				
-			
-			@Override
-			public void onGotData(int status, BaseCacheObject cache) {
-				if(status == 1000)
-				{
-					handler.sendEmptyMessage(MSG_LOGIN_ERROR_INTERNET);
-				}
-				else if(status == 0 && cache != null)
-				{
-					Log.d("speed", "end to get phone no");
-					String phone_str = ((PhoneNoItem) cache).getMobilePhoneNumber();
-					// A value containing a dot is treated as an IP address and stored in sIP,
-					// leaving sPhoneNo unchanged.
-					if (phone_str.indexOf(".") ==-1)
-						GlobalVariables.sPhoneNo = phone_str;
-					else
-						GlobalVariables.sIP = phone_str;
-					Log.d("phoneState", String.valueOf(GlobalVariables.sPhoneNo));					
-					Log.d("cache", "end get phoneNo");
-					handler.sendEmptyMessage(MSG_GET_PHONE_NO_OK);
-				}
-			}							
-		});
 					
 		PackageManager pm = getPackageManager();
 		// The lookup uses AppUpdate's package name, so it succeeds only if that matches the
