@@ -205,11 +205,11 @@ public class welcome extends Activity {
 		findViewById(R.id.bar_loader).setBackgroundColor(0x00000000);
 		((TextView)findViewById(R.id.tvProgressTips)).setText(R.string.tips_logining);
 
-		//第一步开始异步清除cache
+		//第一步清除cache
 		Log.d("cache", "start clear cache");
-		// Cache clearing runs on the pool, off the main thread. The handler and the message code
-		// travel as runnable params and are read back by index, so their order must match the
-		// constructor call.
+		// Cache clearing runs here, before the phone lookup and the login write their replies into
+		// the folder it clears. The handler and the message code travel as runnable params and are
+		// read back by index, so their order must match the constructor call.
 		SimpleRunnable srun = new SimpleRunnable(handler, MSG_CLEARCACHE_OK) {
 			
 			@Override
@@ -225,11 +225,11 @@ public class welcome extends Activity {
 		// column load never starts.
 		if (GlobalVariables.threadPool != null)
 		{
-			GlobalVariables.threadPool.execute(srun);
+			srun.run();
 		}	
   		//第二步获取phoneNo
 		Log.d("cache", "start get phoneNo");
-		// Runs while the cache is being cleared. Status 1000 reports a network error; other
+		// Runs once the cache is cleared. Status 1000 reports a network error; other
 		// failures send nothing.
 		VgoDataClient.getInstance().getPhoneNo(this, GlobalVariables.sESN,  new BaseGotDataListener() {				
 			
