@@ -234,9 +234,7 @@ public class ActivitySearchResult extends BaseVgoActivity {
             if (searchTask != null) {
                 searchTask.cancelTask();
             }
-            // The first page here asks for ten more items than default_page_size, while the footer
-            // test on load still compares against default_page_size.
-            searchTask = searchResult(sKeyword, iPageNum, default_page_size + 10, handler, MSG_LIST_LOADED);
+            searchTask = searchResult(sKeyword, iPageNum, default_page_size, handler, MSG_LIST_LOADED);
         }
         super.onResume();
     }
