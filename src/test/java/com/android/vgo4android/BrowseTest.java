@@ -1,0 +1,292 @@
+package com.android.vgo4android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Adapter;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.android.internal.view.menu.MenuBuilder;
+import com.android.vgo4android.cache.ContentItem;
+import com.android.vgo4android.cache.KeywordItem;
+
+import standin.StandInServer;
+
+/** Jobs 2-5 from the main screen: switch screens, home recommendations, categories, search. */
+public class BrowseTest extends AppTestBase
+{
+	private static String text(Activity a, int id)
+	{
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static int tab(ActivityMaster master)
+	{
+		return ((TabHost) master.findViewById(R.id.tabhost)).getCurrentTab();
+	}
+
+	/** The names a list or grid shows, in order. */
+	private static List<String> names(Adapter adapter)
+	{
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++)
+		{
+			Object item = adapter.getItem(i);
+			if (item instanceof ContentItem)
+				names.add(((ContentItem) item).getTitle1());
+			else if (item instanceof KeywordItem)
+				names.add(((KeywordItem) item).getText());
+		}
+		return names;
+	}
+
+	/** A finger on the screen, as a user works it: lists keep their place when rows are added. */
+	private static void touchMode()
+	{
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
+	}
+
+	/** Scrolls the list to its end and lets it come to rest there. */
+	private static void scrollToBottom(ListView list)
+	{
+		list.smoothScrollToPosition(list.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	/** Whether the list's footer holds its "more" row. */
+	private static boolean showsMore(ListView list)
+	{
+		ArrayList<View> found = new ArrayList<View>();
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+				.findViewsWithText(found, list.getContext().getString(R.string.tv_list_footer_more), View.FIND_VIEWS_WITH_TEXT);
+		return !found.isEmpty();
+	}
+
+	@Test
+	public void bottomButtonsSwitchTabTitleAndTopBarAndMenuShowsTheSettingMenu()
+	{
+		ActivityMaster master = startApp();
+		View topBar = master.findViewById(R.id.top_bar);
+		master.findViewById(R.id.rbtn_my_zone).performClick();
+		assertTrue(currentTab(master) instanceof ActivityMyZone);
+		assertEquals("我的空间", text(master, R.id.title));
+		assertEquals(View.VISIBLE, master.findViewById(R.id.cbDownloadEdit).getVisibility());
+		master.findViewById(R.id.rbtn_sort).performClick();
+		assertTrue(currentTab(master) instanceof ActivitySort);
+		waitFor("the column's title", () -> "电影".equals(text(master, R.id.title)));
+		assertEquals(View.GONE, master.findViewById(R.id.cbDownloadEdit).getVisibility());
+		master.findViewById(R.id.rbtn_search).performClick();
+		assertTrue(currentTab(master) instanceof ActivitySearch);
+		assertEquals(View.GONE, topBar.getVisibility());
+		master.findViewById(R.id.rbtn_more).performClick();
+		assertTrue(currentTab(master) instanceof ActivitySetting);
+		assertEquals(View.VISIBLE, topBar.getVisibility());
+		assertEquals("设置", text(master, R.id.title));
+		master.findViewById(R.id.rbtn_home).performClick();
+		assertTrue(currentTab(master) instanceof ActivityHome);
+		assertEquals("首页", text(master, R.id.title));
+		assertFalse(((RadioButton) master.findViewById(R.id.rbtn_more)).isChecked());
+
+		Menu menu = new MenuBuilder(master);
+		assertTrue(master.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu));
+		assertEquals(master.getString(R.string.setting_btn_quit), menu.findItem(R.id.menu_exit).getTitle().toString());
+	}
+
+	@Test
+	public void homeShowsTheAdvancingBannerAndFourListsWithPostersAndTapsOpenTheDetail()
+	{
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // posters are kept on the SD card
+		ActivityMaster master = startApp();
+		ActivityHome home = (ActivityHome) currentTab(master);
+		VgoGallery gallery = (VgoGallery) home.findViewById(R.id.RecommendGallery);
+		ViewGroup dots = (ViewGroup) home.findViewById(R.id.llPointGrp);
+		waitFor("the recommendations", () -> gallery.getAdapter() != null);
+		assertEquals(5, gallery.getCount());
+		assertEquals(5, dots.getChildCount());
+		assertEquals("海上明月", text(home, R.id.txtRcmdTitle));
+		List<String> groups = new ArrayList<String>();
+		int[][] ids = { { R.id.txtGrp1, R.id.lvGrp1 }, { R.id.txtGrp2, R.id.lvGrp2 }, { R.id.txtGrp3, R.id.lvGrp3 }, { R.id.txtGrp4, R.id.lvGrp4 } };
+		for (int[] id : ids)
+			groups.add(text(home, id[0]) + names(((ListView) home.findViewById(id[1])).getAdapter()));
+		assertEquals("[热门电影[山城往事, 午夜列车, 明月照我心, 开心假期, 星空下的约定], 热播剧集[家有儿女情, 江湖风云录, 都市白领], "
+				+ "综艺动漫[欢乐大本营, 音乐之夜, 小龙历险记, 机器猫咪], 今日新闻[早间新闻, 财经快讯, 体育播报]]", groups.toString());
+
+		ListView hot = (ListView) home.findViewById(R.id.lvGrp1);
+		waitFor("the posters", () -> hot.getChildAt(0).findViewById(R.id.img_placard).getBackground() instanceof BitmapDrawable
+				&& gallery.getSelectedView().findViewById(R.id.img_placard).getBackground() instanceof BitmapDrawable);
+		assertTrue(new File("/sdcard/vgo/cache/pic").list().length > 0);
+
+		CheckBox fold = (CheckBox) home.findViewById(R.id.folderGrp1);
+		int open = hot.getLayoutParams().height;
+		fold.performClick();
+		assertEquals(0, hot.getLayoutParams().height);
+		fold.performClick();
+		assertEquals(open, hot.getLayoutParams().height);
+
+		waitFor("the banner to advance", () -> gallery.getSelectedItemPosition() == 1);
+		assertEquals("家有儿女情", text(home, R.id.txtRcmdTitle));
+		assertTrue(((RadioButton) dots.getChildAt(1).findViewById(R.id.rbtn_point)).isChecked());
+
+		gallery.performItemClick(gallery.getSelectedView(), 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ActivityMaster.ACT_INDEX_MULTI_CONTENT_DETAIL, tab(master));
+		master.findViewById(R.id.rbtn_home).performClick();
+		hot.performItemClick(hot.getChildAt(0), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ActivityMaster.ACT_INDEX_SINGLE_CONTENT_DETAIL, tab(master));
+	}
+
+	@Test
+	@Config(qualifiers = "w120dp") // narrower than the column strip
+	public void sortListsEachColumnAndLoadsPagesAtTheBottomUntilTheEnd()
+	{
+		touchMode();
+		ActivityMaster master = startApp();
+		master.findViewById(R.id.rbtn_sort).performClick();
+		ActivitySort sort = (ActivitySort) currentTab(master);
+		ListView list = (ListView) sort.findViewById(R.id.lvColItems);
+		waitFor("the first page", () -> names(list.getAdapter()).size() == 10);
+		ViewGroup strip = (ViewGroup) sort.findViewById(R.id.columnListContainer);
+		List<String> columns = new ArrayList<String>();
+		for (int i = 0; i < strip.getChildCount(); i++)
+			columns.add(((TextView) strip.getChildAt(i).findViewById(R.id.rbtn_column)).getText().toString());
+		assertEquals("[电影, 电视剧, 综艺, 动漫, 新闻]", columns.toString());
+		assertEquals("电影", text(master, R.id.title));
+		CheckBox left = (CheckBox) sort.findViewById(R.id.colArrowLeft), right = (CheckBox) sort.findViewById(R.id.colArrowRight);
+		assertEquals("false true", left.isChecked() + " " + right.isChecked());
+		sort.findViewById(R.id.hsvColumnContainer).scrollTo(1000, 0);
+		assertEquals("true false", left.isChecked() + " " + right.isChecked());
+
+		assertEquals("海上明月", names(list.getAdapter()).get(0));
+		scrollToBottom(list);
+		waitFor("the second page", () -> names(list.getAdapter()).size() == 12);
+		assertEquals("深海救援", names(list.getAdapter()).get(11));
+		assertTrue(showsMore(list));
+		scrollToBottom(list);
+		waitFor("the end of the column", () -> !showsMore(list));
+		assertEquals(12, names(list.getAdapter()).size());
+
+		((RadioButton) strip.getChildAt(1).findViewById(R.id.rbtn_column)).performClick();
+		waitFor("the second column", () -> names(list.getAdapter()).toString().equals("[家有儿女情, 江湖风云录, 都市白领]"));
+		assertEquals("电视剧", text(master, R.id.title));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ActivityMaster.ACT_INDEX_MULTI_CONTENT_DETAIL, tab(master));
+	}
+
+	@Test
+	public void searchShowsKeywordsAndKeptHistoryListsMatchesAndWarnsOfNoMatch()
+	{
+		ActivityMaster master = startApp();
+		master.findViewById(R.id.rbtn_search).performClick();
+		ActivitySearch search = (ActivitySearch) currentTab(master);
+		GridView keywords = (GridView) search.findViewById(R.id.gvKeywords), history = (GridView) search.findViewById(R.id.gvSearchHistory);
+		waitFor("the hot keywords and the history", () -> keywords.getAdapter() != null && history.getAdapter() != null);
+		assertEquals("[明月, 江湖, 功夫, 星空, 新闻, 小龙, 追风, 音乐]", names(keywords.getAdapter()).toString());
+		search.findViewById(R.id.btnSearch).performClick();
+		assertEquals(search.getString(R.string.tips_keyword_is_empty), ShadowToast.getTextOfLatestToast());
+
+		keywords.performItemClick(keywords.getChildAt(0), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		ActivitySearchResult result = (ActivitySearchResult) currentTab(master);
+		ListView matches = (ListView) result.findViewById(R.id.lvSearchResult);
+		waitFor("the matches", () -> names(matches.getAdapter()).toString().equals("[海上明月, 明月照我心]"));
+		result.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ActivityMaster.ACT_INDEX_SEARCH, tab(master));
+
+		((TextView) search.findViewById(R.id.etKeyword)).setText("无此片");
+		search.findViewById(R.id.btnSearch).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor("the no-content toast", () -> search.getString(R.string.tips_get_no_content).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(ActivityMaster.ACT_INDEX_SEARCH, tab(master));
+		assertEquals("[无此片, 明月]", names(history.getAdapter()).toString());
+		assertEquals("%E6%97%A0%E6%AD%A4%E7%89%87&%E6%98%8E%E6%9C%88", search.getSharedPreferences("search_name", 0).getString("schhis", null));
+
+		search.findViewById(R.id.btnClearHistory).performClick();
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(search.getString(R.string.dlg_tips_clear_history), shadowOf(ask).getMessage().toString());
+		assertEquals(2, history.getAdapter().getCount());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, history.getAdapter().getCount());
+		assertFalse(search.getSharedPreferences("search_name", 0).contains("schhis"));
+	}
+
+	@Test
+	public void searchResultsComePageByPageWithNoneRepeated() throws Exception
+	{
+		// A catalogue where every content's name holds "片", so that a search for it matches 22.
+		String xml;
+		try (InputStream in = StandInServer.class.getResourceAsStream("catalogue.xml"))
+		{
+			xml = new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(<content [^>]*? name=\")", "$1片");
+		}
+		File catalogue = File.createTempFile("catalogue", ".xml");
+		Files.write(catalogue.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+		System.setProperty("standin.catalogue", catalogue.getPath());
+		StandInServer.start(PORT);
+		try
+		{
+			touchMode();
+			ActivityMaster master = startApp();
+			master.findViewById(R.id.rbtn_search).performClick();
+			Activity search = currentTab(master);
+			((TextView) search.findViewById(R.id.etKeyword)).setText("片");
+			search.findViewById(R.id.btnSearch).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			ListView matches = (ListView) currentTab(master).findViewById(R.id.lvSearchResult);
+			for (int shown : new int[] { 10, 20, 22 })
+			{
+				waitFor(shown + " matches", () -> names(matches.getAdapter()).size() == shown);
+				scrollToBottom(matches);
+			}
+			waitFor("the end of the matches", () -> !showsMore(matches));
+			List<String> names = names(matches.getAdapter());
+			assertEquals(22, new HashSet<String>(names).size());
+			assertEquals(22, names.size());
+		}
+		finally
+		{
+			System.clearProperty("standin.catalogue");
+			StandInServer.start(PORT);
+			catalogue.delete();
+		}
+	}
+}
