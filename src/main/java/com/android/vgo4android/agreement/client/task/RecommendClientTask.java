@@ -68,36 +68,21 @@ public class RecommendClientTask extends AgreementClientTask {
 	}
 
 	/**
-	 * One item element of a group. Every value is kept as the parser's trimmed string.
+	 * One item element of a group. Every value is kept as the parser's trimmed string; the
+	 * fields it shares with a content list item come from AgreementContentItem.
 	 */
-	public static class RecommendDataItem {
+	public static class RecommendDataItem extends AgreementContentItem {
 		private String id;
-		private String name;
 		private String web;
 		private String play;
 		private String icon_url;
 		private String provider;
-		private String length;
-		private String language;
-		private String area;
-		private String issue;
-		private String cpId;
-		private String pubPlayPath;
-		private String type;
-		private String huiJuVideoId;
-		private String createDate;
 
 		public String getId() {
 			return id;
 		}
 		public void setId(String id) {
 			this.id = id;
-		}
-		public String getName() {
-			return name;
-		}
-		public void setName(String name) {
-			this.name = name;
 		}
 		public void setWeb(String web) {
 			this.web = web;
@@ -119,42 +104,6 @@ public class RecommendClientTask extends AgreementClientTask {
 		}
 		public void setProvider(String provider) {
 			this.provider = provider;
-		}
-		public void setLength(String length) {
-			this.length = length;
-		}
-		public void setLanguage(String language) {
-			this.language = language;
-		}
-		public void setArea(String area) {
-			this.area = area;
-		}
-		public void setIssue(String issue) {
-			this.issue = issue;
-		}
-		public String getCpId() {
-			return cpId;
-		}
-		public void setCpId(String cpId) {
-			this.cpId = cpId;
-		}
-		public String getPubPlayPath() {
-			return pubPlayPath;
-		}
-		public void setPubPlayPath(String pubPlayPath) {
-			this.pubPlayPath = pubPlayPath;
-		}
-		public void setType(String type) {
-			this.type = type;
-		}
-		public String getHuiJuVideoId() {
-			return huiJuVideoId;
-		}
-		public void setHuiJuVideoId(String huiJuVideoId) {
-			this.huiJuVideoId = huiJuVideoId;
-		}
-		public void setCreateDate(String createDate) {
-			this.createDate = createDate;
 		}
 	}
 }
