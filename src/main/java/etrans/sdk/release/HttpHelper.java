@@ -59,6 +59,7 @@ public final class HttpHelper {
 		httpClient.getParams().setParameter("http.connection.timeout", new Integer(30000));
 		httpClient.getParams().setParameter("http.socket.timeout", new Integer(30000));
 		HttpResponse response = httpClient.execute(request);
+		// The reply is read whole before the request is aborted, so the caller gets all of it.
 		InputStream inputStream = new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));
 		request.abort();
 
@@ -98,6 +99,7 @@ public final class HttpHelper {
 		httpClient.getParams().setParameter("http.connection.timeout", new Integer(30000));
 		httpClient.getParams().setParameter("http.socket.timeout", new Integer(30000));
 		HttpResponse response = httpClient.execute(request);
+		// The reply is read whole before the request is aborted, so the caller gets all of it.
 		InputStream inputStream = new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));
 		request.abort();
 
