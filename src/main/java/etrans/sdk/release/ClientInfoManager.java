@@ -225,8 +225,9 @@ public final class ClientInfoManager {
 				boolean connected = state == NetworkInfo.State.CONNECTED
 						|| state == NetworkInfo.State.CONNECTING;
 				if (connected) {
-					// When no system proxy host is set, the etrans.proxy.host setting (by default a fixed host) is used. A port of -1 means
-					// none is set, and etrans.proxy.port (by default 80) is used instead.
+					// When no system proxy host is set, the etrans.proxy.host setting (by default a
+					// fixed host) is used. A port of -1 means none is set, and the etrans.proxy.port
+					// setting (by default 80) is used instead.
 					String proxyHost = Proxy.getHost(context);
 					if (TextUtils.isEmpty(proxyHost)) {
 						proxyHost = System.getProperty("etrans.proxy.host", "10.0.0.200");
