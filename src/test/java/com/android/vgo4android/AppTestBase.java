@@ -3,7 +3,11 @@ package com.android.vgo4android;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -17,6 +21,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import standin.StandInServer;
 
@@ -101,6 +106,34 @@ public abstract class AppTestBase
 		final Intent[] next = new Intent[1];
 		waitFor("the main screen", () -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null);
 		return Robolectric.buildActivity(ActivityMaster.class, next[0]).setup().get();
+	}
+
+	/** The text of a TextView on the screen. */
+	protected static String text(Activity screen, int id)
+	{
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Restarts the stand-in server on an edited copy of its catalogue. */
+	protected static void serveCatalogue(UnaryOperator<String> edit) throws Exception
+	{
+		String xml;
+		try (InputStream in = StandInServer.class.getResourceAsStream("catalogue.xml"))
+		{
+			xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		File file = File.createTempFile("catalogue", ".xml");
+		file.deleteOnExit();
+		Files.write(file.toPath(), edit.apply(xml).getBytes(StandardCharsets.UTF_8));
+		System.setProperty("standin.catalogue", file.getPath());
+		StandInServer.start(PORT);
+	}
+
+	/** Restarts the stand-in server on its own catalogue. */
+	protected static void serveOwnCatalogue() throws Exception
+	{
+		System.clearProperty("standin.catalogue");
+		StandInServer.start(PORT);
 	}
 
 	/** The activity that ActivityMaster's TabHost shows now. */

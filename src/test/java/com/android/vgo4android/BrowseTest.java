@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,16 +43,10 @@ import com.android.internal.view.menu.MenuBuilder;
 import com.android.vgo4android.cache.ContentItem;
 import com.android.vgo4android.cache.KeywordItem;
 
-import standin.StandInServer;
 
 /** Jobs 2-5 from the main screen: switch screens, home recommendations, categories, search. */
 public class BrowseTest extends AppTestBase
 {
-	private static String text(Activity a, int id)
-	{
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static int tab(ActivityMaster master)
 	{
 		return ((TabHost) master.findViewById(R.id.tabhost)).getCurrentTab();
@@ -253,15 +244,7 @@ public class BrowseTest extends AppTestBase
 	public void searchResultsComePageByPageWithNoneRepeated() throws Exception
 	{
 		// A catalogue where every content's name holds "片", so that a search for it matches 22.
-		String xml;
-		try (InputStream in = StandInServer.class.getResourceAsStream("catalogue.xml"))
-		{
-			xml = new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("(<content [^>]*? name=\")", "$1片");
-		}
-		File catalogue = File.createTempFile("catalogue", ".xml");
-		Files.write(catalogue.toPath(), xml.getBytes(StandardCharsets.UTF_8));
-		System.setProperty("standin.catalogue", catalogue.getPath());
-		StandInServer.start(PORT);
+		serveCatalogue(xml -> xml.replaceAll("(<content [^>]*? name=\")", "$1片"));
 		try
 		{
 			touchMode();
@@ -284,9 +267,7 @@ public class BrowseTest extends AppTestBase
 		}
 		finally
 		{
-			System.clearProperty("standin.catalogue");
-			StandInServer.start(PORT);
-			catalogue.delete();
+			serveOwnCatalogue();
 		}
 	}
 }

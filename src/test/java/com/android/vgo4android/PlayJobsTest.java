@@ -66,11 +66,6 @@ public class PlayJobsTest extends AppTestBase
 			back();
 	}
 
-	private static String text(Activity a, int id)
-	{
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Opens a detail page as a tap in a list of the given tab does. */
 	private static Activity openDetail(final ActivityMaster master, String id, int fromTab, int type)
 	{

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -20,7 +18,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import standin.StandInServer;
 
 /** Job 10: app upgrade. */
 public class UpgradeTest extends AppTestBase
@@ -76,8 +73,7 @@ public class UpgradeTest extends AppTestBase
 		}
 		finally
 		{
-			System.clearProperty("standin.catalogue");
-			StandInServer.start(PORT);
+			serveOwnCatalogue();
 			ActivityMaster.isCanContinue = true;
 		}
 	}
@@ -85,11 +81,6 @@ public class UpgradeTest extends AppTestBase
 	/** Restarts the stand-in server on a copy of its catalogue that holds this version. */
 	private static void serveVersion(String attributes) throws Exception
 	{
-		String xml = new String(StandInServer.class.getResourceAsStream("catalogue.xml").readAllBytes(), StandardCharsets.UTF_8);
-		File file = File.createTempFile("catalogue", ".xml");
-		file.deleteOnExit();
-		Files.write(file.toPath(), xml.replaceFirst("<version [^>]*/>", "<version " + attributes + "/>").getBytes(StandardCharsets.UTF_8));
-		System.setProperty("standin.catalogue", file.getPath());
-		StandInServer.start(PORT);
+		serveCatalogue(xml -> xml.replaceFirst("<version [^>]*/>", "<version " + attributes + "/>"));
 	}
 }
