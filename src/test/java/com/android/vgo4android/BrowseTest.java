@@ -18,12 +18,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -119,6 +121,13 @@ public class BrowseTest extends AppTestBase
 		assertEquals(master.getString(R.string.setting_btn_quit), menu.findItem(R.id.menu_exit).getTitle().toString());
 	}
 
+	/** Whether the item's placard shows a downloaded poster, not the adapter's placeholder image. */
+	private static boolean showsPoster(View item, Class<?> adapter)
+	{
+		Drawable placard = item.findViewById(R.id.img_placard).getBackground();
+		return placard instanceof BitmapDrawable && placard != ReflectionHelpers.getStaticField(adapter, "defaultIcon");
+	}
+
 	@Test
 	public void homeShowsTheAdvancingBannerAndFourListsWithPostersAndTapsOpenTheDetail()
 	{
@@ -139,8 +148,8 @@ public class BrowseTest extends AppTestBase
 				+ "综艺动漫[欢乐大本营, 音乐之夜, 小龙历险记, 机器猫咪], 今日新闻[早间新闻, 财经快讯, 体育播报]]", groups.toString());
 
 		ListView hot = (ListView) home.findViewById(R.id.lvGrp1);
-		waitFor("the posters", () -> hot.getChildAt(0).findViewById(R.id.img_placard).getBackground() instanceof BitmapDrawable
-				&& gallery.getSelectedView().findViewById(R.id.img_placard).getBackground() instanceof BitmapDrawable);
+		waitFor("the posters", () -> showsPoster(hot.getChildAt(0), VgoListItemAdapter.class)
+				&& showsPoster(gallery.getSelectedView(), VgoGalleryAdapter.class));
 		assertTrue(new File("/sdcard/vgo/cache/pic").list().length > 0);
 
 		CheckBox fold = (CheckBox) home.findViewById(R.id.folderGrp1);
