@@ -1,5 +1,5 @@
-// Stand-in for the Umeng analytics SDK, which no registry serves: it keeps the calls the app makes
-// and sends nothing.
+// Stand-in for the Umeng analytics SDK, which no registry serves: each call the app makes does
+// nothing; nothing is kept or sent.
 package com.mobclick.android;
 
 import android.content.Context;
