@@ -93,6 +93,8 @@ public class HttpCache {
 								modifier.setTagValue(childElement, cd.sPath);
 							} else if ( TAG_TIME.equals(name) ) {
 								modifier.setTagValue(childElement, String.valueOf(cd.lTime) );
+							} else if ( TAG_EFFECTIVE_TIME.equals(name) ) {
+								modifier.setTagValue(childElement, String.valueOf(cd.lEffectiveTime) );
 							}
 						}
 					} else {

@@ -16,12 +16,6 @@ import org.jdom.JDOMException;
  * document's cache elements.
  */
 public class PicturesCache {
-	/**
-	 * save() writes nothing for the first five calls. From the sixth call on, every call writes,
-	 * because save_num is never reset.
-	 */
-	private static final int PER_SAVE_NUM = 5;
-
 	private static final String TAG_ROOT = "caches";
 	private static final String TAG_ELEMENT = "cache";
 	private static final String TAG_TIME = "ltime";
@@ -35,7 +29,6 @@ public class PicturesCache {
 	private String sCacheDirectory; 		// cache directory
 	private int iMaxCount;					// max cache count
 	private int iPerDeleteNum;				// delete number of each time when cache file is full
-	private int save_num 					= 0;
 
 	private XmlModifier modifier;
 	private List 		list;
@@ -419,13 +412,9 @@ public class PicturesCache {
 	
 	// save
 	public void save() throws IOException {
-		save_num++;
-		
-		if ( save_num > PER_SAVE_NUM ) {
-			// Only the write itself is synchronized.
-			synchronized( this ) {
-				modifier.save( sIndexFilePath );
-			}
+		// Every call writes: nothing writes the index at exit, so a change held back would be lost.
+		synchronized( this ) {
+			modifier.save( sIndexFilePath );
 		}
 	}
 }

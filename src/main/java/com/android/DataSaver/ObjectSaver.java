@@ -50,12 +50,14 @@ public abstract class ObjectSaver
     
     /**
      * Order matters: the parent directories and a root-only document must exist before
-     * modifier.build reads the file. Failures are only printed, so a constructed saver may hold a
-     * modifier that never loaded.
+     * modifier.build reads the file. A file that does not parse is replaced by a root-only
+     * document, as a missing one is. Other failures are only printed, so a constructed saver may
+     * hold a modifier that never loaded.
      */
     private void init()
     {
         File f = new File(xmlPath);
+        boolean created = false;
         String dir = f.getParent();
         // A bare file name has no parent, so no directory is made.
         if (dir == null || "".equals(dir))
@@ -69,6 +71,7 @@ public abstract class ObjectSaver
         
         if (!f.exists())
         {
+            created = true;
             XmlCreator creator = new XmlCreator();
             try
             {
@@ -100,6 +103,11 @@ public abstract class ObjectSaver
         catch (JDOMException e)
         {
             e.printStackTrace();
+            // Only once: a document just created here that still does not parse is left alone.
+            if (!created && f.delete())
+            {
+                init();
+            }
         }
         catch (IOException e)
         {
