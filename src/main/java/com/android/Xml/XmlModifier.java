@@ -73,14 +73,20 @@ public class XmlModifier
 		if(doc != null)
 		{
 			osFile = new FileOutputStream(sPath);
-			output.output(doc, osFile);
-			osFile.flush();
-			osFile.close();
+			try
+			{
+				output.output(doc, osFile);
+				osFile.flush();
+			}
+			finally
+			{
+				osFile.close();
+			}
 		}
 	}
 	/**
 	 * Writes to asPath plus ".tmp" first and then renames that file to asPath. The stream stays
-	 * open until endEdit is called.
+	 * open until endEdit or the next save with a path is called.
 	 */
 	public void save(String asPath) throws IOException
 	{
@@ -88,6 +94,8 @@ public class XmlModifier
 			output = new XMLOutputter();
 		if(doc != null)
 		{			
+			if(osFile != null)
+				osFile.close();
 			osFile = new FileOutputStream(asPath+".tmp");
 			output.output(doc, osFile);
 
