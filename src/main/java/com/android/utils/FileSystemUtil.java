@@ -256,23 +256,29 @@ public class FileSystemUtil {
         boolean result = false;
         // Both arguments must not be directories, or nothing is copied and false is returned. The
         // destination is overwritten and copied in 1024-byte chunks. IOException propagates to the
-        // caller.
+        // caller, after both streams are closed.
         boolean isSource = (!srcFile.isDirectory()) && (!destFile.isDirectory());// both not a
                                                                                  // directory
         if (isSource) {
             FileInputStream in = new FileInputStream(srcFile);
-            FileOutputStream out = new FileOutputStream(destFile);
+            FileOutputStream out = null;
+            try {
+                out = new FileOutputStream(destFile);
 
-            byte[] buf = new byte[1024];
-            int readLen = 0;
-            while ((readLen = in.read(buf)) != -1) {
-                out.write(buf, 0, readLen);
+                byte[] buf = new byte[1024];
+                int readLen = 0;
+                while ((readLen = in.read(buf)) != -1) {
+                    out.write(buf, 0, readLen);
+                }
+                buf = null;
+
+                out.flush();
+            } finally {
+                if (out != null) {
+                    out.close();
+                }
+                in.close();
             }
-            buf = null;
-
-            out.flush();
-            out.close();
-            in.close();
             result = true;
         } else {
             result = false;
@@ -348,8 +354,8 @@ public class FileSystemUtil {
      * @throws IOException
      */
     public static boolean moveFilesTo(File srcDir, File destDir) throws IOException {
-        // Stays true unless one of the two top-level arguments is not a directory. Results from
-        // nested moves are not checked.
+        // False when one of the two top-level arguments is not a directory, or when a file or
+        // subdirectory was not moved. What was not moved stays in srcDir.
         boolean isMoveSuccess = true;
         // both existed directory
         if (srcDir.isDirectory() && destDir.isDirectory()) {
@@ -357,12 +363,16 @@ public class FileSystemUtil {
             for (int i = 0; i < srcDirFiles.length; i++) {
                 if (srcDirFiles[i].isFile()) {// 是一个文件
                     File oneDestFile = new File(destDir.getPath() + "//" + srcDirFiles[i].getName());
-                    moveFileTo(srcDirFiles[i], oneDestFile);// 移动文件
-                    delFile(srcDirFiles[i]); // 删除文件
+                    if (moveFileTo(srcDirFiles[i], oneDestFile))// 移动文件
+                        delFile(srcDirFiles[i]); // 删除文件
+                    else
+                        isMoveSuccess = false;
                 } else if (srcDirFiles[i].isDirectory()) {// 是目录,移动目录下文件
                     File oneDestFile = new File(destDir.getPath() + "//" + srcDirFiles[i].getName());
-                    moveFilesTo(srcDirFiles[i], oneDestFile);// 移动旧文件
-                    delDir(srcDirFiles[i], true); // 删除源目录
+                    if (moveFilesTo(srcDirFiles[i], oneDestFile))// 移动旧文件
+                        delDir(srcDirFiles[i], true); // 删除源目录
+                    else
+                        isMoveSuccess = false;
                 }
             }
         } else {
