@@ -48,7 +48,8 @@ public class HttpConn
         }
         
         // Guards m_httpclient against cancel() shutting it down and clearing it from another
-        // thread.
+        // thread; the request runs on the local copy, which a cancel makes fail.
+        HttpClient httpclient;
         synchronized (this)
         {
             if (m_Params != null)
@@ -59,6 +60,7 @@ public class HttpConn
             {
                 m_httpclient = new DefaultHttpClient();
             }
+            httpclient = m_httpclient;
         }
         
         byte[] buffer = new byte[1024 * 4];
@@ -66,7 +68,7 @@ public class HttpConn
         try
         {
             // 執行POST、及接收回傳內容
-            HttpResponse response = m_httpclient.execute(request);
+            HttpResponse response = httpclient.execute(request);
             // Traffic is recorded before the body is read.
             Constant.dataFlow.commitHttpResponse(request, response);
             Log.d("flow", "client upSize:" + Constant.dataFlow.getUpSize() + " downSize:" + Constant.dataFlow.getDownSize());
@@ -121,12 +123,16 @@ public class HttpConn
         {
             e.printStackTrace();
         }
+        catch (RuntimeException e)
+        {
+            // For example a reply without a body, or a client a cancel has shut down.
+            e.printStackTrace();
+        }
         finally
         {
             buffer = null;
+            shutdown();
         }
-        
-        shutdown();
         
         return bRet;
     }
