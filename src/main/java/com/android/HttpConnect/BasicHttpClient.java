@@ -40,6 +40,7 @@ public class BasicHttpClient {
     private Object obj = null;
     private OnGetDataListener dataListener = null;
     private List<Header> headers = null;
+    private int status_code = 0;
     
     /**朝目标地址请求--成功*/
     public static final int RET_HTTP_OK = HttpURLConnection.HTTP_OK;
@@ -88,6 +89,14 @@ public class BasicHttpClient {
      */
     public void setObject(Object obj){
         this.obj = obj;
+    }
+    
+    /**
+     * The status code of the running or last request, 0 before any answer. A listener reads it to
+     * tell a 206 for the range asked from a 200 with the whole body.
+     */
+    public int getStatusCode(){
+        return status_code;
     }
     
     /**
@@ -264,6 +273,7 @@ public class BasicHttpClient {
                 StatusLine status = res.getStatusLine();
                 
                 ret_code = status.getStatusCode();
+                status_code = ret_code;
                 // Other status codes are returned as they are, without reading the body or calling
                 // the listener.
                 if(ret_code == RET_HTTP_OK || ret_code == RET_HTTP_PARTITION){
@@ -287,8 +297,8 @@ public class BasicHttpClient {
                         
                         // A non-zero result from beforeGetData skips the body and returns
                         // RET_ERR_FILE_WRITE. In every case, once the stream is opened,
-                        // afterGotData is called with STATUS_FINISH, including after an early
-                        // break.
+                        // afterGotData is called: with STATUS_ERROR after RET_ERR_FILE_WRITE,
+                        // so a partly written file is not taken as finished, else STATUS_FINISH.
                         if(write_data_state == 0){
                             while((count = is.read(data_part)) != -1){
                                 if(count > 0 && dataListener != null){
@@ -306,7 +316,7 @@ public class BasicHttpClient {
                         
                         //释放资源
                         if(dataListener != null)
-                            dataListener.afterGotData(STATUS_FINISH, obj);
+                            dataListener.afterGotData(ret_code == RET_ERR_FILE_WRITE ? STATUS_ERROR : STATUS_FINISH, obj);
                     }
                     
                 }

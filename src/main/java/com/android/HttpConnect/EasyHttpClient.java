@@ -3,7 +3,6 @@ package com.android.HttpConnect;
 import com.android.EasyFile.EasyFile;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -65,16 +64,16 @@ public class EasyHttpClient
     }
     
     /**
-     * Start -1 resumes from the length of the file at asPath itself, not the .tmp file, or from 0
-     * if it is missing. End -1 leaves the range open. Example: a 1000-byte file and end -1 give
-     * "1000-". The result is never empty, so a Range header is always sent.
+     * Start -1 resumes from the length of the partial asPath+".tmp" file, or from 0 if it is
+     * missing or asPath is null. End -1 leaves the range open. Example: a 1000-byte file and end
+     * -1 give "1000-". The result is never empty, so a Range header is always sent.
      */
     private String getDownloadRange(String asPath, long aiStartRange, long aiEndRange)
     {
         String sRet = null;
         if (aiStartRange == -1 && asPath != null && !"".equals(asPath))
         {
-            File f = new File(asPath);
+            File f = new File(asPath + TEMP_FILE_SUFFIX);
             if (f.exists())
             {
                 aiStartRange = f.length();
@@ -145,7 +144,7 @@ public class EasyHttpClient
 	public int startEasyFileDownload(String asUrl, String asPost,
 			final String asPath, final boolean redownload,
 			int aiStartRange, int aiEndRange) {
-        BasicHttpClient client = new BasicHttpClient();
+        final BasicHttpClient client = new BasicHttpClient();
         client.setConnectTimeOut(con_timeout);
         client.setSocketTimeOut(so_timeout);
         client.setOnGetDataListener(new OnGetDataListener() {
@@ -182,15 +181,20 @@ public class EasyHttpClient
                 {
                     if(t_file != null){
                         f = new RandomAccessFile(t_file, "rw");
+                        // A 206 is written where its range starts, the end of the partial file
+                        // when resuming; a 200 brings the whole body. Nothing stale stays after.
+                        f.seek(client.getStatusCode() != RET_HTTP_PARTITION ? 0
+                                : (aiStartRange == -1 ? f.length() : aiStartRange));
+                        f.setLength(f.getFilePointer());
                         ret = 0;
                     }
                 }
-                catch (FileNotFoundException e)
+                catch (IOException e)
                 {
                     e.printStackTrace();
                 }
                     
-                // -1 when the .tmp file could not be created or opened; BasicHttpClient then
+                // -1 when the .tmp file could not be created, opened or set; BasicHttpClient then
                 // returns RET_ERR_FILE_WRITE without reading the body.
                 return ret;
             }
@@ -206,7 +210,7 @@ public class EasyHttpClient
                     }
                     catch (IOException e)
                     {
-                        ret = -1;
+                        ret = BasicHttpClient.RET_ERR_FILE_WRITE;
                         e.printStackTrace();
                     }
                 }
@@ -244,7 +248,8 @@ public class EasyHttpClient
         int ret;
         try
         {
-        	String range = getDownloadRange(asPath, startRange, endRange);
+        	// With redownload the old files are deleted first, so start -1 means 0.
+        	String range = getDownloadRange(redownload ? null : asPath, startRange, endRange);
             ret = client.startHttpTask(asUrl, asPost, range);
         }
         catch (ClientProtocolException cpe)

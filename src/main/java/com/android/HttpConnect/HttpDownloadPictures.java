@@ -16,7 +16,7 @@ public class HttpDownloadPictures {
 		client = new HttpConnectClient();
 	}
 	public HttpDownloadPictures(String asIndexFilePath, String asCacheDirectory, int maxCount, int perDeleteNum) throws JDOMException, IOException{
-		pc = new PicturesCache("/sdcard/vgo/cache/index/picpath.xml", "/sdcard/vgo/cache/pic/", 300, 20);
+		pc = new PicturesCache(asIndexFilePath, asCacheDirectory, maxCount, perDeleteNum);
 		client = new HttpConnectClient();
 	}
 	/**

@@ -112,7 +112,7 @@ public class HttpDownloadSavingRate
             String path = cache.getCacheFile( cacheFileKey );
 
             // A cache hit needs the stored path to equal asPath and the file to still exist;
-            // otherwise the return value stays RET_ERR_UNKNOWN.
+            // otherwise the file is downloaded below.
             if( path != null && !"".equals( path ) && path.equals( asPath ) )
             {
                 File f = new File( asPath );
@@ -123,9 +123,10 @@ public class HttpDownloadSavingRate
                 }
             }
         }
-        else
+
+        if( RET_HTTP_CACHE != retCode )
         {
-            // Sync mode, and auto mode with an empty key or an expired entry, download here.
+            // Sync mode, and auto mode without a cache hit, download here.
             if( HttpDownloadMode.async != mode )
             {
                 // Timeouts are pushed to the client on every call, so setter changes apply to the
