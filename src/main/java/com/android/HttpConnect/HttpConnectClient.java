@@ -373,6 +373,7 @@ public class HttpConnectClient {
 								sTempFilePath = new_path + ".tmp";
 								sStatusFile = new_path + ".dat";
 								astStatus.sPath = new_path;
+								asPath = new_path;
 								break;
 							}
 						}
@@ -446,12 +447,18 @@ public class HttpConnectClient {
 				method.releaseConnection();
 				return -2;
 			}
+			// A 200 ignores the range and brings the whole file, so it is written from the start.
+			if ((iRetCode == 200) && (raf != null)){
+				raf.setLength(0);
+				astStatus.lGot = 0;
+			}
 			
 			long file_len = getContentLength(method);
 			astStatus.lSize = file_len;
 			// The .dat is written once the response is accepted, so a restart can compare URLs
-			// even if no data was saved.
-			saveDownloadDetail(astStatus, sStatusFile);
+			// even if no data was saved. Without a path there is none.
+			if (sStatusFile != null)
+				saveDownloadDetail(astStatus, sStatusFile);
 			
 			int index = 0;
 			int iStartFlushIndex = -1;
@@ -539,7 +546,7 @@ public class HttpConnectClient {
 				// On pause, pending data is flushed and the .dat saved so a later call resumes
 				// from lGot.
 				if ((this.isPaused) && (!this.isCanceled)){
-					if (iStartFlushIndex > 0){
+					if (iStartFlushIndex >= 0){
 						int t = write(raf, iStartFlushIndex);
 						if (t == -3)
 							return -3;
