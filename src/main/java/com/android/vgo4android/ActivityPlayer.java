@@ -260,7 +260,7 @@ public class ActivityPlayer extends Activity
                                        .toString();
                 setLoaderText(excessMsg, true);
                 // Completion advances to the next sub video. When none is left, playSubVideo moves
-                // on to the next episode.
+                // on to the next episode. A local file has no list, so playVideo ends the player.
                 playVideo(stData.list_videos, main_index, ++sub_index);
             }
         });
@@ -297,9 +297,10 @@ public class ActivityPlayer extends Activity
                    && (MediaPlayer.MEDIA_ERROR_IO == extra || 0 == extra)
                    && retry_times > 0)// 同一位置出错最多重试3次
                 {
-                    // The player is reset and then reloaded with the same sub URL at the failed
-                    // position. setPlayer seeks only in mode 3 and only for an offset above 0, so
-                    // other modes restart the sub video from its beginning.
+                    // The player is reset and then reloaded with the same sub URL, or the same
+                    // local file, at the failed position. setPlayer seeks only in mode 3 and only
+                    // for an offset above 0, so other modes restart the sub video from its
+                    // beginning.
                     mp.reset();
                     String excessMsg = new StringBuilder(getString(R.string.tips_loading_video_prefix))
                                            .append("0%")
@@ -308,7 +309,8 @@ public class ActivityPlayer extends Activity
                     // The loading logo is shown only when the failure happened at position 0. A
                     // retry in mid-playback shows the progress text without the logo.
                     setLoaderText(excessMsg, (play_time_offset == 0));
-                    setPlayer(holder, stData.sContentName, sUrls[sub_index],
+                    setPlayer(holder, stData.sContentName,
+                              VIDEO_TYPE_LOCAL == stData.iType ? stData.sPath : sUrls[sub_index],
                               play_time_offset);
                 }
                 else
@@ -337,8 +339,9 @@ public class ActivityPlayer extends Activity
         Constant.videoFlow.clear();// 重置视频流量信息数据
         
         // Cached URLs are cleared on every resume. isGotPlayerURL is then false for every item, so
-        // each episode fetches a fresh play address the first time it is played.
-        for(int i = 0; i < stData.list_videos.size(); i++)
+        // each episode fetches a fresh play address the first time it is played. A local file
+        // has no list.
+        for(int i = 0; stData.list_videos != null && i < stData.list_videos.size(); i++)
         {
             stData.list_videos.get(i).setVideoURL(null);
         }
@@ -934,7 +937,7 @@ public class ActivityPlayer extends Activity
         }
         
         main_index = iMainIndex;
-        if(lstFile.size() > iMainIndex)
+        if(lstFile != null && lstFile.size() > iMainIndex)
         {
             ContentFileData vFile = lstFile.get(iMainIndex);
             if(vFile == null)

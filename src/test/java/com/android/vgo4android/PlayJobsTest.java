@@ -185,6 +185,26 @@ public class PlayJobsTest extends AppTestBase
 		assertEquals(etransUrl("vgo_low", "v2002e2"), endOfPart());
 	}
 
+	/** Job 7, a downloaded file: it plays, is reloaded after a passing read error, and ends the player at its end. */
+	@Test
+	public void localFilePlaysIsReloadedAfterAnErrorAndEnds()
+	{
+		startApp();
+		VideoPlayeInfo local = new VideoPlayeInfo();
+		local.sContentName = "海上明月";
+		local.sPath = GlobalConstants.VGO_DIRECTORY + "download/v1001.mp4";
+		local.iFromTabIndex = 2;
+		local.iType = ActivityPlayer.VIDEO_TYPE_LOCAL;
+		GlobalVariables.stPlayerDatas = local;
+		player = Robolectric.buildActivity(ActivityPlayer.class).setup();
+		assertEquals(local.sPath, video().getVideoPath());
+		prepared();
+		video().getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+		assertEquals(View.VISIBLE, player.get().findViewById(R.id.bar_loader).getVisibility());
+		assertEquals(local.sPath, video().getVideoPath());
+		assertNull(endOfPart());
+	}
+
 	/** Job 7, play-source mode: the download URL's parts play in turn, then the player ends. */
 	@Test
 	public void sourceModePlaysTheDownloadPartsInTurn()
