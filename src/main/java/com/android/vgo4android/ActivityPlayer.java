@@ -338,9 +338,10 @@ public class ActivityPlayer extends Activity
         // played, and the start time when the player is prepared.
         Constant.videoFlow.clear();// 重置视频流量信息数据
         
-        // Cached URLs are cleared on every resume. isGotPlayerURL is then false for every item, so
-        // each episode fetches a fresh play address the first time it is played. A local file
-        // has no list.
+        // Cached URLs are cleared on every resume, the URL array of the episode last played too.
+        // isGotPlayerURL is then false for every item, so each episode fetches a fresh play
+        // address the first time it is played. A local file has no list.
+        sUrls = null;
         for(int i = 0; stData.list_videos != null && i < stData.list_videos.size(); i++)
         {
             stData.list_videos.get(i).setVideoURL(null);

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -183,6 +184,14 @@ public class PlayJobsTest extends AppTestBase
 		assertEquals(View.VISIBLE, p.findViewById(R.id.player_controller).getVisibility());
 		assertEquals("源地址: http://video.cp102.example/v2002e1a.html", text(p, R.id.tvPlayerControllerTitle));
 		assertEquals(etransUrl("vgo_low", "v2002e2"), endOfPart());
+
+		// the player is paused and resumed while the next episode plays: it starts again at the
+		// episode it was opened on
+		prepared();
+		final int toasts = ShadowToast.shownToastCount();
+		player.pause().resume();
+		waitFor("the play tips", () -> ShadowToast.shownToastCount() > toasts);
+		assertEquals(etransUrl("vgo_low", "v2002e1a", "v2002e1b"), video().getVideoPath());
 	}
 
 	/** Job 7, a downloaded file: it plays, is reloaded after a passing read error, and ends the player at its end. */
