@@ -237,7 +237,7 @@ public class ActivitySetting extends BaseVgoActivity
 	{
         DataSysPreference saver = new DataSysPreference(context, 
         				"setting",
-        				Context.MODE_WORLD_WRITEABLE);
+        				Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = saver.getEditor();
         editor.putInt(setting_definition, defLevel);
         
@@ -248,7 +248,7 @@ public class ActivitySetting extends BaseVgoActivity
 	{
 		DataSysPreference saver = new DataSysPreference(context, 
 				"setting",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		
 		// With nothing stored yet the mode is PLAY_MODE_AUTO.
 		return saver.getInt(setting_definition, PLAY_MODE_AUTO);
