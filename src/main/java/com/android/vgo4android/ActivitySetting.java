@@ -152,7 +152,9 @@ public class ActivitySetting extends BaseVgoActivity
 				Message msg = new Message();
             	msg.what = 1005;
             	msg.obj = false;
-            	GlobalVariables.master_handler.sendMessage(msg);
+            	if(null != GlobalVariables.master_handler){
+            		 GlobalVariables.master_handler.sendMessage(msg);
+            	}
 			}
 		});
 		
