@@ -128,7 +128,7 @@ public class ActivityMaster extends ActivityGroup
 
 		if (!GlobalConstants.HAS_TITLE_BAR)
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (!GlobalConstants.FULL_SCREEN)
+		if (GlobalConstants.FULL_SCREEN)
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 

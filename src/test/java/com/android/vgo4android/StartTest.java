@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.AlertDialog;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.android.vgo4android.cache.ColumnItem;
@@ -30,6 +31,7 @@ public class StartTest extends AppTestBase
 			names.add(c.getColName());
 		assertEquals("[电影, 电视剧, 综艺, 动漫, 新闻]", names.toString());
 		assertEquals("首页", ((TextView) master.findViewById(R.id.title)).getText().toString());
+		assertTrue((master.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		waitFor("the download list", () -> GlobalVariables.dlList != null);
 	}
 
