@@ -118,6 +118,22 @@ public class ActivityOauthSinaTwitter extends Activity
         
         web.setWebViewClient(new WebViewClient()   
         {  
+            private final Runnable bindFailed = new Runnable()
+            {
+                public void run()
+                {
+                    Toast.makeText(ActivityOauthSinaTwitter.this.getApplicationContext(), R.string.err_setting_twitter_bind, Toast.LENGTH_LONG).show();
+                }
+            };
+            
+            private final Runnable closePage = new Runnable()
+            {
+                public void run()
+                {
+                    ActivityOauthSinaTwitter.this.finish();
+                }
+            };
+            
             public boolean shouldOverrideUrlLoading(WebView view, String url) 
             {  
                 // Only the callback scheme is handled here. Every other URL is loaded in this same
@@ -133,7 +149,7 @@ public class ActivityOauthSinaTwitter extends Activity
                 	int iSubEnd = url.indexOf('&', iSubStart);
                 	if( iVerifierPos >= 0 )	//得到 oauth_verifier
                 	{
-                		String verifier;
+                		final String verifier;
                 		if( iSubEnd > 0 )
                 		{
                 			verifier = url.substring(iSubStart, iSubEnd);
@@ -143,6 +159,13 @@ public class ActivityOauthSinaTwitter extends Activity
                 			verifier = url.substring(iSubStart).trim();
                 		}
 
+                		// The token exchange and the user lookup are network calls, so they run on a
+                		// thread of their own. Its toasts and the closing of the page go back to the
+                		// UI thread, after the account is saved and the master is told.
+                		new Thread()
+                		{
+                			public void run()
+                			{
                 		AccessToken acToken = null;
 	                    try {
 	                    	// Needs GlobalVariables.sina_request_token from the step that produced
@@ -239,21 +262,25 @@ public class ActivityOauthSinaTwitter extends Activity
 	                    	}
 	                    	else
 	                    	{
-	                    		Toast.makeText(ActivityOauthSinaTwitter.this.getApplicationContext(), R.string.err_setting_twitter_bind, Toast.LENGTH_LONG).show();
+	                    		runOnUiThread(bindFailed);
 	                    	}
 	                    }
 	                    else
 	                    {
-	                    	Toast.makeText(ActivityOauthSinaTwitter.this.getApplicationContext(), R.string.err_setting_twitter_bind, Toast.LENGTH_LONG).show();
+	                    	runOnUiThread(bindFailed);
 	                    }
+	                    runOnUiThread(closePage);
+                			}
+                		}.start();
+                		return true;
                 	}
                 	else
                 	{
                 		Toast.makeText(ActivityOauthSinaTwitter.this.getApplicationContext(), R.string.err_setting_twitter_bind, Toast.LENGTH_LONG).show();
                 	}
                 	
-                	// Reached on success and on every failure, so the page always closes after the
-                	// callback.
+                	// Reached when the callback has no verifier; the thread above closes the page
+                	// itself once it is done, so the page always closes after the callback.
                 	ActivityOauthSinaTwitter.this.finish();
                 }
                 else

@@ -2,6 +2,7 @@ package com.android.vgo4android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.app.ActivityThread;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.webkit.WebView;
@@ -24,6 +26,9 @@ import android.webkit.WebView;
 import com.android.vgo4android.cache.ContentDetailData;
 
 import weibo4android.Weibo;
+import weibo4android.WeiboException;
+import weibo4android.http.AccessToken;
+import weibo4android.http.RequestToken;
 
 /** Jobs 11 and 12: bind a Sina Weibo account and share a video to it. */
 public class WeiboTest extends AppTestBase
@@ -50,8 +55,21 @@ public class WeiboTest extends AppTestBase
 		String url = shadowWeb.getLastLoadedUrl();
 		assertEquals(GlobalVariables.sina_request_token.getAuthorizationURL(), url);
 		assertTrue(url.startsWith("weibo4android://OAuthCallBack?"));
+		// the token exchange is a network call, made off the main thread
+		final RequestToken requested = GlobalVariables.sina_request_token;
+		final Thread[] exchange = new Thread[1];
+		GlobalVariables.sina_request_token = new RequestToken(url)
+		{
+			@Override
+			public AccessToken getAccessToken(String verifier) throws WeiboException
+			{
+				exchange[0] = Thread.currentThread();
+				return requested.getAccessToken(verifier);
+			}
+		};
 		shadowWeb.getWebViewClient().shouldOverrideUrlLoading(web, url);
-		assertTrue(oauth.isFinishing());
+		waitFor("the page to close", oauth::isFinishing);
+		assertNotSame(Looper.getMainLooper().getThread(), exchange[0]);
 	}
 
 	@Test
