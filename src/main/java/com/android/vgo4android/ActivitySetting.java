@@ -152,7 +152,9 @@ public class ActivitySetting extends BaseVgoActivity
 				Message msg = new Message();
             	msg.what = 1005;
             	msg.obj = false;
-            	GlobalVariables.master_handler.sendMessage(msg);
+            	if(null != GlobalVariables.master_handler){
+            		 GlobalVariables.master_handler.sendMessage(msg);
+            	}
 			}
 		});
 		
@@ -237,7 +239,7 @@ public class ActivitySetting extends BaseVgoActivity
 	{
         DataSysPreference saver = new DataSysPreference(context, 
         				"setting",
-        				Context.MODE_WORLD_WRITEABLE);
+        				Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = saver.getEditor();
         editor.putInt(setting_definition, defLevel);
         
@@ -248,7 +250,7 @@ public class ActivitySetting extends BaseVgoActivity
 	{
 		DataSysPreference saver = new DataSysPreference(context, 
 				"setting",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		
 		// With nothing stored yet the mode is PLAY_MODE_AUTO.
 		return saver.getInt(setting_definition, PLAY_MODE_AUTO);
