@@ -679,8 +679,14 @@ public class GlobalFunction {
 				final Uri PREFERRED_APN_URI = Uri
 						.parse("content://telephony/carriers/preferapn");
 
-				Cursor c = context.getContentResolver().query(
-						PREFERRED_APN_URI, null, null, null, null);
+				Cursor c = null;
+				try {
+					c = context.getContentResolver().query(
+							PREFERRED_APN_URI, null, null, null, null);
+				} catch (SecurityException e) {
+					// Android 4.2 and later keep the preferred APN from apps; the extra info
+					// below still decides.
+				}
 				if (c != null && c.moveToFirst()) {
 					String user = c.getString(c
 							.getColumnIndex("user"));
@@ -724,8 +730,14 @@ public class GlobalFunction {
 				final Uri PREFERRED_APN_URI = Uri
 						.parse("content://telephony/carriers/preferapn");
 
-				Cursor c = context.getContentResolver().query(
-						PREFERRED_APN_URI, null, null, null, null);
+				Cursor c = null;
+				try {
+					c = context.getContentResolver().query(
+							PREFERRED_APN_URI, null, null, null, null);
+				} catch (SecurityException e) {
+					// Android 4.2 and later keep the preferred APN from apps; the extra info
+					// below still decides.
+				}
 				if (c != null && c.moveToFirst()) {
 					String user = c.getString(c
 							.getColumnIndex("user"));
@@ -757,8 +769,9 @@ public class GlobalFunction {
 	public boolean isWifi(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-				.getState();
+		// A device without Wi-Fi has no info for the type.
+		NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
 		if (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING) {
 			return true;
 		}
@@ -768,8 +781,9 @@ public class GlobalFunction {
 	public boolean isMoblieConn(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State mConn = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.getState();
+		// A device without a mobile radio, such as a Wi-Fi-only tablet, has no info for the type.
+		NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State mConn = mobileInfo == null ? null : mobileInfo.getState();
 		if (mConn == NetworkInfo.State.CONNECTED || mConn == NetworkInfo.State.CONNECTING) {
 			return true;
 		}

@@ -21,11 +21,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -57,6 +61,18 @@ public class PlayJobsTest extends AppTestBase
 		// The phone's mobile data goes through the ctnet APN, which Robolectric's network leaves unnamed.
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm.getActiveNetworkInfo()).setExtraInfo("ctnet");
+		Robolectric.buildContentProvider(Telephony.class).create("telephony");
+	}
+
+	/** As on Android 4.2 and later, the phone's APN table is closed to apps. */
+	public static class Telephony extends ContentProvider
+	{
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { throw new SecurityException("No permission to access APN settings"); }
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String selection, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
 	@After
@@ -185,10 +201,12 @@ public class PlayJobsTest extends AppTestBase
 		assertEquals(etransUrl("vgo_low", "v2002e2"), endOfPart());
 	}
 
-	/** Job 7, play-source mode: the download URL's parts play in turn, then the player ends. */
+	/** Job 7, play-source mode: the download URL's parts play in turn, then the player ends; the phone has no Wi-Fi. */
 	@Test
 	public void sourceModePlaysTheDownloadPartsInTurn()
 	{
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
 		final ActivityMaster master = startApp();
 		GlobalVariables.play_mode = ActivitySetting.PLAY_MODE_PLAY_SOURCE;
 		openDetail(master, "m1001", 0, 3).findViewById(R.id.btnPlay).performClick();

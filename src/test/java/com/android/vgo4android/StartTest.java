@@ -8,10 +8,16 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.android.vgo4android.cache.ColumnItem;
@@ -31,6 +37,18 @@ public class StartTest extends AppTestBase
 		assertEquals("[电影, 电视剧, 综艺, 动漫, 新闻]", names.toString());
 		assertEquals("首页", ((TextView) master.findViewById(R.id.title)).getText().toString());
 		waitFor("the download list", () -> GlobalVariables.dlList != null);
+	}
+
+	/** A Wi-Fi-only tablet has no mobile network at all. */
+	@Test
+	public void wifiOnlyTabletReachesTheMainScreen()
+	{
+		ShadowConnectivityManager cm = org.robolectric.Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		cm.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		cm.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		cm.setActiveNetworkInfo(wifi);
+		assertEquals("首页", text(startApp(), R.id.title));
 	}
 
 	@Test
