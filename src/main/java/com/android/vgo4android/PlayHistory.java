@@ -28,8 +28,8 @@ public class PlayHistory
 	private static PlayHistory instance = null;
 	
 	/**
-	 * Guards list changes in add, delete and clear, and reads in getHistory(int). notify wakes any
-	 * thread waiting on it. getHistory() and outputHistory lock the instance itself instead.
+	 * Guards list changes in add, delete and clear, and reads in getHistory(int) and outputHistory.
+	 * notify wakes any thread waiting on it. getHistory() locks the instance itself instead.
 	 */
 	private Object locker = new Object();
 	
@@ -71,6 +71,9 @@ public class PlayHistory
 		ArrayList<stVgoHistoryItem> list = null;
 		stVgoHistoryItem t_item = null;
 		String t_tag = null;
+		// The tag's text so far: the parser may hand one value over in several pieces, as at an
+		// escaped "&".
+		StringBuilder t_text = new StringBuilder();
 		
 		@Override
 		public void getTagValue(Object obj, char[] ch, int start, int length)
@@ -79,29 +82,30 @@ public class PlayHistory
 			// field.
 			if (t_tag != null)
 			{
+				String value = t_text.append(ch, start, length).toString();
 				if (t_tag.equals(tag_content_main_id))//节目ID
 				{
-					t_item.sContentID = new String(ch,start,length);
+					t_item.sContentID = value;
 				}
 				else if (t_tag.equals(tag_content_name))//节目名称
 				{
-					t_item.sContentName = new String(ch,start,length);;
+					t_item.sContentName = value;;
 				}
 				else if (t_tag.equals(tag_content_episode))//剧集
 				{
-					t_item.sEpisode = new String(ch,start,length);;
+					t_item.sEpisode = value;;
 				}
 				else if (t_tag.equals(tag_content_icon_url))//节目icon地址
 				{
-					t_item.sIconUrl = new String(ch,start,length);
+					t_item.sIconUrl = value;
 				}
 				else if (t_tag.equals(tag_content_icon_path))//节目icon本地地址
 				{					
-					t_item.sIconPath = new String(ch,start,length);
+					t_item.sIconPath = value;
 				}
 				else if (t_tag.equals(tag_content_type))//内容类型
 				{
-					String temp = new String(ch,start,length);;
+					String temp = value;;
 					try 
 					{
 						t_item.iType = Integer.valueOf(temp);
@@ -113,15 +117,15 @@ public class PlayHistory
 				}
 				else if (t_tag.equals(tag_content_sub_id))//视频ID
 				{
-					t_item.sVideoID = new String(ch,start,length);
+					t_item.sVideoID = value;
 				}
 				else if (t_tag.equals(tag_content_cp_id))//CP ID
 				{
-					t_item.sCpID = new String(ch,start,length);
+					t_item.sCpID = value;
 				}
 				else if (t_tag.equals(tag_content_main_index))//主节目剧集索引
 				{
-					String temp = new String(ch,start,length);
+					String temp = value;
 					try 
 					{
 						t_item.iMainIndex = Integer.valueOf(temp);
@@ -133,7 +137,7 @@ public class PlayHistory
 				}
 				else if (t_tag.equals(tag_content_sub_index))//子节目剧集索引
 				{
-					String temp = new String(ch,start,length);
+					String temp = value;
 					try 
 					{
 						t_item.iSubIndex = Integer.valueOf(temp);
@@ -145,7 +149,7 @@ public class PlayHistory
 				}		
 				else if (t_tag.equals(tag_content_play_time))//播放时间
 				{
-					String temp = new String(ch,start,length);
+					String temp = value;
 					try 
 					{
 						t_item.lPlayTime = Long.valueOf(temp);
@@ -157,7 +161,7 @@ public class PlayHistory
 				}
 				else if (t_tag.equals(tag_content_video_time))//已播放时间
 				{
-					String temp = new String(ch,start,length);
+					String temp = value;
 					try 
 					{
 						t_item.iVideoTime = Integer.valueOf(temp);
@@ -199,6 +203,7 @@ public class PlayHistory
 				t_item = new stVgoHistoryItem();
 			}
 			t_tag = localName;
+			t_text.setLength(0);
 		}	
 	}
 
@@ -437,6 +442,7 @@ public class PlayHistory
 				xml_creator.startTag(tag_head);
 				
 				if (listHistory != null)
+				synchronized (locker)
 				{
 					// Writes the newest entries first, at most max_len of them, and skips null
 					// entries.

@@ -259,6 +259,19 @@ public class PlayJobsTest extends AppTestBase
 		assertEquals(0, PlayHistory.getInstance().getHistory().size());
 	}
 
+	/** Job 8: a new process reads the saved history back from its file, a name with "&" whole. */
+	@Test
+	public void historyIsReadBackFromItsFile()
+	{
+		stVgoHistoryItem item = new stVgoHistoryItem();
+		item.sContentID = "m1001";
+		item.sContentName = "猫&老鼠";
+		PlayHistory.getInstance().addHistory(item);
+		assertTrue(PlayHistory.getInstance().outputHistory());
+		freshProcess();
+		assertEquals("猫&老鼠", PlayHistory.getInstance().getHistory().get(0).sContentName);
+	}
+
 	/** Job 14: requests and replies are counted; the watched video is reported when the player stops. */
 	@Test
 	public void trafficIsCountedAndTheVideoFlowReported()
