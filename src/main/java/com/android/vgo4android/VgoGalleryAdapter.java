@@ -21,6 +21,7 @@ import com.android.vgo4android.cache.ContentItem;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.jdom.JDOMException;
@@ -144,6 +145,7 @@ public class VgoGalleryAdapter extends BaseAdapter{
     		//只有在画面非处于Fling状态的时候，才启动图片下载。
     		if(!isFlying){
     			DownloadPicSimpleRunnable spr = new DownloadPicSimpleRunnable(list_item, lstImg, position);
+    			sruns.add(spr);
     			GlobalVariables.picDownlaodThreadPool.execute(spr);
     		}
             holder.ivPlacard.setBackgroundDrawable(defaultIcon);
@@ -169,12 +171,17 @@ public class VgoGalleryAdapter extends BaseAdapter{
 	 */
 	public void cancelPicDownloadTask()
 	{
-		for(int i=0;i<sruns.size();i++){
-			DownloadPicSimpleRunnable srun = sruns.get(i);
-			if(!GlobalVariables.picDownlaodThreadPool.removeWatingTask(srun)){
-				srun.cancelTask();
-				GlobalVariables.picDownlaodThreadPool.finishRunningTask(srun);
+		// Download threads remove their own task from sruns meanwhile, so the list is held.
+		synchronized(sruns){
+			for(int i=0;i<sruns.size();i++){
+				DownloadPicSimpleRunnable srun = sruns.get(i);
+				if(!GlobalVariables.picDownlaodThreadPool.removeWatingTask(srun)){
+					srun.cancelTask();
+					GlobalVariables.picDownlaodThreadPool.finishRunningTask(srun);
+				}
 			}
+			// A task taken from the queue never runs to remove itself.
+			sruns.clear();
 		}
 	}
 	
@@ -213,7 +220,7 @@ public class VgoGalleryAdapter extends BaseAdapter{
 		public View viewCache = null;
 	}
 	
-	private List<DownloadPicSimpleRunnable> sruns = new ArrayList<VgoGalleryAdapter.DownloadPicSimpleRunnable>(15);
+	private List<DownloadPicSimpleRunnable> sruns = Collections.synchronizedList(new ArrayList<VgoGalleryAdapter.DownloadPicSimpleRunnable>(15));
 	class DownloadPicSimpleRunnable extends SimpleRunnable{
 		
 			DownloadPicSimpleRunnable(Object ... params){

@@ -21,6 +21,7 @@ import com.android.SimpleThreadPool.SimpleRunnable;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.jdom.JDOMException;
@@ -125,7 +126,7 @@ public class VgoHistoryListAdapter extends BaseAdapter {
 		}
 
 	}
-	private List<DownloadPicSimpleRunnable> sruns = new ArrayList<DownloadPicSimpleRunnable>(15);
+	private List<DownloadPicSimpleRunnable> sruns = Collections.synchronizedList(new ArrayList<DownloadPicSimpleRunnable>(15));
 	
 	public VgoHistoryListAdapter(Context context, int iFromActIndex, List<stVgoHistoryItem> listItems)
 	{
@@ -218,6 +219,7 @@ public class VgoHistoryListAdapter extends BaseAdapter {
 			if(!isFlying)
 			{
 				DownloadPicSimpleRunnable spr = new DownloadPicSimpleRunnable(list, position);
+				sruns.add(spr);
 				GlobalVariables.picDownlaodThreadPool.execute(spr);
 			}
 			holder.ivPlacard.setBackgroundDrawable(defaultIcon);
@@ -243,12 +245,17 @@ public class VgoHistoryListAdapter extends BaseAdapter {
 	 * and reported finished.
 	 */
 	public void cancelPicDownloadTask(){
-		for(int i=0;i<sruns.size();i++){
-			DownloadPicSimpleRunnable srun = sruns.get(i);
-			if(!GlobalVariables.picDownlaodThreadPool.removeWatingTask(srun)){
-				srun.cancelTask();
-				GlobalVariables.picDownlaodThreadPool.finishRunningTask(srun);
+		// Download threads remove their own task from sruns meanwhile, so the list is held.
+		synchronized(sruns){
+			for(int i=0;i<sruns.size();i++){
+				DownloadPicSimpleRunnable srun = sruns.get(i);
+				if(!GlobalVariables.picDownlaodThreadPool.removeWatingTask(srun)){
+					srun.cancelTask();
+					GlobalVariables.picDownlaodThreadPool.finishRunningTask(srun);
+				}
 			}
+			// A task taken from the queue never runs to remove itself.
+			sruns.clear();
 		}
 	}
 	public void setFlyingFlag(boolean flag){

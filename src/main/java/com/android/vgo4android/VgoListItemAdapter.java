@@ -24,6 +24,7 @@ import com.android.vgo4android.data.ContentType;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.jdom.JDOMException;
@@ -136,7 +137,7 @@ public class VgoListItemAdapter extends BaseAdapter {
 		}
 
 	}
-	private List<DownloadPicSimpleRunnable> sruns = new ArrayList<DownloadPicSimpleRunnable>(15);
+	private List<DownloadPicSimpleRunnable> sruns = Collections.synchronizedList(new ArrayList<DownloadPicSimpleRunnable>(15));
 	
 	public VgoListItemAdapter(Context context, int iFromActIndex, List<ContentItem> listItems)
 	{
@@ -273,12 +274,17 @@ public class VgoListItemAdapter extends BaseAdapter {
 	 * Waiting tasks leave the pool. Running ones are flagged cancelled and reported finished.
 	 */
 	public void cancelPicDownloadTask(){
-		for(int i=0;i<sruns.size();i++){
-			DownloadPicSimpleRunnable srun = sruns.get(i);
-			if(!GlobalVariables.picDownlaodThreadPool.removeWatingTask(srun)){
-				srun.cancelTask();
-				GlobalVariables.picDownlaodThreadPool.finishRunningTask(srun);
+		// Download threads remove their own task from sruns meanwhile, so the list is held.
+		synchronized(sruns){
+			for(int i=0;i<sruns.size();i++){
+				DownloadPicSimpleRunnable srun = sruns.get(i);
+				if(!GlobalVariables.picDownlaodThreadPool.removeWatingTask(srun)){
+					srun.cancelTask();
+					GlobalVariables.picDownlaodThreadPool.finishRunningTask(srun);
+				}
 			}
+			// A task taken from the queue never runs to remove itself.
+			sruns.clear();
 		}
 	}
 	/**
@@ -302,6 +308,7 @@ public class VgoListItemAdapter extends BaseAdapter {
 	    	cancelPicDownloadTask();
 	    	for(int i=startIndex; i<(startIndex+count) && i<lstIconPath.size();i++){
 	    		DownloadPicSimpleRunnable spr = new DownloadPicSimpleRunnable(list, lstIconPath, i);
+	    		sruns.add(spr);
 		    	GlobalVariables.picDownlaodThreadPool.execute(spr);
 	    	}
 	    }//end of if ext s mounted

@@ -9,8 +9,11 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +44,7 @@ import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.android.SimpleThreadPool.SimpleRunnable;
 import com.android.internal.view.menu.MenuBuilder;
 import com.android.vgo4android.cache.ContentItem;
 import com.android.vgo4android.cache.KeywordItem;
@@ -208,6 +212,45 @@ public class BrowseTest extends AppTestBase
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(ActivityMaster.ACT_INDEX_MULTI_CONTENT_DETAIL, tab(master));
+	}
+
+	/** Job 4: switching column drops the poster downloads still waiting for the column left. */
+	@Test
+	public void columnSwitchDropsThePostersStillWaitingForTheColumnLeft()
+	{
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		final CountDownLatch busy = new CountDownLatch(1);
+		for (int i = 0; i < 2; i++) // the picture threads are busy with other pictures
+			GlobalVariables.picDownlaodThreadPool.execute(new SimpleRunnable()
+			{
+				protected void runBody(Object... params)
+				{
+					try
+					{
+						busy.await();
+					}
+					catch (InterruptedException e)
+					{
+					}
+				}
+			});
+		try
+		{
+			ActivityMaster master = startApp();
+			master.findViewById(R.id.rbtn_sort).performClick();
+			ActivitySort sort = (ActivitySort) currentTab(master);
+			waitFor("the first page", () -> names(((ListView) sort.findViewById(R.id.lvColItems)).getAdapter()).size() == 10);
+			VgoListItemAdapter adapter = ReflectionHelpers.getField(sort, "adapter");
+			Predicate<Runnable> poster = r -> r instanceof VgoListItemAdapter.DownloadPicSimpleRunnable && ReflectionHelpers.getField(r, "this$0") == adapter;
+			Collection<Runnable> waiting = ReflectionHelpers.getField(GlobalVariables.picDownlaodThreadPool, "waitingQueue");
+			assertTrue(waiting.stream().anyMatch(poster));
+			((RadioButton) ((ViewGroup) sort.findViewById(R.id.columnListContainer)).getChildAt(1).findViewById(R.id.rbtn_column)).performClick();
+			assertFalse(waiting.stream().anyMatch(poster));
+		}
+		finally
+		{
+			busy.countDown();
+		}
 	}
 
 	@Test
