@@ -23,8 +23,8 @@ public class EasyListView extends ListView {
 	};
 	
 	/**
-	 * Set on ACTION_DOWN and cleared on ACTION_UP, so the stop checks are skipped while a finger
-	 * is on the list.
+	 * Set on ACTION_DOWN and cleared on ACTION_UP or ACTION_CANCEL, so the stop checks are skipped
+	 * while a finger is on the list.
 	 */
 	private boolean isTouching = false;
 	private Rect rTop , rBottom;
@@ -59,7 +59,7 @@ public class EasyListView extends ListView {
 		if(action == MotionEvent.ACTION_DOWN){
 			isTouching = true;
 		}
-		else if(action == MotionEvent.ACTION_UP){
+		else if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL){
 			isTouching = false;
 		}
 		return super.onTouchEvent(ev);

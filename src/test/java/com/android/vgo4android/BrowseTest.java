@@ -33,6 +33,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -198,6 +199,9 @@ public class BrowseTest extends AppTestBase
 		assertEquals("true false", left.isChecked() + " " + right.isChecked());
 
 		assertEquals("海上明月", names(list.getAdapter()).get(0));
+		// a touch that a parent view takes over ends in a cancel, not a finger-up
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
 		scrollToBottom(list);
 		waitFor("the second page", () -> names(list.getAdapter()).size() == 12);
 		assertEquals("深海救援", names(list.getAdapter()).get(11));
