@@ -660,14 +660,14 @@ public class VgoContents
  
     	client.setConnectTimeout(15000);
     	client.setSocketTimeout(15000);
-    	int iRet = client.httpDownload(url.toString(), sPost, asPath, COLUMN_CONTENT_CACHE_KEY + "_" + pageIndex + "_" + pageSize, HttpDownloadSavingRate.HttpDownloadMode.auto);
+    	int iRet = client.httpDownload(url.toString(), sPost, asPath, COLUMN_CONTENT_CACHE_KEY + "_" + aiColumn + "_" + pageIndex + "_" + pageSize, HttpDownloadSavingRate.HttpDownloadMode.auto);
     	
     	return iRet;
 	}
 	
 	public List<stVgoContentItem> getColumnContents(int aiColumn, int pageIndex, int pageSize )
 	{
-		String sPath = COLUMN_CONTENT_DIRECTORY_PATH + COLUMN_CONTENT_FILE_NAME + "_" + pageIndex + "_" + pageSize + XML_SUFFIX;
+		String sPath = COLUMN_CONTENT_DIRECTORY_PATH + COLUMN_CONTENT_FILE_NAME + "_" + aiColumn + "_" + pageIndex + "_" + pageSize + XML_SUFFIX;
 		
 		int iRet = -1;
 		
@@ -946,8 +946,10 @@ public class VgoContents
         {
         	e.printStackTrace();
         }
-        
-        client.getConnectionManager().shutdown();
+        finally
+        {
+        	client.getConnectionManager().shutdown();
+        }
         
         return null;
 	}
@@ -966,7 +968,8 @@ public class VgoContents
         NameValuePair[] nvpParams = new NameValuePair[arrayParams.length];
         for (int i = 0; i < arrayParams.length; i++) 
         {
-        	String[] pairs = arrayParams[i].split("=");
+        	// -1 keeps an empty value, as in "esn=", so the pair is still made.
+        	String[] pairs = arrayParams[i].split("=", -1);
             if (pairs.length >= 2) 
             {
             	nvpParams[i] = new NameValuePair(pairs[0], pairs[1]);
@@ -1268,6 +1271,8 @@ public class VgoContents
 		
 		private List<stVgoContentFile> list;
 		private String sTag;
+		// The element's text so far: the parser may hand it over in several pieces.
+		private StringBuilder sText = new StringBuilder();
 		private stVgoContentDetail temp_detail;
 		private stVgoContentFile temp_file;
 		
@@ -1315,6 +1320,7 @@ public class VgoContents
 			}
 			
 			sTag = localName;
+			sText.setLength(0);
 		}
 
 		@Override
@@ -1322,26 +1328,27 @@ public class VgoContents
 		{
 			if (sTag != null)
 			{
+				String value = sText.append(ch, start, length).toString();
 				if (!inFile)
 				{
 					
 					if (item_name.equals(sTag))
 					{	
-						temp_detail.sName = new String(ch, start, length);
+						temp_detail.sName = value;
 					}else if (item_category.equals(sTag))
 					{
-						temp_detail.sCategory = new String(ch, start, length);
+						temp_detail.sCategory = value;
 					}else if (item_source.equals(sTag))
 					{	
-						temp_detail.sSource = new String(ch, start, length);
+						temp_detail.sSource = value;
 					}else if (item_description.equals(sTag))
 					{	
-						temp_detail.sDescription = new String(ch, start, length);
+						temp_detail.sDescription = value;
 					}else if (item_focus.equals(sTag))
 					{	
 						try
 						{
-							String temp = new String(ch, start, length);
+							String temp = value;
 							temp_detail.iFocus = Integer.valueOf(temp);
 						}catch (NumberFormatException e)
 						{
@@ -1349,22 +1356,22 @@ public class VgoContents
 						}
 					}else if (item_placard.equals(sTag))
 					{		
-						temp_detail.sPlacard = new String(ch, start, length);
+						temp_detail.sPlacard = value;
 					}else if (item_web.equals(sTag))
 					{		
-						temp_detail.sWeb = new String(ch, start, length);
+						temp_detail.sWeb = value;
 					}
 				}else
 				{
 					
 					if (item_type.equals(sTag))
 					{
-						temp_file.sType = new String(ch, start, length);
+						temp_file.sType = value;
 					}else if (item_price.equals(sTag))
 					{
 						try
 						{
-							String temp = new String(ch, start, length);
+							String temp = value;
 							temp_file.iPrice = Integer.valueOf(temp);
 						}catch (NumberFormatException e)
 						{
@@ -1374,7 +1381,7 @@ public class VgoContents
 					{
 						try
 						{
-							String temp = new String(ch, start, length);
+							String temp = value;
 							temp_file.lSize = Long.valueOf(temp);
 						}catch (NumberFormatException e)
 						{
@@ -1382,16 +1389,16 @@ public class VgoContents
 						}
 					}else if (item_cache.equals(sTag))
 					{
-						temp_file.sCache = new String(ch, start, length) ;
+						temp_file.sCache = value;
 					}else if (item_file_name.equals(sTag))
 					{
-						temp_file.sName = new String(ch, start, length) ;
+						temp_file.sName = value;
 					}else if (item_md5.equals(sTag))
 					{
-						temp_file.sMd5 = new String(ch, start, length);
+						temp_file.sMd5 = value;
 					}else if (item_url.equals(sTag))
 					{
-						temp_file.sUrl = new String(ch, start, length) ;
+						temp_file.sUrl = value;
 					}
 				}
 			}
@@ -1421,6 +1428,8 @@ public class VgoContents
 		
 		private List<stVgoContentItem> list;
 		private String sTag;
+		// The element's text so far: the parser may hand it over in several pieces.
+		private StringBuilder sText = new StringBuilder();
 		private stVgoContentItem temp_item;
 
 		
@@ -1456,6 +1465,7 @@ public class VgoContents
 			}
 			
 			sTag = localName;
+			sText.setLength(0);
 		}
 
 		@Override
@@ -1463,25 +1473,26 @@ public class VgoContents
 		{
 			if (sTag != null)
 			{
+				String value = sText.append(ch, start, length).toString();
 				if (item_url.equals(sTag))
 				{	
-					temp_item.sUrl = new String(ch, start, length);
+					temp_item.sUrl = value;
 				}else if (item_name.equals(sTag))
 				{	
-					temp_item.sName = new String(ch, start, length);
+					temp_item.sName = value;
 				}else if (item_type.equals(sTag))
 				{	
-					temp_item.sType = new String(ch, start, length);
+					temp_item.sType = value;
 				}else if (item_category.equals(sTag))
 				{	
-					temp_item.sCategory = new String(ch, start, length);
+					temp_item.sCategory = value;
 				}else if (item_source.equals(sTag))
 				{	
-					temp_item.sSource = new String(ch, start, length);
+					temp_item.sSource = value;
 				}else if (item_length.equals(sTag))
 				{	
 					try {
-						String temp = new String(ch, start, length);
+						String temp = value;
 						temp_item.iLength = Integer.valueOf(temp);
 					} catch (NumberFormatException e)
 					{
@@ -1489,21 +1500,21 @@ public class VgoContents
 					}
 				}else if (item_area.equals(sTag))
 				{	
-					temp_item.sArea = new String(ch, start, length);
+					temp_item.sArea = value;
 				}else if (item_issue.equals(sTag))
 				{	
-					temp_item.sIssue = new String(ch, start, length);
+					temp_item.sIssue = value;
 				}else if (item_language.equals(sTag))
 				{	
-					temp_item.sLanguage = new String(ch, start, length);
+					temp_item.sLanguage = value;
 				}else if (item_icon.equals(sTag))
 				{	
-					temp_item.sIcon = new String(ch, start, length);
+					temp_item.sIcon = value;
 				}else if (item_files.equals(sTag))
 				{	
 					try
 					{
-						String temp = new String(ch, start, length);
+						String temp = value;
 						temp_item.iFiles = Integer.valueOf(temp);
 					}catch (NumberFormatException e)
 					{
@@ -1513,7 +1524,7 @@ public class VgoContents
 				{	
 					try
 					{
-						String temp = new String(ch, start, length);
+						String temp = value;
 						temp_item.lSize = Long.valueOf(temp);
 					}catch (NumberFormatException e)
 					{
@@ -1521,12 +1532,12 @@ public class VgoContents
 					}
 				}else if (item_style.equals(sTag))
 				{	
-					temp_item.sStyle = new String(ch, start, length);
+					temp_item.sStyle = value;
 				}else if (item_hot.equals(sTag))
 				{
 					try
 					{
-						String temp = new String(ch, start, length);
+						String temp = value;
 						temp_item.iHot = Integer.valueOf(temp);
 					}catch (NumberFormatException e)
 					{
@@ -1536,7 +1547,7 @@ public class VgoContents
 				{
 					try
 					{
-						String temp = new String(ch, start, length);
+						String temp = value;
 						temp_item.iSpeed = Integer.valueOf(temp);
 					}catch (NumberFormatException e)
 					{
@@ -1544,7 +1555,7 @@ public class VgoContents
 					}
 				}else if (item_create.equals(sTag))
 				{	
-					temp_item.sCreate = new String(ch, start, length);
+					temp_item.sCreate = value;
 				}
 			}
 		}
@@ -1560,6 +1571,8 @@ public class VgoContents
 		
 		private List<stVgoKeyword> list;
 		private String sTag;
+		// The element's text so far: the parser may hand it over in several pieces.
+		private StringBuilder sText = new StringBuilder();
 		private stVgoKeyword temp_item;
 		
 		@Override
@@ -1597,6 +1610,7 @@ public class VgoContents
 			}
 			
 			sTag = localName;
+			sText.setLength(0);
 		}
 	
 		@Override
@@ -1604,21 +1618,22 @@ public class VgoContents
 		{
 			if (sTag != null)
 			{
+				String value = sText.append(ch, start, length).toString();
 				if (item_id.equals(sTag))
 				{
 					try 
 					{	
-						String temp = new String(ch, start, length);
+						String temp = value;
 						temp_item.id = Integer.valueOf(temp);
 					} catch (NumberFormatException e) {
 						temp_item.id = 0;
 					}	
 				}else if (item_text.equals(sTag))
 				{
-					temp_item.sName = new String(ch, start, length);
+					temp_item.sName = value;
 				}else if (item_url.equals(sTag))
 				{
-					temp_item.sMessage = new String(ch, start, length);
+					temp_item.sMessage = value;
 				}
 			}
 		}
@@ -1633,6 +1648,8 @@ public class VgoContents
 		
 		private List<stVgoColumnName> list;
 		private String sTag;
+		// The element's text so far: the parser may hand it over in several pieces.
+		private StringBuilder sText = new StringBuilder();
 		private stVgoColumnName temp_item;
 		
 		@Override
@@ -1670,6 +1687,7 @@ public class VgoContents
 			}
 			
 			sTag = localName;
+			sText.setLength(0);
 		}
 
 		@Override
@@ -1677,11 +1695,12 @@ public class VgoContents
 		{
 			if (sTag != null)
 			{
+				String value = sText.append(ch, start, length).toString();
 				if (item_id.equals(sTag))
 				{
 					try
 					{	
-						String temp = new String(ch, start, length);
+						String temp = value;
 						temp_item.id = Integer.valueOf(temp);
 					} catch (NumberFormatException e)
 					{
@@ -1689,7 +1708,7 @@ public class VgoContents
 					}	
 				}else if (item_name.equals(sTag))
 				{
-					temp_item.sName = new String(ch, start, length);
+					temp_item.sName = value;
 				}
 			}
 		}
