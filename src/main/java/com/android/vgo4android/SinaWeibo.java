@@ -301,7 +301,7 @@ public class SinaWeibo{
 	public void showSendTwitterWindow(final Context context, final String videoUrlHead, final String videoUrl, final String tail_head, final String tail_dl_url, final String tail_tail, final String default_text) {		
 		final WeiboData wbData = SinaWeibo.getSinaUser(context);
 		// Computed once when the dialog opens and shared by the word counter and the send check.
-		final int max_len = 120 - SinaWeibo.getWeiboLength(videoUrlHead) - SinaWeibo.getWeiboLength(tail_head) + SinaWeibo.getWeiboLength(tail_tail);
+		final int max_len = 120 - SinaWeibo.getWeiboLength(videoUrlHead) - SinaWeibo.getWeiboLength(tail_head) - SinaWeibo.getWeiboLength(tail_tail);
 		
 		final VgoDialog dlg = new VgoDialog(context);
 		dlg.setVgoTitle(R.string.share_twitter_title)
