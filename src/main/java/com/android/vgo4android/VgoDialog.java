@@ -124,7 +124,7 @@ public class VgoDialog extends Dialog {
     }
     
     /**
-     * A res_text of -1 keeps the button's text from the layout.
+     * A res_text or res_bg of -1 keeps the button's text or background from the layout.
      */
     public VgoDialog setVgoPositiveButton(View.OnClickListener l, int res_text,int res_bg) {
         on_clk_positive = l;
@@ -178,6 +178,7 @@ public class VgoDialog extends Dialog {
      */
     public VgoDialog vgoShow() {	    
         setContentView(layout_frame);
+        this.findViewById(id_bottom_line).setVisibility(bottom_line_visible);
         
         if(res_id_title_icon!=default_res) {
             View vIcon = this.findViewById(id_title_icon);
@@ -221,16 +222,19 @@ public class VgoDialog extends Dialog {
 	        View bottomView=mInflater.inflate(layout_bottom, null);            
 	        llBottomContainer.addView(bottomView);
 	        
-	        // In the single-button layout, btnCommit takes the positive listener and text when
-	        // given, otherwise the negative ones.
+	        // In the single-button layout, btnCommit takes the positive listener, text and
+	        // background when given, otherwise the negative ones.
 	        if(bottom_btn_count<2){
 	        	Button btnCommit = (Button) bottomView.findViewById(R.id.btnCommit);
+	        	int res_id_btn_commit_bg = default_res;
 	        	if(on_clk_positive!=null){
 	        		on_clk_commit=on_clk_positive;
 	        		res_id_btn_commit_text=res_id_btn_positive_text;
+	        		res_id_btn_commit_bg=res_id_btn_positive_bg;
 	        	}else if(on_clk_negative!=null){
 	        		on_clk_commit=on_clk_negative;
 	        		res_id_btn_commit_text=res_id_btn_negative_text;
+	        		res_id_btn_commit_bg=res_id_btn_negative_bg;
 	        	}
 	        	// The listener field is read and null-checked at click time.
 	        	btnCommit.setOnClickListener(new View.OnClickListener() {
@@ -240,6 +244,8 @@ public class VgoDialog extends Dialog {
 				});
 	        	if(default_res!=res_id_btn_commit_text)
 	        		btnCommit.setText(res_id_btn_commit_text);
+	        	if(default_res!=res_id_btn_commit_bg)
+	        		btnCommit.setBackgroundResource(res_id_btn_commit_bg);
 	        }else if (bottom_btn_count ==2 ) {
 	        	Button btnPositive = (Button) bottomView.findViewById(R.id.btnPositive);
 	        	if(on_clk_positive!=null){
@@ -249,6 +255,8 @@ public class VgoDialog extends Dialog {
 	        	}
 	        	if(default_res!=res_id_btn_positive_text)
 	        		btnPositive.setText(res_id_btn_positive_text);
+	        	if(default_res!=res_id_btn_positive_bg)
+	        		btnPositive.setBackgroundResource(res_id_btn_positive_bg);
 	        	
 	        	Button btnNegative = (Button) bottomView.findViewById(R.id.btnNegative);
 	        	if(on_clk_negative!=null){
@@ -259,6 +267,8 @@ public class VgoDialog extends Dialog {
 	        	
 	        	if(default_res!=res_id_btn_negative_text)
 	        		btnNegative.setText(res_id_btn_negative_text);
+	        	if(default_res!=res_id_btn_negative_bg)
+	        		btnNegative.setBackgroundResource(res_id_btn_negative_bg);
 	        }
         }
         
