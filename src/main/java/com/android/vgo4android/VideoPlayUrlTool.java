@@ -97,6 +97,9 @@ public class VideoPlayUrlTool
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+		} finally {
+			// Closes the connection, and with it the response stream, however the call ends.
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return ret;
