@@ -161,6 +161,9 @@ public class AppUpdate {
 							protected void runBody(Object... params) {
 								stHttpStatus status = (stHttpStatus) params[0];
 								getNewVersionApk(status);
+								// A download that ended unfinished ends the progress loop too.
+								if(status.iStatus != stHttpStatus.STATUS_FINISHED_AUTO)
+									status.iStatus = stHttpStatus.STATUS_FINISHED_ERROR;
 							}
 						};
 						downloadThreadPool.execute(srunDownload);
@@ -173,7 +176,7 @@ public class AppUpdate {
 								Handler h = (Handler) params[1];
 								int iMsg = (Integer) params[2];
 								while(true) {
-									if(isCanceled())
+									if(isCanceled() || status.iStatus == stHttpStatus.STATUS_FINISHED_ERROR)
 										break;
 									try {
 										Thread.sleep(1000);

@@ -508,8 +508,9 @@ public class GlobalFunction {
 		boolean result = false;
 		File file = new File(asPath);
 		if (file.exists()) {
+			FileInputStream fis = null;
 			try {
-				FileInputStream fis = new FileInputStream(file);
+				fis = new FileInputStream(file);
 				ObjectInputStream ois = new ObjectInputStream(fis);
 				// The four fields are copied into the caller's object only after readObject
 				// succeeds. If a later close throws, the fields are already copied but the method
@@ -530,6 +531,16 @@ public class GlobalFunction {
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				// A corrupt or truncated file throws before the closes above; the file is
+				// released here all the same.
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						// nothing more to release
+					}
+				}
 			}
 		}
 		return result;
