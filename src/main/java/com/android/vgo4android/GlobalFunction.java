@@ -508,8 +508,9 @@ public class GlobalFunction {
 		boolean result = false;
 		File file = new File(asPath);
 		if (file.exists()) {
+			FileInputStream fis = null;
 			try {
-				FileInputStream fis = new FileInputStream(file);
+				fis = new FileInputStream(file);
 				ObjectInputStream ois = new ObjectInputStream(fis);
 				// The four fields are copied into the caller's object only after readObject
 				// succeeds. If a later close throws, the fields are already copied but the method
@@ -530,6 +531,16 @@ public class GlobalFunction {
 				e.printStackTrace();
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				// A corrupt or truncated file throws before the closes above; the file is
+				// released here all the same.
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+						// nothing more to release
+					}
+				}
 			}
 		}
 		return result;
@@ -679,8 +690,14 @@ public class GlobalFunction {
 				final Uri PREFERRED_APN_URI = Uri
 						.parse("content://telephony/carriers/preferapn");
 
-				Cursor c = context.getContentResolver().query(
-						PREFERRED_APN_URI, null, null, null, null);
+				Cursor c = null;
+				try {
+					c = context.getContentResolver().query(
+							PREFERRED_APN_URI, null, null, null, null);
+				} catch (SecurityException e) {
+					// Android 4.2 and later keep the preferred APN from apps; the extra info
+					// below still decides.
+				}
 				if (c != null && c.moveToFirst()) {
 					String user = c.getString(c
 							.getColumnIndex("user"));
@@ -724,8 +741,14 @@ public class GlobalFunction {
 				final Uri PREFERRED_APN_URI = Uri
 						.parse("content://telephony/carriers/preferapn");
 
-				Cursor c = context.getContentResolver().query(
-						PREFERRED_APN_URI, null, null, null, null);
+				Cursor c = null;
+				try {
+					c = context.getContentResolver().query(
+							PREFERRED_APN_URI, null, null, null, null);
+				} catch (SecurityException e) {
+					// Android 4.2 and later keep the preferred APN from apps; the extra info
+					// below still decides.
+				}
 				if (c != null && c.moveToFirst()) {
 					String user = c.getString(c
 							.getColumnIndex("user"));
@@ -757,8 +780,9 @@ public class GlobalFunction {
 	public boolean isWifi(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-				.getState();
+		// A device without Wi-Fi has no info for the type.
+		NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
 		if (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING) {
 			return true;
 		}
@@ -768,8 +792,9 @@ public class GlobalFunction {
 	public boolean isMoblieConn(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State mConn = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.getState();
+		// A device without a mobile radio, such as a Wi-Fi-only tablet, has no info for the type.
+		NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State mConn = mobileInfo == null ? null : mobileInfo.getState();
 		if (mConn == NetworkInfo.State.CONNECTED || mConn == NetworkInfo.State.CONNECTING) {
 			return true;
 		}

@@ -22,11 +22,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -58,6 +62,18 @@ public class PlayJobsTest extends AppTestBase
 		// The phone's mobile data goes through the ctnet APN, which Robolectric's network leaves unnamed.
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm.getActiveNetworkInfo()).setExtraInfo("ctnet");
+		Robolectric.buildContentProvider(Telephony.class).create("telephony");
+	}
+
+	/** As on Android 4.2 and later, the phone's APN table is closed to apps. */
+	public static class Telephony extends ContentProvider
+	{
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { throw new SecurityException("No permission to access APN settings"); }
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String selection, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
 	@After
@@ -214,10 +230,12 @@ public class PlayJobsTest extends AppTestBase
 		assertNull(endOfPart());
 	}
 
-	/** Job 7, play-source mode: the download URL's parts play in turn, then the player ends. */
+	/** Job 7, play-source mode: the download URL's parts play in turn, then the player ends; the phone has no Wi-Fi. */
 	@Test
 	public void sourceModePlaysTheDownloadPartsInTurn()
 	{
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
 		final ActivityMaster master = startApp();
 		GlobalVariables.play_mode = ActivitySetting.PLAY_MODE_PLAY_SOURCE;
 		openDetail(master, "m1001", 0, 3).findViewById(R.id.btnPlay).performClick();
@@ -268,6 +286,19 @@ public class PlayJobsTest extends AppTestBase
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(0, PlayHistory.getInstance().getHistory().size());
+	}
+
+	/** Job 8: a new process reads the saved history back from its file, a name with "&" whole. */
+	@Test
+	public void historyIsReadBackFromItsFile()
+	{
+		stVgoHistoryItem item = new stVgoHistoryItem();
+		item.sContentID = "m1001";
+		item.sContentName = "猫&老鼠";
+		PlayHistory.getInstance().addHistory(item);
+		assertTrue(PlayHistory.getInstance().outputHistory());
+		freshProcess();
+		assertEquals("猫&老鼠", PlayHistory.getInstance().getHistory().get(0).sContentName);
 	}
 
 	/** Job 14: requests and replies are counted; the watched video is reported when the player stops. */
