@@ -151,6 +151,9 @@ public class AppUpgrade {
 									protected void runBody(Object... params) {
 										stHttpStatus status = (stHttpStatus) params[0];
 										getNewVersionApk(status);
+										// A download that ended unfinished ends the progress loop too.
+										if(status.iStatus != stHttpStatus.STATUS_FINISHED_AUTO)
+											status.iStatus = stHttpStatus.STATUS_FINISHED_ERROR;
 									}
 								};
 								downloadThreadPool.execute(srunDownload);
@@ -164,7 +167,7 @@ public class AppUpgrade {
 										stHttpStatus status = (stHttpStatus) params[0];
 										Handler h = (Handler) params[1];
 										int iMsg = (Integer) params[2];
-										while(isCanceled == false){
+										while(isCanceled == false && status.iStatus != stHttpStatus.STATUS_FINISHED_ERROR){
 											try {
 												Thread.sleep(1000);
 											} catch (InterruptedException e) {

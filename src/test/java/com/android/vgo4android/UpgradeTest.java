@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,6 +77,31 @@ public class UpgradeTest extends AppTestBase
 			serveOwnCatalogue();
 			ActivityMaster.isCanContinue = true;
 		}
+	}
+
+	@Test
+	public void failedDownloadEndsItsProgressLoop() throws Exception
+	{
+		try
+		{
+			startApp();
+			AlertDialog tips = upgradeTips();
+			serveVersion("major=\"2\" minor=\"1\" release=\"6\" mode=\"1\"");
+			tips.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitFor("the progress loop", () -> upgradeThreads() > 0);
+			waitFor("the progress loop to end", () -> upgradeThreads() == 0);
+		}
+		finally
+		{
+			serveOwnCatalogue();
+		}
+	}
+
+	/** Threads running the upgrade's download or its progress loop. */
+	private static long upgradeThreads()
+	{
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(e -> e.getClassName().startsWith(AppUpgrade.class.getName() + "$"))).count();
 	}
 
 	/** Restarts the stand-in server on a copy of its catalogue that holds this version. */
