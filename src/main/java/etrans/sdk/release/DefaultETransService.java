@@ -40,8 +40,8 @@ public final class DefaultETransService implements ETransService {
 			if (activeNet != null) {
 				int type = activeNet.getType();
 				// Mobile networks are classified by the APN name from getExtraInfo, compared in
-				// lower case. Any other name gives 4.
-				if (type == ConnectivityManager.TYPE_MOBILE) {
+				// lower case. Any other name, or none, gives 4.
+				if (type == ConnectivityManager.TYPE_MOBILE && activeNet.getExtraInfo() != null) {
 					Log.v("tag","--"+activeNet.getExtraInfo().toLowerCase());
 					if (activeNet.getExtraInfo().toLowerCase().equals("ctnet")) {
 						netWorkType = 2;

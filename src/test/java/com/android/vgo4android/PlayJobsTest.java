@@ -183,6 +183,10 @@ public class PlayJobsTest extends AppTestBase
 		assertEquals(View.VISIBLE, p.findViewById(R.id.player_controller).getVisibility());
 		assertEquals("源地址: http://video.cp102.example/v2002e1a.html", text(p, R.id.tvPlayerControllerTitle));
 		assertEquals(etransUrl("vgo_low", "v2002e2"), endOfPart());
+		// A mobile network whose APN has no name plays the next episode all the same.
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm.getActiveNetworkInfo()).setExtraInfo(null);
+		assertEquals(etransUrl("vgo_low", "v2002e3"), endOfPart());
 	}
 
 	/** Job 7, play-source mode: the download URL's parts play in turn, then the player ends. */
