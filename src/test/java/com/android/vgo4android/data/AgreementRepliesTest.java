@@ -20,6 +20,7 @@ import com.android.vgo4android.data.converter.Agreement2CacheConverterFactory;
 import com.android.vgo4android.data.converter.BaseAgreement2CacheConverter.Agreement2CacheConverterId;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -28,6 +29,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * A downloaded reply goes through the task's own response step (parser, then listener) and the
@@ -65,6 +68,33 @@ public class AgreementRepliesTest {
 		KeywordItemList list = (KeywordItemList) convert(Agreement2CacheConverterId.ID_KEYWORD_CONVERTER, task.getKeywordList());
 		assertEquals(2, list.getLstKeyword().size());
 		assertEquals("j", list.getLstKeyword().get(1).getText());
+	}
+
+	@Test
+	public void replyCutShortIsFetchedAgainAndReadWhole() throws Exception {
+		final byte[] reply = "<r><ret_code>100</ret_code><keyword><id>1</id><text>k</text></keyword></r>".getBytes(StandardCharsets.UTF_8);
+		final int[] calls = { 0 };
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			// The first answer breaks off after ten bytes, as a dropped connection does.
+			ex.sendResponseHeaders(200, reply.length);
+			ex.getResponseBody().write(reply, 0, calls[0]++ == 0 ? 10 : reply.length);
+			ex.close();
+		});
+		server.start();
+		final String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/keyWordsList.do";
+		KeywordClientTask task = new KeywordClientTask() {
+			protected String selfGetUrl() { return url; }
+		};
+		task.setCacheFile(tmp.getRoot().getPath(), "keyword.xml");
+		task.setListener(new OnKeywordClientTaskGotDataListener() {
+			public void onGotData(KeywordClientTask t, int s) { status[0] = s; }
+		});
+		task.run();
+		server.stop(0);
+		assertEquals(2, calls[0]);
+		assertEquals(0, status[0]);
+		assertEquals("k", task.getKeywordList().get(0).getText());
 	}
 
 	@Test

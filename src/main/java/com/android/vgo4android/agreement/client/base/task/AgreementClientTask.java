@@ -188,20 +188,20 @@ public abstract class AgreementClientTask extends SimpleRunnable
             if(cacheFile != null){
             	fos = FileSystemUtil.openFileOutput(cacheFile);
             }
-            // At most m_maxTryTimes attempts, all writing to the same stream. A cancel before
-            // success leaves bRet false, which becomes a network error.
+            // At most m_maxTryTimes attempts, each writing the file from its start, over what a
+            // failed one left. A cancel before success leaves bRet false, which becomes a network
+            // error.
             while (!isCanceled() && m_maxTryTimes-- > 0) {
+            	if(fos != null){
+            		fos.getChannel().truncate(0);
+            	}
             	bRet = m_httpConn.execute(httpPost, fos);
             	if(bRet){
             		break;
             	}
             }
             
-            if(bRet){
-            	if(fos != null){
-            		fos.close();
-            	}
-            }else{
+            if(!bRet){
             	local_error = ClientStatus.CLIENT_ERROR_NETWORK;
             }
             
@@ -221,7 +221,19 @@ public abstract class AgreementClientTask extends SimpleRunnable
 		}
         catch (IOException e) {
 			e.printStackTrace();
+			local_error = ClientStatus.CLIENT_ERROR_FILEIO;
 		}
+        finally {
+        	// The cache stream is closed on every path; a reply that can't be saved whole is an error.
+        	if(fos != null){
+        		try {
+        			fos.close();
+        		} catch (IOException e) {
+        			e.printStackTrace();
+        			local_error = ClientStatus.CLIENT_ERROR_FILEIO;
+        		}
+        	}
+        }
         // The response is handed on only when the task is not canceled, but the cache file is
         // deleted either way.
         if (!isCanceled) {
