@@ -44,6 +44,9 @@ import android.widget.TextView;
 import com.android.internal.view.menu.MenuBuilder;
 import com.android.vgo4android.cache.ContentItem;
 import com.android.vgo4android.cache.KeywordItem;
+import com.android.vgo4android.cache.RecommendContentGroupList;
+import com.android.vgo4android.cache.base.BaseCacheObject;
+import com.android.vgo4android.data.VgoDataClient;
 
 
 /** Jobs 2-5 from the main screen: switch screens, home recommendations, categories, search. */
@@ -170,6 +173,12 @@ public class BrowseTest extends AppTestBase
 		hot.performItemClick(hot.getChildAt(0), 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(ActivityMaster.ACT_INDEX_SINGLE_CONTENT_DETAIL, tab(master));
+
+		// One group asked for after the home's were kept comes from the server, not from their cache.
+		final BaseCacheObject[] got = new BaseCacheObject[1];
+		VgoDataClient.getInstance().getRecommendContentData(home, "99992", 1, 30, VgoDataClient.VgoClientMode.AUTO, (status, cache) -> got[0] = cache);
+		waitFor("the group", () -> got[0] != null);
+		assertEquals("99992", ((RecommendContentGroupList) got[0]).getListRecommend().get(0).getGroupID());
 	}
 
 	@Test

@@ -815,8 +815,8 @@ public class VgoDataClient
 	}
 
 	/**
-	 * All of the recommend post data is keyed under one cache file. Whatever column and page were
-	 * fetched last is what AUTO and ASYNC read back for any column or page.
+	 * Each column list, page number and size gets its own cache file, so AUTO and ASYNC read back
+	 * only what was fetched for the same ones.
 	 */
 	private List<NameValuePair> getRecommendAgreementPostData(String sColumn, int iPageNum, int iPageSize)
 	{
@@ -837,7 +837,7 @@ public class VgoDataClient
 	{
 		//get the saved dictory where agreement file and the cache file lies.
 		String sCacheDir = getCacheDir(context);
-		String sCacheFileName = "recommend" + SUFFIX_CACHE_FILE;
+		String sCacheFileName = "recommend_" + toPathComponent(sColumn) + "_" + iPageNum + "_" + iPageSize + SUFFIX_CACHE_FILE;
 		String sAgreementFileName = "recommend.xml";
 		List<NameValuePair> lstPost = getRecommendAgreementPostData(sColumn, iPageNum, iPageSize);
 		final DataCacheWorker worker = VgoCacheWorkerFactory.getDataCacheWorker(CacheWorkerId.WORKER_RECOMMEND, sCacheDir, sCacheFileName, EFFECTIVE_TIME_NORMAL, null,
