@@ -1,6 +1,7 @@
 package com.android.vgo4android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
@@ -203,6 +205,21 @@ public class PlayJobsTest extends AppTestBase
 		assertNull(endOfPart());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(currentTab(master) instanceof ActivityContentDetail);
+	}
+
+	/** Job 7: asking for a video's URL writes none of the phone's identity to the system log. */
+	@Test
+	public void videoUrlRequestLogsNoPhoneIdentity()
+	{
+		ShadowTelephonyManager tm = shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE));
+		tm.setDeviceId("A1000012345678");
+		tm.setSubscriberId("460030912345678");
+		final ActivityMaster master = startApp();
+		ShadowLog.clear();
+		openDetail(master, "m1002", 0, 3).findViewById(R.id.btnPlay).performClick();
+		startPlayer();
+		for (ShadowLog.LogItem line : ShadowLog.getLogs())
+			assertFalse(line.msg, line.msg.contains("13312345678") || line.msg.contains("460030912345678") || line.msg.contains("A1000012345678"));
 	}
 
 	/** Job 8: Back in the player saves the play point; My Zone lists it, resumes it, and clears after asking. */

@@ -688,10 +688,9 @@ public class VgoDataClient
 		{
 			lstPost.add(post_data);
 		}
-		Log.d("client", "getVideoUrl - videoName:" + videoName + " clientPhoneNum:" + clientPhoneNum + " clientHardware:" + clientHardware + " videoId:" + videoId
+		// The phone's number and hardware ids are sent, never logged.
+		Log.d("client", "getVideoUrl - videoName:" + videoName + " videoId:" + videoId
 				+ " cpId:" + cpId + " networking:" + networking + " encoderParam:" + encoderParam);
-		Log.d("phoneState", "video phoneNo:" + GlobalVariables.sPhoneNo + " imsi:" + GlobalVariables.sIMSI + " esn:" + GlobalVariables.sESN + " mac:" + GlobalVariables.sMac
-				+ " Ip:" + GlobalVariables.sIP);
 		return lstPost;
 	}
 
