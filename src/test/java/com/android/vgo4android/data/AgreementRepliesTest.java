@@ -5,10 +5,16 @@ import static org.junit.Assert.assertEquals;
 import com.android.vgo4android.agreement.client.base.task.AgreementClientTask;
 import com.android.vgo4android.agreement.client.base.task.AgreementClientTask.AgreementClientTaskId;
 import com.android.vgo4android.agreement.client.base.task.AgreementClientTaskFactory;
+import com.android.vgo4android.agreement.client.listener.OnColumnClientTaskGotDataListener;
+import com.android.vgo4android.agreement.client.listener.OnContentDetailClientTaskGotDataListener;
 import com.android.vgo4android.agreement.client.listener.OnKeywordClientTaskGotDataListener;
+import com.android.vgo4android.agreement.client.listener.OnLoginClientTaskGotDataListener;
 import com.android.vgo4android.agreement.client.listener.OnRecommendClientTaskGotDataListener;
 import com.android.vgo4android.agreement.client.listener.OnUpgradeClientTaskGotDataListener;
+import com.android.vgo4android.agreement.client.task.ColumnClientTask;
+import com.android.vgo4android.agreement.client.task.ContentDetailClientTask;
 import com.android.vgo4android.agreement.client.task.KeywordClientTask;
+import com.android.vgo4android.agreement.client.task.LoginClientTask;
 import com.android.vgo4android.agreement.client.task.RecommendClientTask;
 import com.android.vgo4android.agreement.client.task.UpgradeClientTask;
 import com.android.vgo4android.cache.ContentItem;
@@ -71,6 +77,30 @@ public class AgreementRepliesTest {
 	}
 
 	@Test
+	public void loginColumnAndDetailRepliesKeepEachFieldWhole() throws Exception {
+		LoginClientTask login = (LoginClientTask) receive(AgreementClientTaskId.CLIENT_TASK_LOGIN,
+				new OnLoginClientTaskGotDataListener() {
+					public void onGotData(LoginClientTask t, int s) { status[0] = s; }
+				},
+				"<r><ret_code>100</ret_code><session>S1</session><points>7</points><phone>13312345678</phone></r>");
+		assertEquals("S1 7 13312345678", login.getLoginData().sSession + " " + login.getLoginData().sPoints + " " + login.getLoginData().sPhone);
+
+		// The parser hands text over in pieces, split at a line break or an escaped character.
+		ColumnClientTask column = (ColumnClientTask) receive(AgreementClientTaskId.CLIENT_TASK_COLUMN,
+				new OnColumnClientTaskGotDataListener() {
+					public void onGotData(ColumnClientTask t, int s) { status[0] = s; }
+				},
+				"<r><ret_code>100</ret_code><category><id>1</id><name>影视 &amp; 动漫</name></category></r>");
+		assertEquals("影视 & 动漫", column.getColumnList().get(0).getName());
+		ContentDetailClientTask detail = (ContentDetailClientTask) receive(AgreementClientTaskId.CLIENT_TASK_CONTENT_DETAIL,
+				new OnContentDetailClientTaskGotDataListener() {
+					public void onGotData(ContentDetailClientTask t, int s) { status[0] = s; }
+				},
+				"<r><ret_code>100</ret_code><content><contentId>c1</contentId><name>A&amp;B</name><description>第一行&#10;第二行 &lt;完&gt;</description></content></r>");
+		assertEquals("A&B 第一行\n第二行 <完>", detail.getContentDetailData().getsName() + " " + detail.getContentDetailData().getsDescripttion());
+	}
+
+	@Test
 	public void replyCutShortIsFetchedAgainAndReadWhole() throws Exception {
 		final byte[] reply = "<r><ret_code>100</ret_code><keyword><id>1</id><text>k</text></keyword></r>".getBytes(StandardCharsets.UTF_8);
 		final int[] calls = { 0 };
@@ -104,14 +134,14 @@ public class AgreementRepliesTest {
 					public void onGotData(RecommendClientTask t, int s) { status[0] = s; }
 				},
 				"<r><ret_code>100</ret_code><group id=\"99990\" groupName=\"g\">"
-						+ "<item><id>c1</id><name>A</name><provider>P</provider><movDetailType>3</movDetailType><huiJuVideoId>v1</huiJuVideoId></item>"
+						+ "<item><id>c1</id><detail_url>http://d/c1</detail_url><name>A &amp; B</name><provider>P</provider><movDetailType>3</movDetailType><huiJuVideoId>v1</huiJuVideoId></item>"
 						+ "<item><id>c2</id><play>http://p/2</play><movDetailType>1</movDetailType></item></group></r>");
 		RecommendContentGroupList groups = (RecommendContentGroupList) convert(Agreement2CacheConverterId.ID_RECOMMEND_CONVERTER, task.getRecommendDataList());
 		RecommendContentGroup group = groups.getListRecommend().get(0);
 		assertEquals("99990", group.getGroupID());
 		assertEquals("g", group.getGroupName());
 		ContentItem gathered = group.getListItem().get(0);
-		assertEquals("c1 A P 3 v1 null", gathered.getContentID() + " " + gathered.getTitle1() + " " + gathered.getTitle2()
+		assertEquals("c1 A & B P 3 v1 null", gathered.getContentID() + " " + gathered.getTitle1() + " " + gathered.getTitle2()
 				+ " " + gathered.getContentType() + " " + gathered.getVideoID() + " " + gathered.getPlayURL());
 		ContentItem issued = group.getListItem().get(1);
 		assertEquals(1, issued.getContentType());

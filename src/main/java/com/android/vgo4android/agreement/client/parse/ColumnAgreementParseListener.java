@@ -20,6 +20,11 @@ public class ColumnAgreementParseListener extends AgreementParseListener {
     private List<ColumnClientTask.Category> list = new ArrayList<ColumnClientTask.Category>();
     private ColumnClientTask.Category temp_item;
     private String sTag;
+    /**
+     * The current element's text so far: the parser may hand it over in several pieces, split at
+     * a line break or an escaped character.
+     */
+    private StringBuffer sText = new StringBuffer();
 
     @Override
     protected void onStartDocument() {
@@ -41,6 +46,7 @@ public class ColumnAgreementParseListener extends AgreementParseListener {
 
         }
         sTag = localName;
+        sText.setLength(0);
     }
 
     @Override
@@ -59,17 +65,19 @@ public class ColumnAgreementParseListener extends AgreementParseListener {
     protected void getTagValue(char[] ch, int start, int length) {
 
         if (sTag != null) {
+            // Each piece sets the field to the whole text so far.
+            sText.append(ch, start, length);
             if (ColumnXmlTag.ID.equals(sTag)) {
                 // The id text is not trimmed, so " 5" fails to parse and the category ends up with
                 // id 0.
                 try {
-                    String temp = new String(ch, start, length);
+                    String temp = sText.toString();
                     temp_item.setId(Integer.valueOf(temp));
                 } catch (NumberFormatException e) {
                     temp_item.setId(0);
                 }
             } else if (ColumnXmlTag.NAME.equals(sTag)) {
-                temp_item.setName(new String(ch, start, length));
+                temp_item.setName(sText.toString());
             }
         }
     }

@@ -17,6 +17,11 @@ public class ContentDetailAgreementParseListener extends AgreementParseListener 
 
 	private String sTag = null;
 	/**
+	 * The current element's text so far: the parser may hand it over in several pieces, split at
+	 * a line break or an escaped character.
+	 */
+	private StringBuffer sText = new StringBuffer();
+	/**
 	 * Stays null if the response has no content element, and getFinalData then returns null.
 	 */
 	private ContentDetailClientTask.ContentDetail m_content = null;
@@ -44,6 +49,7 @@ public class ContentDetailAgreementParseListener extends AgreementParseListener 
 		// The tag is recorded before the checks below, so a content or file element's own text is
 		// matched against its name.
 		sTag = localName;
+		sText.setLength(0);
 
 		if (ContentDetailTag.TAG_CONTENT.equals(localName)) {
 			m_content = new ContentDetailClientTask.ContentDetail();
@@ -77,8 +83,9 @@ public class ContentDetailAgreementParseListener extends AgreementParseListener 
 	@Override
 	protected void getTagValue(char[] ch, int start, int length) {
 		if (sTag != null) {
-			// Values are trimmed, so whitespace around numbers does not cause a parse failure.
-			String sValue = new String(ch, start, length).trim();
+			// Each piece sets the field to the whole text so far, trimmed, so whitespace around
+			// numbers does not cause a parse failure.
+			String sValue = sText.append(ch, start, length).toString().trim();
 
 			// After the first file element, content-level fields such as name are no longer read,
 			// so they must come before the files.

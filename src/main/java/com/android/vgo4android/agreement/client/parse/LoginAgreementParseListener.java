@@ -138,7 +138,7 @@ public class LoginAgreementParseListener extends AgreementParseListener {
 
     private static final String TAG_EXPIRE = "expire";
     private static final String TAG_POINTS = "points";
-    private static final String TAG_PHONE = "points";
+    private static final String TAG_PHONE = "phone";
     private static final String TAG_EMAIL = "email";
     private static final String TAG_NAME = "name";
     private static final String TAG_MESSAGE = "message";

@@ -17,6 +17,11 @@ public class RecommendAgreementParseListener extends AgreementParseListener {
 	private List<RecommendClientTask.RecommendDataItem>		DataItemList;
 
 	private String						sTag;
+	/**
+	 * The current element's text so far: the parser may hand it over in several pieces, split at
+	 * a line break or an escaped character.
+	 */
+	private StringBuffer				sText = new StringBuffer();
 	private RecommendClientTask.RecommendDataItem			tempDataItem;
 	private RecommendClientTask.RecommendData 				tempData;
 
@@ -35,14 +40,14 @@ public class RecommendAgreementParseListener extends AgreementParseListener {
 		{
 		
 			// Unlike the other listeners, this one trims, so whitespace-only text becomes "". Each
-			// chunk replaces the earlier value for its field.
-			String temp = new String(ch, start, length).trim();
+			// piece sets its field to the whole text so far.
+			String temp = sText.append(ch, start, length).toString().trim();
 
 			// Field tags must sit inside an item, because tempDataItem is null outside one.
 			if (RecommendXmlTag.ID.equals(sTag)) {    
 				tempDataItem.setId(temp);
 			}else if (RecommendXmlTag.DETAIL_URL.equals(sTag)) {    
-				tempDataItem.setId(temp);
+				tempDataItem.setDetail_url(temp);
 			}else if (RecommendXmlTag.NAME.equals(sTag)) {    
 				tempDataItem.setName(temp);
 			}else if (RecommendXmlTag.WEB.equals(sTag)) {    
@@ -114,6 +119,7 @@ public class RecommendAgreementParseListener extends AgreementParseListener {
 		
 		
 		sTag = localName;
+		sText.setLength(0);
 	}
 
 	@Override

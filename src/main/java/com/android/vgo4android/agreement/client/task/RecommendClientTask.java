@@ -77,6 +77,7 @@ public class RecommendClientTask extends AgreementClientTask {
 		private String play;
 		private String icon_url;
 		private String provider;
+		private String detail_url;
 
 		public String getId() {
 			return id;
@@ -104,6 +105,9 @@ public class RecommendClientTask extends AgreementClientTask {
 		}
 		public void setProvider(String provider) {
 			this.provider = provider;
+		}
+		public void setDetail_url(String detail_url) {
+			this.detail_url = detail_url;
 		}
 	}
 }
