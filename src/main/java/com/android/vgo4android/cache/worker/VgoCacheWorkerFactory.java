@@ -106,6 +106,7 @@ public class VgoCacheWorkerFactory {
                 worker.setCacheDir(sCacheDir);
                 worker.setCacheFileName(sCacheFileName);
                 worker.setEffectiveTime(lEffectiveTime);
+                worker.setCacheObject(cache);
                 worker.setCacheCompletedReadingListener(lRead);
                 worker.setCacheCompletedWritingListener(lWrite);
             } catch (IllegalAccessException e) {
