@@ -44,6 +44,7 @@ import android.widget.TextView;
 import com.android.internal.view.menu.MenuBuilder;
 import com.android.vgo4android.cache.ContentItem;
 import com.android.vgo4android.cache.KeywordItem;
+import com.android.vgo4android.cache.KeywordItemList;
 import com.android.vgo4android.cache.RecommendContentGroupList;
 import com.android.vgo4android.cache.base.BaseCacheObject;
 import com.android.vgo4android.data.VgoDataClient;
@@ -228,6 +229,11 @@ public class BrowseTest extends AppTestBase
 		GridView keywords = (GridView) search.findViewById(R.id.gvKeywords), history = (GridView) search.findViewById(R.id.gvSearchHistory);
 		waitFor("the hot keywords and the history", () -> keywords.getAdapter() != null && history.getAdapter() != null);
 		assertEquals("[明月, 江湖, 功夫, 星空, 新闻, 小龙, 追风, 音乐]", names(keywords.getAdapter()).toString());
+		// Fewer keywords asked for once these are kept come from the server, not from their cache.
+		final BaseCacheObject[] got = new BaseCacheObject[1];
+		VgoDataClient.getInstance().getKeywordList(search, 3, VgoDataClient.VgoClientMode.AUTO, (status, cache) -> got[0] = cache);
+		waitFor("the keywords", () -> got[0] != null);
+		assertEquals(3, ((KeywordItemList) got[0]).getLstKeyword().size());
 		search.findViewById(R.id.btnSearch).performClick();
 		assertEquals(search.getString(R.string.tips_keyword_is_empty), ShadowToast.getTextOfLatestToast());
 

@@ -470,14 +470,14 @@ public class VgoDataClient
 	}
 
 	/**
-	 * keywordSize is posted as text. The cache file is shared regardless of size.
+	 * keywordSize is posted as text. Each size gets its own cache file.
 	 */
 	public void getKeywordList(Context context, int keywordSize, VgoClientMode mode, final BaseGotDataListener listener)
 	{
 		//get the saved dictory where agreement file and the cache file lies.
 		String sCacheDir = getCacheDir(context);
 		String sAgreementFileName = "keyword_list.xml";
-		String sCacheFileName = "keyword_list" + SUFFIX_CACHE_FILE;
+		String sCacheFileName = "keyword_list_" + keywordSize + SUFFIX_CACHE_FILE;
 		final DataCacheWorker worker = VgoCacheWorkerFactory.getDataCacheWorker(CacheWorkerId.WORKER_KEYWORD, sCacheDir, sCacheFileName, EFFECTIVE_TIME_NORMAL, null, null,
 				null);
 		List<NameValuePair> lstPost = getKeywordAgreementPostData(keywordSize);
