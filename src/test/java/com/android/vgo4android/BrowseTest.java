@@ -49,6 +49,10 @@ import com.android.SimpleThreadPool.SimpleRunnable;
 import com.android.internal.view.menu.MenuBuilder;
 import com.android.vgo4android.cache.ContentItem;
 import com.android.vgo4android.cache.KeywordItem;
+import com.android.vgo4android.cache.KeywordItemList;
+import com.android.vgo4android.cache.RecommendContentGroupList;
+import com.android.vgo4android.cache.base.BaseCacheObject;
+import com.android.vgo4android.data.VgoDataClient;
 
 
 /** Jobs 2-5 from the main screen: switch screens, home recommendations, categories, search. */
@@ -175,6 +179,12 @@ public class BrowseTest extends AppTestBase
 		hot.performItemClick(hot.getChildAt(0), 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(ActivityMaster.ACT_INDEX_SINGLE_CONTENT_DETAIL, tab(master));
+
+		// One group asked for after the home's were kept comes from the server, not from their cache.
+		final BaseCacheObject[] got = new BaseCacheObject[1];
+		VgoDataClient.getInstance().getRecommendContentData(home, "99992", 1, 30, VgoDataClient.VgoClientMode.AUTO, (status, cache) -> got[0] = cache);
+		waitFor("the group", () -> got[0] != null);
+		assertEquals("99992", ((RecommendContentGroupList) got[0]).getListRecommend().get(0).getGroupID());
 	}
 
 	@Test
@@ -266,6 +276,11 @@ public class BrowseTest extends AppTestBase
 		GridView keywords = (GridView) search.findViewById(R.id.gvKeywords), history = (GridView) search.findViewById(R.id.gvSearchHistory);
 		waitFor("the hot keywords and the history", () -> keywords.getAdapter() != null && history.getAdapter() != null);
 		assertEquals("[明月, 江湖, 功夫, 星空, 新闻, 小龙, 追风, 音乐]", names(keywords.getAdapter()).toString());
+		// Fewer keywords asked for once these are kept come from the server, not from their cache.
+		final BaseCacheObject[] got = new BaseCacheObject[1];
+		VgoDataClient.getInstance().getKeywordList(search, 3, VgoDataClient.VgoClientMode.AUTO, (status, cache) -> got[0] = cache);
+		waitFor("the keywords", () -> got[0] != null);
+		assertEquals(3, ((KeywordItemList) got[0]).getLstKeyword().size());
 		search.findViewById(R.id.btnSearch).performClick();
 		assertEquals(search.getString(R.string.tips_keyword_is_empty), ShadowToast.getTextOfLatestToast());
 

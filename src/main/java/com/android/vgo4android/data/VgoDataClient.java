@@ -470,14 +470,14 @@ public class VgoDataClient
 	}
 
 	/**
-	 * keywordSize is posted as text. The cache file is shared regardless of size.
+	 * keywordSize is posted as text. Each size gets its own cache file.
 	 */
 	public void getKeywordList(Context context, int keywordSize, VgoClientMode mode, final BaseGotDataListener listener)
 	{
 		//get the saved dictory where agreement file and the cache file lies.
 		String sCacheDir = getCacheDir(context);
 		String sAgreementFileName = "keyword_list.xml";
-		String sCacheFileName = "keyword_list" + SUFFIX_CACHE_FILE;
+		String sCacheFileName = "keyword_list_" + keywordSize + SUFFIX_CACHE_FILE;
 		final DataCacheWorker worker = VgoCacheWorkerFactory.getDataCacheWorker(CacheWorkerId.WORKER_KEYWORD, sCacheDir, sCacheFileName, EFFECTIVE_TIME_NORMAL, null, null,
 				null);
 		List<NameValuePair> lstPost = getKeywordAgreementPostData(keywordSize);
@@ -688,10 +688,9 @@ public class VgoDataClient
 		{
 			lstPost.add(post_data);
 		}
-		Log.d("client", "getVideoUrl - videoName:" + videoName + " clientPhoneNum:" + clientPhoneNum + " clientHardware:" + clientHardware + " videoId:" + videoId
+		// The phone's number and hardware ids are sent, never logged.
+		Log.d("client", "getVideoUrl - videoName:" + videoName + " videoId:" + videoId
 				+ " cpId:" + cpId + " networking:" + networking + " encoderParam:" + encoderParam);
-		Log.d("phoneState", "video phoneNo:" + GlobalVariables.sPhoneNo + " imsi:" + GlobalVariables.sIMSI + " esn:" + GlobalVariables.sESN + " mac:" + GlobalVariables.sMac
-				+ " Ip:" + GlobalVariables.sIP);
 		return lstPost;
 	}
 
@@ -815,8 +814,8 @@ public class VgoDataClient
 	}
 
 	/**
-	 * All of the recommend post data is keyed under one cache file. Whatever column and page were
-	 * fetched last is what AUTO and ASYNC read back for any column or page.
+	 * Each column list, page number and size gets its own cache file, so AUTO and ASYNC read back
+	 * only what was fetched for the same ones.
 	 */
 	private List<NameValuePair> getRecommendAgreementPostData(String sColumn, int iPageNum, int iPageSize)
 	{
@@ -837,7 +836,7 @@ public class VgoDataClient
 	{
 		//get the saved dictory where agreement file and the cache file lies.
 		String sCacheDir = getCacheDir(context);
-		String sCacheFileName = "recommend" + SUFFIX_CACHE_FILE;
+		String sCacheFileName = "recommend_" + toPathComponent(sColumn) + "_" + iPageNum + "_" + iPageSize + SUFFIX_CACHE_FILE;
 		String sAgreementFileName = "recommend.xml";
 		List<NameValuePair> lstPost = getRecommendAgreementPostData(sColumn, iPageNum, iPageSize);
 		final DataCacheWorker worker = VgoCacheWorkerFactory.getDataCacheWorker(CacheWorkerId.WORKER_RECOMMEND, sCacheDir, sCacheFileName, EFFECTIVE_TIME_NORMAL, null,
