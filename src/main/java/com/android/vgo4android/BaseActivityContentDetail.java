@@ -219,12 +219,13 @@ public abstract class BaseActivityContentDetail extends BaseVgoActivity
 			{
 				case MSG_CHAR_CONTENT_LOADED:
 				{
-					m_cddData = (ContentDetailData) msg.obj;
-					if (m_cddData != null)
+					ContentDetailData cddData = (ContentDetailData) msg.obj;
+					if (cddData != null)
 					{
 						//需要判断获取到的内容是否与Tap上请求的内容详情是否一致
-						if (m_cddData.getContentID().equals(stData.sUrl))
+						if (cddData.getContentID().equals(stData.sUrl))
 						{
+							m_cddData = cddData;
 							//显示当前画面
 							setLoaderVisibility(View.GONE);
 							setPageContentVisibility(View.VISIBLE);
@@ -323,7 +324,7 @@ public abstract class BaseActivityContentDetail extends BaseVgoActivity
 										String videoIdFomat = null;
 										// For example, "abc|def" gives "abc". An ID without "|" is
 										// passed on as is, without trim.
-										if (vFile.getVideoID().indexOf("|") != -1)
+										if (vFile.getVideoID() != null && vFile.getVideoID().indexOf("|") != -1)
 										{
 											videoIdFomat = vFile.getVideoID().trim().split("\\|")[0];
 										}

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLEncoder;
 import java.util.Map;
 
@@ -167,6 +169,52 @@ public class PlayJobsTest extends AppTestBase
 		assertEquals(View.GONE, series.findViewById(R.id.rbtnDownload).getVisibility());
 		series.onKeyDown(KeyEvent.KEYCODE_BACK, BACK);
 		waitFor("the sort tab", () -> currentTab(master) instanceof ActivitySort);
+	}
+
+	/** Job 6: a detail that comes after its page was left does not take the place of the one shown. */
+	@Test
+	public void aLateDetailOfAPageLeftDoesNotReplaceTheShownOne() throws Exception
+	{
+		final ActivityMaster master = startApp();
+		String playHost = System.getProperty("vgo.play.host");
+		try (ServerSocket stall = new ServerSocket(0))
+		{
+			// The first detail waits on its source URL until the second one is shown.
+			stall.setSoTimeout(10000);
+			System.setProperty("vgo.play.host", "127.0.0.1:" + stall.getLocalPort());
+			GlobalFunction.getInstance().showContentDetial(null, "m1002", 0, 3);
+			shadowOf(Looper.getMainLooper()).idle();
+			Socket first = stall.accept();
+			System.setProperty("vgo.play.host", playHost);
+			currentTab(master).findViewById(R.id.top_bar_icon).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Activity detail = openDetail(master, "m1001", 0, 3);
+			stall.close();
+			first.close();
+			long until = System.currentTimeMillis() + 1000;
+			waitFor("the late detail", () -> System.currentTimeMillis() > until);
+			assertEquals("海上明月", text(detail, R.id.tvContentTitle));
+			assertEquals("海上明月", ((BaseActivityContentDetail) detail).getContentData().getName());
+		}
+		finally
+		{
+			System.setProperty("vgo.play.host", playHost);
+		}
+	}
+
+	/** Job 6: a film whose one file has no source id still opens. */
+	@Test
+	public void aFilmWhoseFileHasNoSourceIdOpens() throws Exception
+	{
+		serveCatalogue(xml -> xml.replace("<file video=\"v1002\"/>", "<file video=\"\"/>"));
+		try
+		{
+			assertEquals("山城往事", text(openDetail(startApp(), "m1002", 0, 3), R.id.tvContentTitle));
+		}
+		finally
+		{
+			serveOwnCatalogue();
+		}
 	}
 
 	/** Job 7: an episode tap plays the URL the etrans server computed, then the next episode. */
