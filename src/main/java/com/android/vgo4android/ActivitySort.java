@@ -275,6 +275,8 @@ public class ActivitySort extends BaseVgoActivity {
 			switch(msg.what) {
 			case MSG_ERROR_INTERNET:
 				Toast.makeText(ActivitySort.this, "网络异常，获取内容失败。", Toast.LENGTH_LONG).show();
+				setLoaderVisibility(View.GONE);
+				isLoadingMore = false;
 				break;
 			case MSG_LOADING_COLUMN:
 				setLoaderVisibility(View.VISIBLE);
@@ -314,8 +316,8 @@ public class ActivitySort extends BaseVgoActivity {
 					adapter.showMore();
 					adapter.notifyDataSetChanged();
 					++iPageNum;
-					isLoadingMore = false;
 				}
+				isLoadingMore = false;
 				break;
 			}
 		}

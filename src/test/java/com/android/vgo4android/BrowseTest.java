@@ -2,6 +2,8 @@ package com.android.vgo4android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +49,8 @@ import android.widget.TextView;
 import com.android.internal.view.menu.MenuBuilder;
 import com.android.vgo4android.cache.ContentItem;
 import com.android.vgo4android.cache.KeywordItem;
+
+import standin.StandInServer;
 
 
 /** Jobs 2-5 from the main screen: switch screens, home recommendations, categories, search. */
@@ -80,6 +87,14 @@ public class BrowseTest extends AppTestBase
 	{
 		list.smoothScrollToPosition(list.getAdapter().getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	/** The server, out of reach for a while, answers again; the login still holds. */
+	private static void serverBack() throws Exception
+	{
+		Set<String> sessions = ReflectionHelpers.getStaticField(StandInServer.class, "sessions"), kept = new HashSet<String>(sessions);
+		StandInServer.start(PORT);
+		sessions.addAll(kept);
 	}
 
 	/** Whether the list's footer holds its "more" row. */
@@ -208,6 +223,39 @@ public class BrowseTest extends AppTestBase
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(ActivityMaster.ACT_INDEX_MULTI_CONTENT_DETAIL, tab(master));
+	}
+
+	@Test
+	public void sortHidesTheLoaderWhenAColumnFailsAndTriesAFailedNextPageAgain() throws Exception
+	{
+		touchMode();
+		ActivityMaster master = startApp();
+		master.findViewById(R.id.rbtn_sort).performClick();
+		ActivitySort sort = (ActivitySort) currentTab(master);
+		ListView list = (ListView) sort.findViewById(R.id.lvColItems);
+		waitFor("the first page", () -> names(list.getAdapter()).size() == 10);
+		StandInServer.stop();
+		try
+		{
+			scrollToBottom(list);
+			waitFor("the network error", () -> "网络异常，获取内容失败。".equals(ShadowToast.getTextOfLatestToast()));
+			serverBack();
+			list.setSelection(0);
+			shadowOf(Looper.getMainLooper()).idle();
+			scrollToBottom(list);
+			waitFor("the second page", () -> names(list.getAdapter()).size() == 12);
+
+			StandInServer.stop();
+			ShadowToast.reset();
+			ViewGroup strip = (ViewGroup) sort.findViewById(R.id.columnListContainer);
+			((RadioButton) strip.getChildAt(1).findViewById(R.id.rbtn_column)).performClick();
+			waitFor("the network error", () -> "网络异常，获取内容失败。".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(View.GONE, sort.findViewById(R.id.bar_loader).getVisibility());
+		}
+		finally
+		{
+			StandInServer.start(PORT);
+		}
 	}
 
 	@Test
