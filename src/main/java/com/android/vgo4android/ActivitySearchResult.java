@@ -50,6 +50,8 @@ public class ActivitySearchResult extends BaseVgoActivity {
     private String sKeyword;
     // 搜索请求异步执行task对象
     private SimpleRunnable searchTask = null;
+    // 加载下一页的task对象
+    private SimpleRunnable loadMoreTask = null;
     // 默认分页长度
     private int default_page_size = 0;
     // 显示"更多"的列表项
@@ -107,9 +109,8 @@ public class ActivitySearchResult extends BaseVgoActivity {
                         	GlobalVariables.search_page_handler.sendMessage(msg);
                         }
                         
-                    }
-                	// 相同关键词无结果也默认返回
-                    if (t_keyword.equals(sKeyword) && ((list_result == null) ? 0 : list_result.size()) == 0) {
+                    } else if (((list_result == null) ? 0 : list_result.size()) == 0) {
+                        // 相同关键词无结果也默认返回
                 		showNoResultToastAndBack();
                     }
                     // 消失输入键盘
@@ -206,7 +207,7 @@ public class ActivitySearchResult extends BaseVgoActivity {
                     	// 补充列表数据
                     	if (canLoad) {
                             isLoadingMore = true;
-                            searchResult(sKeyword, iPageNum + 1, default_page_size, handler, MSG_LIST_LOADED_MORE);
+                            loadMoreTask = searchResult(sKeyword, iPageNum + 1, default_page_size, handler, MSG_LIST_LOADED_MORE);
                     	}
                     }
                 }
@@ -251,6 +252,10 @@ public class ActivitySearchResult extends BaseVgoActivity {
         last_all_time = -1;
         iPageNum = 1;
         isLoadingMore = false;
+        // 旧关键词的下一页不再追加
+        if (loadMoreTask != null) {
+            loadMoreTask.cancelTask();
+        }
         
         // 停止图片下载
         if (adapter != null) {
@@ -375,11 +380,12 @@ public class ActivitySearchResult extends BaseVgoActivity {
                     // The page number advances only after a non-empty page is appended, so the
                     // next request asks for iPageNum + 1 again after an empty reply.
                     ++iPageNum;
-                    isLoadingMore = false;
                 }
+                isLoadingMore = false;
                 break;
             case MSG_ERROR_INTERNET:
                 Toast.makeText(ActivitySearchResult.this, "网络异常，获取搜索结果失败。", Toast.LENGTH_LONG).show();
+                isLoadingMore = false;
                 // Leaving goes through onKeyDown so it takes the same route as the back key.
                 onKeyDown(KeyEvent.KEYCODE_BACK, null);
                 break;

@@ -298,6 +298,25 @@ public class BrowseTest extends AppTestBase
 	}
 
 	@Test
+	public void aNewKeywordOnTheResultPageWhileTheFirstSearchLoadsShowsItsOwnMatches()
+	{
+		ActivityMaster master = startApp();
+		master.findViewById(R.id.rbtn_search).performClick();
+		Activity search = currentTab(master);
+		((TextView) search.findViewById(R.id.etKeyword)).setText("明月");
+		search.findViewById(R.id.btnSearch).performClick();
+		do // the result page opens; its search is under way
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		while (!(currentTab(master) instanceof ActivitySearchResult));
+		Activity result = currentTab(master);
+		((TextView) result.findViewById(R.id.etKeyword)).setText("江湖");
+		result.findViewById(R.id.btnSearch).performClick();
+		ListView matches = (ListView) result.findViewById(R.id.lvSearchResult);
+		waitFor("the new matches", () -> names(matches.getAdapter()).toString().equals("[江湖风云录]"));
+		assertEquals(ActivityMaster.ACT_INDEX_SEARCH_RESULT, tab(master));
+	}
+
+	@Test
 	public void searchResultsComePageByPageWithNoneRepeated() throws Exception
 	{
 		// A catalogue where every content's name holds "片", so that a search for it matches 22.
@@ -321,6 +340,75 @@ public class BrowseTest extends AppTestBase
 			List<String> names = names(matches.getAdapter());
 			assertEquals(22, new HashSet<String>(names).size());
 			assertEquals(22, names.size());
+		}
+		finally
+		{
+			serveOwnCatalogue();
+		}
+	}
+
+	@Test
+	public void aFailedNextPageOfMatchesIsAskedForAgain() throws Exception
+	{
+		serveCatalogue(xml -> xml.replaceAll("(<content [^>]*? name=\")", "$1片"));
+		try
+		{
+			touchMode();
+			ActivityMaster master = startApp();
+			master.findViewById(R.id.rbtn_search).performClick();
+			Activity search = currentTab(master);
+			((TextView) search.findViewById(R.id.etKeyword)).setText("片");
+			search.findViewById(R.id.btnSearch).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			ListView matches = (ListView) currentTab(master).findViewById(R.id.lvSearchResult);
+			waitFor("the first page", () -> names(matches.getAdapter()).size() == 10);
+			StandInServer.stop();
+			scrollToBottom(matches);
+			waitFor("the search page", () -> tab(master) == ActivityMaster.ACT_INDEX_SEARCH);
+			serverBack();
+			search.findViewById(R.id.btnSearch).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			matches.setSelection(0);
+			shadowOf(Looper.getMainLooper()).idle();
+			scrollToBottom(matches);
+			waitFor("the second page", () -> names(matches.getAdapter()).size() == 20);
+		}
+		finally
+		{
+			serveOwnCatalogue();
+		}
+	}
+
+	@Test
+	public void aNewKeywordDropsTheOldKeywordsNextPage() throws Exception
+	{
+		// Every name holds "片"; only the twelve films' names hold "甲".
+		serveCatalogue(xml -> xml.replaceAll("(<content [^>]*? name=\")", "$1片").replaceAll("(<content id=\"m[^>]*? name=\")", "$1甲"));
+		try
+		{
+			touchMode();
+			ActivityMaster master = startApp();
+			master.findViewById(R.id.rbtn_search).performClick();
+			Activity search = currentTab(master);
+			((TextView) search.findViewById(R.id.etKeyword)).setText("片");
+			search.findViewById(R.id.btnSearch).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Activity result = currentTab(master);
+			EasyListView matches = (EasyListView) result.findViewById(R.id.lvSearchResult);
+			waitFor("the first page", () -> names(matches.getAdapter()).size() == 10);
+			// The list stops at its bottom, and before the next page of "片" comes the user searches "甲".
+			((EasyListView.OnStopOnBottomListener) ReflectionHelpers.getField(matches, "mOnStopOnBottomListener")).OnStopOnBottom();
+			((TextView) result.findViewById(R.id.etKeyword)).setText("甲");
+			result.findViewById(R.id.btnSearch).performClick();
+			for (int shown : new int[] { 10, 12 })
+			{
+				waitFor(shown + " matches", () -> names(matches.getAdapter()).size() == shown);
+				scrollToBottom(matches);
+			}
+			waitFor("the end of the matches", () -> !showsMore(matches));
+			List<String> names = names(matches.getAdapter());
+			assertEquals(12, names.size());
+			assertEquals(12, names.stream().filter(n -> n.startsWith("甲")).count());
 		}
 		finally
 		{
