@@ -151,6 +151,14 @@ public class ActivityHome extends BaseVgoActivity {
     }
 
     @Override
+    public void onDestroy() {
+        // The banner timer is a thread of its own; it ends with the page.
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         // Marks this screen as the current one and turns video mode off for the traffic service.
         Constant.currentActivity = this;

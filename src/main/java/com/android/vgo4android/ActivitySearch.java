@@ -76,6 +76,14 @@ public class ActivitySearch extends BaseVgoActivity
 	}
 	
 	@Override
+	public void onDestroy() {
+		// A later screen sets its own handler in onCreate; only this screen's own is dropped.
+		if (GlobalVariables.search_page_handler == handler)
+			GlobalVariables.search_page_handler = null;
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);

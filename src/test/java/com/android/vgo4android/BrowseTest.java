@@ -188,6 +188,25 @@ public class BrowseTest extends AppTestBase
 	}
 
 	@Test
+	public void closingTheMainScreenStopsTheBannerTimerAndLetsTheSearchScreenGo()
+	{
+		ActivityMaster master = startApp();
+		ActivityHome home = (ActivityHome) currentTab(master);
+		waitFor("the recommendations", () -> ((VgoGallery) home.findViewById(R.id.RecommendGallery)).getAdapter() != null);
+		master.findViewById(R.id.rbtn_search).performClick();
+		master.getLocalActivityManager().dispatchDestroy(true); // as the main screen does when it closes
+		Timer timer = ReflectionHelpers.getField(home, "timer");
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask()
+		{
+			@Override
+			public void run()
+			{
+			}
+		}, 1000));
+		assertNull(GlobalVariables.search_page_handler);
+	}
+
+	@Test
 	@Config(qualifiers = "w120dp") // narrower than the column strip
 	public void sortListsEachColumnAndLoadsPagesAtTheBottomUntilTheEnd()
 	{
