@@ -333,7 +333,11 @@ public class ActivityDownload extends BaseVgoActivity {
         if (isModified) {
             XMLOutputter output = new XMLOutputter();
             FileOutputStream osFile = new FileOutputStream(asPath);
-            output.output(doc, osFile);
+            try {
+                output.output(doc, osFile);
+            } finally {
+                osFile.close();
+            }
         }
         return dlList;
     }

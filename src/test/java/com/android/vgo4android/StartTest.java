@@ -1,8 +1,12 @@
 package com.android.vgo4android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,6 +35,20 @@ public class StartTest extends AppTestBase
 		assertEquals("[电影, 电视剧, 综艺, 动漫, 新闻]", names.toString());
 		assertEquals("首页", ((TextView) master.findViewById(R.id.title)).getText().toString());
 		waitFor("the download list", () -> GlobalVariables.dlList != null);
+	}
+
+	@Test
+	public void aSavedDownloadListIsReadAndTheEntryItCorrectsWrittenBack() throws Exception
+	{
+		File saved = new File("/sdcard/vgo/cache/xml/download.xml");
+		saved.getParentFile().mkdirs();
+		Files.write(saved.toPath(), ("<items><item><name>海上明月</name><url>http://127.0.0.1/m1001.mp4</url><path></path>"
+				+ "<size>?</size><status>1</status></item></items>").getBytes(StandardCharsets.UTF_8));
+		ActivityDownload.initDownloadList(saved.getPath()); // as the start does
+		assertEquals("海上明月", GlobalVariables.dlList.get(0).sTitle);
+		assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains("<size>0</size>"));
+		for (File fd : new File("/proc/self/fd").listFiles())
+			assertNotEquals(saved.getCanonicalPath(), fd.getCanonicalPath());
 	}
 
 	@Test
