@@ -129,7 +129,7 @@ public class ActivityContentDetail extends BaseActivityContentDetail {
 
 	private void setDownloadVisibility(int nVisibility) {
 		Button btn = (Button) findViewById(R.id.btnDownload);
-		btn.setVisibility(View.INVISIBLE);
+		btn.setVisibility(nVisibility);
 	}
 
 	/**
