@@ -252,10 +252,12 @@ public class ActivitySearchResult extends BaseVgoActivity {
         last_all_time = -1;
         iPageNum = 1;
         isLoadingMore = false;
-        // 旧关键词的下一页不再追加
+        // 旧关键词的结果(包括已送达未处理的)不再显示
         if (loadMoreTask != null) {
             loadMoreTask.cancelTask();
         }
+        handler.removeMessages(MSG_LIST_LOADED);
+        handler.removeMessages(MSG_LIST_LOADED_MORE);
         
         // 停止图片下载
         if (adapter != null) {
