@@ -23,6 +23,8 @@ import android.os.Looper;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.android.Cache.PicturesCache;
+
 import standin.StandInServer;
 
 /**
@@ -60,6 +62,8 @@ public abstract class AppTestBase
 	public void cleanState()
 	{
 		deleteTree(new File(GlobalConstants.VGO_DIRECTORY));
+		// A new process builds its picture index afresh in the folder just deleted.
+		ReflectionHelpers.setStaticField(PicturesCache.class, "pc", null);
 		StandInServer.logouts.clear();
 		StandInServer.terminalReports.clear();
 		StandInServer.flowReports.clear();

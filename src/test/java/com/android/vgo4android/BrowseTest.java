@@ -2,6 +2,8 @@ package com.android.vgo4android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,9 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.Predicate;
 
@@ -54,6 +59,8 @@ import com.android.vgo4android.cache.RecommendContentGroupList;
 import com.android.vgo4android.cache.base.BaseCacheObject;
 import com.android.vgo4android.data.VgoDataClient;
 
+import standin.StandInServer;
+
 
 /** Jobs 2-5 from the main screen: switch screens, home recommendations, categories, search. */
 public class BrowseTest extends AppTestBase
@@ -89,6 +96,14 @@ public class BrowseTest extends AppTestBase
 	{
 		list.smoothScrollToPosition(list.getAdapter().getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	/** The server, out of reach for a while, answers again; the login still holds. */
+	private static void serverBack() throws Exception
+	{
+		Set<String> sessions = ReflectionHelpers.getStaticField(StandInServer.class, "sessions"), kept = new HashSet<String>(sessions);
+		StandInServer.start(PORT);
+		sessions.addAll(kept);
 	}
 
 	/** Whether the list's footer holds its "more" row. */
@@ -188,6 +203,25 @@ public class BrowseTest extends AppTestBase
 	}
 
 	@Test
+	public void closingTheMainScreenStopsTheBannerTimerAndLetsTheSearchScreenGo()
+	{
+		ActivityMaster master = startApp();
+		ActivityHome home = (ActivityHome) currentTab(master);
+		waitFor("the recommendations", () -> ((VgoGallery) home.findViewById(R.id.RecommendGallery)).getAdapter() != null);
+		master.findViewById(R.id.rbtn_search).performClick();
+		master.getLocalActivityManager().dispatchDestroy(true); // as the main screen does when it closes
+		Timer timer = ReflectionHelpers.getField(home, "timer");
+		assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask()
+		{
+			@Override
+			public void run()
+			{
+			}
+		}, 1000));
+		assertNull(GlobalVariables.search_page_handler);
+	}
+
+	@Test
 	@Config(qualifiers = "w120dp") // narrower than the column strip
 	public void sortListsEachColumnAndLoadsPagesAtTheBottomUntilTheEnd()
 	{
@@ -268,6 +302,39 @@ public class BrowseTest extends AppTestBase
 	}
 
 	@Test
+	public void sortHidesTheLoaderWhenAColumnFailsAndTriesAFailedNextPageAgain() throws Exception
+	{
+		touchMode();
+		ActivityMaster master = startApp();
+		master.findViewById(R.id.rbtn_sort).performClick();
+		ActivitySort sort = (ActivitySort) currentTab(master);
+		ListView list = (ListView) sort.findViewById(R.id.lvColItems);
+		waitFor("the first page", () -> names(list.getAdapter()).size() == 10);
+		StandInServer.stop();
+		try
+		{
+			scrollToBottom(list);
+			waitFor("the network error", () -> "网络异常，获取内容失败。".equals(ShadowToast.getTextOfLatestToast()));
+			serverBack();
+			list.setSelection(0);
+			shadowOf(Looper.getMainLooper()).idle();
+			scrollToBottom(list);
+			waitFor("the second page", () -> names(list.getAdapter()).size() == 12);
+
+			StandInServer.stop();
+			ShadowToast.reset();
+			ViewGroup strip = (ViewGroup) sort.findViewById(R.id.columnListContainer);
+			((RadioButton) strip.getChildAt(1).findViewById(R.id.rbtn_column)).performClick();
+			waitFor("the network error", () -> "网络异常，获取内容失败。".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(View.GONE, sort.findViewById(R.id.bar_loader).getVisibility());
+		}
+		finally
+		{
+			StandInServer.start(PORT);
+		}
+	}
+
+	@Test
 	public void searchShowsKeywordsAndKeptHistoryListsMatchesAndWarnsOfNoMatch()
 	{
 		ActivityMaster master = startApp();
@@ -312,6 +379,25 @@ public class BrowseTest extends AppTestBase
 	}
 
 	@Test
+	public void aNewKeywordOnTheResultPageWhileTheFirstSearchLoadsShowsItsOwnMatches()
+	{
+		ActivityMaster master = startApp();
+		master.findViewById(R.id.rbtn_search).performClick();
+		Activity search = currentTab(master);
+		((TextView) search.findViewById(R.id.etKeyword)).setText("明月");
+		search.findViewById(R.id.btnSearch).performClick();
+		do // the result page opens; its search is under way
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		while (!(currentTab(master) instanceof ActivitySearchResult));
+		Activity result = currentTab(master);
+		((TextView) result.findViewById(R.id.etKeyword)).setText("江湖");
+		result.findViewById(R.id.btnSearch).performClick();
+		ListView matches = (ListView) result.findViewById(R.id.lvSearchResult);
+		waitFor("the new matches", () -> names(matches.getAdapter()).toString().equals("[江湖风云录]"));
+		assertEquals(ActivityMaster.ACT_INDEX_SEARCH_RESULT, tab(master));
+	}
+
+	@Test
 	public void searchResultsComePageByPageWithNoneRepeated() throws Exception
 	{
 		// A catalogue where every content's name holds "片", so that a search for it matches 22.
@@ -335,6 +421,75 @@ public class BrowseTest extends AppTestBase
 			List<String> names = names(matches.getAdapter());
 			assertEquals(22, new HashSet<String>(names).size());
 			assertEquals(22, names.size());
+		}
+		finally
+		{
+			serveOwnCatalogue();
+		}
+	}
+
+	@Test
+	public void aFailedNextPageOfMatchesIsAskedForAgain() throws Exception
+	{
+		serveCatalogue(xml -> xml.replaceAll("(<content [^>]*? name=\")", "$1片"));
+		try
+		{
+			touchMode();
+			ActivityMaster master = startApp();
+			master.findViewById(R.id.rbtn_search).performClick();
+			Activity search = currentTab(master);
+			((TextView) search.findViewById(R.id.etKeyword)).setText("片");
+			search.findViewById(R.id.btnSearch).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			ListView matches = (ListView) currentTab(master).findViewById(R.id.lvSearchResult);
+			waitFor("the first page", () -> names(matches.getAdapter()).size() == 10);
+			StandInServer.stop();
+			scrollToBottom(matches);
+			waitFor("the search page", () -> tab(master) == ActivityMaster.ACT_INDEX_SEARCH);
+			serverBack();
+			search.findViewById(R.id.btnSearch).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			matches.setSelection(0);
+			shadowOf(Looper.getMainLooper()).idle();
+			scrollToBottom(matches);
+			waitFor("the second page", () -> names(matches.getAdapter()).size() == 20);
+		}
+		finally
+		{
+			serveOwnCatalogue();
+		}
+	}
+
+	@Test
+	public void aNewKeywordDropsTheOldKeywordsNextPage() throws Exception
+	{
+		// Every name holds "片"; only the twelve films' names hold "甲".
+		serveCatalogue(xml -> xml.replaceAll("(<content [^>]*? name=\")", "$1片").replaceAll("(<content id=\"m[^>]*? name=\")", "$1甲"));
+		try
+		{
+			touchMode();
+			ActivityMaster master = startApp();
+			master.findViewById(R.id.rbtn_search).performClick();
+			Activity search = currentTab(master);
+			((TextView) search.findViewById(R.id.etKeyword)).setText("片");
+			search.findViewById(R.id.btnSearch).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Activity result = currentTab(master);
+			EasyListView matches = (EasyListView) result.findViewById(R.id.lvSearchResult);
+			waitFor("the first page", () -> names(matches.getAdapter()).size() == 10);
+			// The list stops at its bottom, and before the next page of "片" comes the user searches "甲".
+			((EasyListView.OnStopOnBottomListener) ReflectionHelpers.getField(matches, "mOnStopOnBottomListener")).OnStopOnBottom();
+			((TextView) result.findViewById(R.id.etKeyword)).setText("甲");
+			result.findViewById(R.id.btnSearch).performClick();
+			for (int shown : new int[] { 10, 12 })
+			{
+				waitFor(shown + " matches", () -> names(matches.getAdapter()).size() == shown);
+				scrollToBottom(matches);
+			}
+			waitFor("the end of the matches", () -> !showsMore(matches));
+			List<String> names = names(matches.getAdapter());
+			assertEquals(12, names.size());
+			assertEquals(12, names.stream().filter(n -> n.startsWith("甲")).count());
 		}
 		finally
 		{
