@@ -107,6 +107,16 @@ public class BrowseTest extends AppTestBase
 	}
 
 	/** Whether the list's footer holds its "more" row. */
+	/** Opens the search tab and searches the keyword; returns the search screen. */
+	private static Activity search(ActivityMaster master, String keyword)
+	{
+		master.findViewById(R.id.rbtn_search).performClick();
+		Activity search = currentTab(master);
+		((TextView) search.findViewById(R.id.etKeyword)).setText(keyword);
+		search.findViewById(R.id.btnSearch).performClick();
+		return search;
+	}
+
 	private static boolean showsMore(ListView list)
 	{
 		ArrayList<View> found = new ArrayList<View>();
@@ -382,10 +392,7 @@ public class BrowseTest extends AppTestBase
 	public void aNewKeywordOnTheResultPageWhileTheFirstSearchLoadsShowsItsOwnMatches()
 	{
 		ActivityMaster master = startApp();
-		master.findViewById(R.id.rbtn_search).performClick();
-		Activity search = currentTab(master);
-		((TextView) search.findViewById(R.id.etKeyword)).setText("明月");
-		search.findViewById(R.id.btnSearch).performClick();
+		search(master, "明月");
 		do // the result page opens; its search is under way
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		while (!(currentTab(master) instanceof ActivitySearchResult));
@@ -406,10 +413,7 @@ public class BrowseTest extends AppTestBase
 		{
 			touchMode();
 			ActivityMaster master = startApp();
-			master.findViewById(R.id.rbtn_search).performClick();
-			Activity search = currentTab(master);
-			((TextView) search.findViewById(R.id.etKeyword)).setText("片");
-			search.findViewById(R.id.btnSearch).performClick();
+			search(master, "片");
 			shadowOf(Looper.getMainLooper()).idle();
 			ListView matches = (ListView) currentTab(master).findViewById(R.id.lvSearchResult);
 			for (int shown : new int[] { 10, 20, 22 })
@@ -436,10 +440,7 @@ public class BrowseTest extends AppTestBase
 		{
 			touchMode();
 			ActivityMaster master = startApp();
-			master.findViewById(R.id.rbtn_search).performClick();
-			Activity search = currentTab(master);
-			((TextView) search.findViewById(R.id.etKeyword)).setText("片");
-			search.findViewById(R.id.btnSearch).performClick();
+			Activity search = search(master, "片");
 			shadowOf(Looper.getMainLooper()).idle();
 			ListView matches = (ListView) currentTab(master).findViewById(R.id.lvSearchResult);
 			waitFor("the first page", () -> names(matches.getAdapter()).size() == 10);
@@ -469,10 +470,7 @@ public class BrowseTest extends AppTestBase
 		{
 			touchMode();
 			ActivityMaster master = startApp();
-			master.findViewById(R.id.rbtn_search).performClick();
-			Activity search = currentTab(master);
-			((TextView) search.findViewById(R.id.etKeyword)).setText("片");
-			search.findViewById(R.id.btnSearch).performClick();
+			search(master, "片");
 			shadowOf(Looper.getMainLooper()).idle();
 			Activity result = currentTab(master);
 			EasyListView matches = (EasyListView) result.findViewById(R.id.lvSearchResult);
