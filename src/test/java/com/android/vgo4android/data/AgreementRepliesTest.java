@@ -10,13 +10,17 @@ import com.android.vgo4android.agreement.client.listener.OnContentDetailClientTa
 import com.android.vgo4android.agreement.client.listener.OnKeywordClientTaskGotDataListener;
 import com.android.vgo4android.agreement.client.listener.OnLoginClientTaskGotDataListener;
 import com.android.vgo4android.agreement.client.listener.OnRecommendClientTaskGotDataListener;
+import com.android.vgo4android.agreement.client.listener.OnSearchClientTaskGotDataListener;
 import com.android.vgo4android.agreement.client.listener.OnUpgradeClientTaskGotDataListener;
+import com.android.vgo4android.agreement.client.listener.OnVideoUrlClientTaskGotDataListener;
 import com.android.vgo4android.agreement.client.task.ColumnClientTask;
 import com.android.vgo4android.agreement.client.task.ContentDetailClientTask;
 import com.android.vgo4android.agreement.client.task.KeywordClientTask;
 import com.android.vgo4android.agreement.client.task.LoginClientTask;
 import com.android.vgo4android.agreement.client.task.RecommendClientTask;
+import com.android.vgo4android.agreement.client.task.SearchClientTask;
 import com.android.vgo4android.agreement.client.task.UpgradeClientTask;
+import com.android.vgo4android.agreement.client.task.VideoUrlClientTask;
 import com.android.vgo4android.cache.ContentItem;
 import com.android.vgo4android.cache.KeywordItemList;
 import com.android.vgo4android.cache.RecommendContentGroup;
@@ -70,10 +74,10 @@ public class AgreementRepliesTest {
 					public void onGotData(KeywordClientTask t, int s) { status[0] = s; }
 				},
 				"<r><ret_code>100</ret_code><keyword><id>1</id><text>k</text></keyword>"
-						+ "<keyword><id>2</id><text>j</text><url>u</url></keyword></r>");
+						+ "<keyword><id>2</id><text>海上&amp;明月</text><url>u</url></keyword></r>");
 		KeywordItemList list = (KeywordItemList) convert(Agreement2CacheConverterId.ID_KEYWORD_CONVERTER, task.getKeywordList());
 		assertEquals(2, list.getLstKeyword().size());
-		assertEquals("j", list.getLstKeyword().get(1).getText());
+		assertEquals("海上&明月", list.getLstKeyword().get(1).getText());
 	}
 
 	@Test
@@ -98,6 +102,24 @@ public class AgreementRepliesTest {
 				},
 				"<r><ret_code>100</ret_code><content><contentId>c1</contentId><name>A&amp;B</name><description>第一行&#10;第二行 &lt;完&gt;</description></content></r>");
 		assertEquals("A&B 第一行\n第二行 <完>", detail.getContentDetailData().getsName() + " " + detail.getContentDetailData().getsDescripttion());
+	}
+
+	@Test
+	public void searchAndVideoUrlRepliesKeepEscapedTextWhole() throws Exception {
+		SearchClientTask search = (SearchClientTask) receive(AgreementClientTaskId.CLIENT_TASK_SEARCH,
+				new OnSearchClientTaskGotDataListener() {
+					public void onGotData(SearchClientTask t, int s) { status[0] = s; }
+				},
+				"<r><ret_code>100</ret_code><content><contentId>c1</contentId><name>海上&amp;明月</name></content></r>");
+		assertEquals("海上&明月", search.getContentItemList().get(0).getName());
+		VideoUrlClientTask video = (VideoUrlClientTask) receive(AgreementClientTaskId.CLIENT_TASK_VIDEOURL,
+				new OnVideoUrlClientTaskGotDataListener() {
+					public void onGotData(VideoUrlClientTask t, int s) { status[0] = s; }
+				},
+				"<url><ret_code>100</ret_code><sourceVideoUrl>http://s/v.html?id=1&amp;cp=2</sourceVideoUrl>"
+						+ "<videoDownloadUrl>http://m/1.mp4?k=a&amp;t=9</videoDownloadUrl></url>");
+		assertEquals("http://s/v.html?id=1&cp=2 http://m/1.mp4?k=a&t=9",
+				video.getVideoUrlData().getSourceVideoUrl() + " " + video.getVideoUrlData().getVideoDownloadUrl());
 	}
 
 	@Test
@@ -155,9 +177,9 @@ public class AgreementRepliesTest {
 					public void onGotData(UpgradeClientTask t, int s) { status[0] = s; }
 				},
 				"<r><ret_code>100</ret_code><vsource><mode>2</mode><major>9</major><minor>1</minor>"
-						+ "<release>3</release><size>10</size><md5>m</md5><url>http://h/a.apk</url></vsource></r>");
+						+ "<release>3</release><size>10</size><md5>m</md5><url>http://h/a.apk?v=9&amp;c=1</url></vsource></r>");
 		UpgradeItem item = (UpgradeItem) convert(Agreement2CacheConverterId.ID_UPGRADE_CONVERTER, task.getUpgradeData());
-		assertEquals("2 9.1.3 http://h/a.apk", item.getMode() + " " + item.getMajor() + "." + item.getMinor() + "."
+		assertEquals("2 9.1.3 http://h/a.apk?v=9&c=1", item.getMode() + " " + item.getMajor() + "." + item.getMinor() + "."
 				+ item.getRelease() + " " + item.getUrl());
 	}
 }

@@ -22,6 +22,11 @@ public class ContentListAgreementParseListener extends AgreementParseListener {
 	private List<AgreementContentItem> list = new ArrayList<AgreementContentItem>();
 	private AgreementContentItem temp_item;
 	private String sTag;
+	/**
+	 * The current element's text so far: the parser may hand it over in several pieces, split at
+	 * a line break or an escaped character.
+	 */
+	private StringBuffer sText = new StringBuffer();
 
 	@Override
 	protected void onStartDocument() {
@@ -41,6 +46,7 @@ public class ContentListAgreementParseListener extends AgreementParseListener {
 			temp_item = new AgreementContentItem();
 		}
 		sTag = localName;
+		sText.setLength(0);
 	}
 
 	@Override
@@ -58,9 +64,9 @@ public class ContentListAgreementParseListener extends AgreementParseListener {
 	@Override
 	protected void getTagValue(char[] ch, int start, int length) {
 		if (sTag != null) {
-			// Values are trimmed before they are stored; all fields are kept as strings and are
-			// not parsed.
-			String temp = new String(ch, start, length).trim();
+			// Each piece sets the field to the whole text so far, trimmed; all fields are kept as
+			// strings and are not parsed.
+			String temp = sText.append(ch, start, length).toString().trim();
 			if (ContentItemXmlTag.CONTENTID.equals(sTag)) {
 				temp_item.setContentId(temp);// 内容ID。
 			} else if (ContentItemXmlTag.NAME.equals(sTag)) {

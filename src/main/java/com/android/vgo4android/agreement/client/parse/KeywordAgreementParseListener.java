@@ -22,6 +22,11 @@ public class KeywordAgreementParseListener extends AgreementParseListener {
 	private List<KeywordClientTask.KeywordData> list = new ArrayList<KeywordClientTask.KeywordData>();
 	private KeywordClientTask.KeywordData temp_item;
 	private String sTag;
+	/**
+	 * The current element's text so far: the parser may hand it over in several pieces, split at
+	 * a line break or an escaped character.
+	 */
+	private StringBuffer sText = new StringBuffer();
 
 	@Override
 	protected void onStartDocument() {
@@ -43,6 +48,7 @@ public class KeywordAgreementParseListener extends AgreementParseListener {
 
 		}
 		sTag = localName;
+		sText.setLength(0);
 	}
 
 	@Override
@@ -59,19 +65,21 @@ public class KeywordAgreementParseListener extends AgreementParseListener {
 	protected void getTagValue(char[] ch, int start, int length) {
 
 		if (sTag != null) {
+			// Each piece sets the field to the whole text so far.
+			sText.append(ch, start, length);
 			if (KeywordXmlTag.ID.equals(sTag)) {
 				try {
 					// The id text is not trimmed, so surrounding whitespace makes parsing fail and
 					// the id becomes 0.
-					String temp = new String(ch, start, length);
+					String temp = sText.toString();
 					temp_item.setId(Integer.valueOf(temp));
 				} catch (NumberFormatException e) {
 					temp_item.setId(0);
 				}
 			} else if (KeywordXmlTag.TEXT.equals(sTag)) {
-				temp_item.setText(new String(ch, start, length));
+				temp_item.setText(sText.toString());
 			} else if (KeywordXmlTag.URL.equals(sTag)) {
-				temp_item.setUrl(new String(ch, start, length));
+				temp_item.setUrl(sText.toString());
 			}
 		}
 	}

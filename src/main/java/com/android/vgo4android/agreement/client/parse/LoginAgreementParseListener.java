@@ -18,6 +18,7 @@ public class LoginAgreementParseListener extends AgreementParseListener {
 	protected void onStartElement(String uri, String localName, String name,
 			Attributes attributes) {
 		sTag = localName;
+		sText.setLength(0);
 	}
 
 	protected void onEndElement(String uri, String localName, String name) {
@@ -35,14 +36,16 @@ public class LoginAgreementParseListener extends AgreementParseListener {
 	}
 
 	public void getTagValue(char[] ch, int start, int length) {
-		// With no current tag, or before an OK return code, the text is ignored.
+		// Each piece sets the field to the whole text so far. With no current tag, or before an OK
+		// return code, the text is ignored.
+		sText.append(ch, start, length);
 		if ((sTag == null) || (data == null)) {
 			return;
 		} else if (TAG_ID.equals(sTag)) {
 			// An id that is not numeric is stored as 0; the other fields are kept as raw,
 			// untrimmed strings.
 			try {
-				data.iID = Integer.valueOf(new String(ch, start, length));
+				data.iID = Integer.valueOf(sText.toString());
 			} catch (NumberFormatException e) {
 				data.iID = 0;
 			}
@@ -50,55 +53,55 @@ public class LoginAgreementParseListener extends AgreementParseListener {
 		} else if (TAG_SESSION.equals(sTag)){
 			// The text is not trimmed, so whitespace in the response stays part of the stored
 			// value.
-			data.sSession = new String(ch, start, length);
+			data.sSession = sText.toString();
 		} else if (TAG_SYSTIME.equals(sTag)){
-			data.sSystime = new String(ch, start, length);
+			data.sSystime = sText.toString();
 		} else if (TAG_PRIVILEGE.equals(sTag)){
-			data.sPrivilege = new String(ch, start, length);
+			data.sPrivilege = sText.toString();
 		} else if (TAG_TYPE.equals(sTag)){
-			data.sType = new String(ch, start, length);
+			data.sType = sText.toString();
 		} else if (TAG_COLUMN.equals(sTag)){
-			data.sColumn = new String(ch, start, length);
+			data.sColumn = sText.toString();
 		} else if (TAG_SHARE.equals(sTag)){
-			data.sShare = new String(ch, start, length);
+			data.sShare = sText.toString();
 		} else if (TAG_CHANNEL.equals(sTag)){
-			data.sChannel = new String(ch, start, length);
+			data.sChannel = sText.toString();
 		} else if (TAG_CATALOG.equals(sTag)){
-			data.sCatalog = new String(ch, start, length);
+			data.sCatalog = sText.toString();
 		} else if (TAG_ONLINE.equals(sTag)){
-			data.sOnline = new String(ch, start, length);
+			data.sOnline = sText.toString();
 		} else if (TAG_FRIEND.equals(sTag)){
-			data.sFriend = new String(ch, start, length);
+			data.sFriend = sText.toString();
 		} else if (TAG_EXPIRE.equals(sTag)){
-			data.sExpire = new String(ch, start, length);
+			data.sExpire = sText.toString();
 		} else if (TAG_POINTS.equals(sTag)){
-			data.sPoints = new String(ch, start, length);
+			data.sPoints = sText.toString();
 		}else if (TAG_PHONE.equals(sTag)){
-			data.sPhone = new String(ch, start, length);
+			data.sPhone = sText.toString();
 		} else if (TAG_EMAIL.equals(sTag)){
-			data.sEmail = new String(ch, start, length);
+			data.sEmail = sText.toString();
 		} else if (TAG_NAME.equals(sTag)){
-			data.sName = new String(ch, start, length);
+			data.sName = sText.toString();
 		} else if (TAG_MESSAGE.equals(sTag)){
-			data.sMessage = new String(ch, start, length);
+			data.sMessage = sText.toString();
 		} else if (TAG_VOLUME.equals(sTag)){
-			data.sVolume = new String(ch, start, length);
+			data.sVolume = sText.toString();
 		} else if (TAG_IDLE.equals(sTag)){
-			data.sIdle = new String(ch, start, length);
+			data.sIdle = sText.toString();
 		} else if (TAG_SHUTDOWN.equals(sTag)){
-			data.sShutdown = new String(ch, start, length);
+			data.sShutdown = sText.toString();
 		} else if (TAG_PRELOAD.equals(sTag)){
-			data.sPreload = new String(ch, start, length);
+			data.sPreload = sText.toString();
 		} else if (TAG_SAVE.equals(sTag)){
-			data.sSave = new String(ch, start, length);
+			data.sSave = sText.toString();
 		} else if (TAG_RETRIES.equals(sTag)){
-			data.sRetries = new String(ch, start, length);
+			data.sRetries = sText.toString();
 		} else if (TAG_TIMEOUT.equals(sTag)){
-			data.sTimeout = new String(ch, start, length);
+			data.sTimeout = sText.toString();
 		} else if (TAG_QUEUE.equals(sTag)){
-			data.sQueue = new String(ch, start, length);
+			data.sQueue = sText.toString();
 		} else if (TAG_SECRET.equals(sTag)){
-			data.sSecret = new String(ch, start, length);
+			data.sSecret = sText.toString();
 		}
 	}
 
@@ -121,6 +124,11 @@ public class LoginAgreementParseListener extends AgreementParseListener {
 	 * Set on each start tag and cleared on each end tag, so text between elements is never stored.
 	 */
 	private String sTag = null;
+	/**
+	 * The current element's text so far: the parser may hand it over in several pieces, split at
+	 * a line break or an escaped character.
+	 */
+	private StringBuffer sText = new StringBuffer();
 
     private static final String TAG_ID = "id";
 

@@ -12,6 +12,11 @@ import org.xml.sax.Attributes;
 public class PhoneNoAgreementParseListener extends AgreementParseListener {
 
 	private String sTag;
+	/**
+	 * The current element's text so far: the parser may hand it over in several pieces, split at
+	 * a line break or an escaped character.
+	 */
+	private StringBuffer sText = new StringBuffer();
 	private PhoneNoClientTask.PhoneNoData temp_item;
 	
 	@Override
@@ -19,10 +24,10 @@ public class PhoneNoAgreementParseListener extends AgreementParseListener {
 		
 		if(sTag != null) {
 			
-			// Text can arrive in several chunks, and each kept chunk replaces the stored number. A
-			// chunk of two or more whitespace characters is not skipped, so "\r\n" stores "".
+			// Text can arrive in several pieces, and each sets the stored number to the whole text
+			// so far. Text of two or more whitespace characters is not skipped, so "\r\n" stores "".
 			if(PhoneNoXmlTag.MOBILEPHONENUMBER.equals(sTag)) {
-				String tmp = new String(ch, start, length);
+				String tmp = sText.append(ch, start, length).toString();
 				//跳过只含 \r \n \t 或空格的片段
 				if(!( 
 						tmp.equals("\r") || tmp.equals("\n") || tmp.equals("\t") || tmp.equals(" ")
@@ -59,6 +64,7 @@ public class PhoneNoAgreementParseListener extends AgreementParseListener {
 		}
 		// Any end tag resets this to null, so text between elements is never stored.
 		sTag = localName;
+		sText.setLength(0);
 	}
 
 	@Override

@@ -12,6 +12,11 @@ import org.xml.sax.Attributes;
 public class UpgradeAgreementParseListener extends AgreementParseListener {
 
 	private String sTag;
+	/**
+	 * The current element's text so far: the parser may hand it over in several pieces, split at
+	 * a line break or an escaped character.
+	 */
+	private StringBuffer sText = new StringBuffer();
 	private UpgradeClientTask.UpgradeClientData temp_item;
 	
 	@Override
@@ -20,25 +25,26 @@ public class UpgradeAgreementParseListener extends AgreementParseListener {
 		if(sTag != null) {
 			
 			// Integer.valueOf does not trim, so any text that is not a plain integer falls back to
-			// 0. For example, "12" gives 12, while " 12" or "\n" gives 0. A later chunk replaces
-			// an earlier one.
+			// 0. For example, "12" gives 12, while " 12" or "\n" gives 0. Each piece sets the field
+			// to the whole text so far.
+			sText.append(ch, start, length);
 			if (UpgradeXmlTag.MAJOR.equals(sTag)) {
 				try{					
-					String temp = new String(ch, start, length);
+					String temp = sText.toString();
 					temp_item.setMajor(Integer.valueOf(temp));
 				}catch(NumberFormatException e) {
 					temp_item.setMajor(0);
 				}
 			}else if(UpgradeXmlTag.MINOR.equals(sTag)) {
 				try{
-					String temp = new String(ch, start, length);
+					String temp = sText.toString();
 					temp_item.setMinor(Integer.valueOf(temp));
 				}catch(NumberFormatException e) {
 					temp_item.setMinor(0);
 				}
 			}else if(UpgradeXmlTag.RELEASE.equals(sTag)) {
 				try{
-					String temp = new String(ch, start, length);
+					String temp = sText.toString();
 					temp_item.setRelease(Integer.valueOf(temp));
 				}catch(NumberFormatException e) {
 					temp_item.setRelease(0);
@@ -46,7 +52,7 @@ public class UpgradeAgreementParseListener extends AgreementParseListener {
 			}
 			else if(UpgradeXmlTag.MODE.equals(sTag)) {
 				try{
-					String temp = new String(ch, start, length);
+					String temp = sText.toString();
 					temp_item.setMode(Integer.valueOf(temp));
 				}catch(NumberFormatException e) {
 					temp_item.setMode(0);
@@ -54,19 +60,18 @@ public class UpgradeAgreementParseListener extends AgreementParseListener {
 			}
 			else if(UpgradeXmlTag.SIZE.equals(sTag)) {
 				try{
-					String temp = new String(ch, start, length);
+					String temp = sText.toString();
 					temp_item.setSize(Integer.valueOf(temp));
 				}catch(NumberFormatException e) {
 					temp_item.setSize(0);
 				}
 			}
 			else if(UpgradeXmlTag.MD5.equals(sTag)) {
-				// md5 and url are stored as-is, untrimmed. If the text comes in several chunks,
-				// the last chunk is kept.
-				temp_item.setMd5(new String(ch, start, length));
+				// md5 and url are stored as-is, untrimmed.
+				temp_item.setMd5(sText.toString());
 				
 			}else if(UpgradeXmlTag.URL.equals(sTag)) {
-				temp_item.setUrl(new String(ch, start, length));
+				temp_item.setUrl(sText.toString());
 			}
 
 		}
@@ -92,6 +97,7 @@ public class UpgradeAgreementParseListener extends AgreementParseListener {
 			temp_item = new UpgradeClientTask.UpgradeClientData();
 		}
 		sTag = localName;
+		sText.setLength(0);
 	}
 
 	@Override

@@ -8,6 +8,11 @@ import org.xml.sax.Attributes;
 public class VideoUrlAgreementParseListener extends AgreementParseListener {
 
 	private String sTag;
+	/**
+	 * The current element's text so far: the parser may hand it over in several pieces, split at
+	 * a line break or an escaped character.
+	 */
+	private StringBuffer sText = new StringBuffer();
 	private VideoUrlClientTask.VideoUrlData temp_item;
 	
 	@Override
@@ -15,22 +20,22 @@ public class VideoUrlAgreementParseListener extends AgreementParseListener {
 		
 		if(sTag != null) {
 			
-			
+			// Each piece sets its field to the whole text so far.
+			sText.append(ch, start, length);
 			// Text that is not a plain integer stores 0, which never equals RET_CODE_OK (100).
 			if (VideoUrlXmlTag.RET_CODE.equals(sTag)) {
 				try{
-					String temp = new String(ch, start, length);
+					String temp = sText.toString();
 					temp_item.setRet_code(Integer.valueOf(temp));
 				}catch(NumberFormatException e) {
 					temp_item.setRet_code(0);
 				}
 			}else if(VideoUrlXmlTag.RET_ERROR.equals(sTag)) {
-				temp_item.setRet_error(new String(ch, start, length));
+				temp_item.setRet_error(sText.toString());
 			}else if(VideoUrlXmlTag.SOURCEVIDEOURL.equals(sTag)) {
 				// Same filter as the mobile number: a single whitespace character is skipped. Any
-				// other chunk is stripped of spaces, CR, LF and tabs, and replaces the earlier
-				// value.
-				String tmp = new String(ch, start, length);
+				// other text is stripped of spaces, CR, LF and tabs.
+				String tmp = sText.toString();
 				//跳过只含 \r \n \t 或空格的片段
 				if(!( 
 						tmp.equals("\r") || tmp.equals("\n") || tmp.equals("\t") || tmp.equals(" ")
@@ -45,7 +50,7 @@ public class VideoUrlAgreementParseListener extends AgreementParseListener {
 				}
 				
 			}else if(VideoUrlXmlTag.VIDEODOWNLOADURL.equals(sTag)) {
-				String tmp = new String(ch, start, length);
+				String tmp = sText.toString();
 				//跳过只含 \r \n \t 或空格的片段
 				if(!( 
 						tmp.equals("\r") || tmp.equals("\n") || tmp.equals("\t") || tmp.equals(" ")
@@ -83,6 +88,7 @@ public class VideoUrlAgreementParseListener extends AgreementParseListener {
 			temp_item = new VideoUrlClientTask.VideoUrlData();
 		}
 		sTag = localName;
+		sText.setLength(0);
 	}
 
 	@Override
