@@ -117,6 +117,12 @@ public class BrowseTest extends AppTestBase
 		return search;
 	}
 
+	/** The catalogue with "片" before every content's name, so that a search for it matches all 22. */
+	private static String everyNameHoldsPian(String xml)
+	{
+		return xml.replaceAll("(<content [^>]*? name=\")", "$1片");
+	}
+
 	private static boolean showsMore(ListView list)
 	{
 		ArrayList<View> found = new ArrayList<View>();
@@ -407,8 +413,7 @@ public class BrowseTest extends AppTestBase
 	@Test
 	public void searchResultsComePageByPageWithNoneRepeated() throws Exception
 	{
-		// A catalogue where every content's name holds "片", so that a search for it matches 22.
-		serveCatalogue(xml -> xml.replaceAll("(<content [^>]*? name=\")", "$1片"));
+		serveCatalogue(BrowseTest::everyNameHoldsPian);
 		try
 		{
 			touchMode();
@@ -435,7 +440,7 @@ public class BrowseTest extends AppTestBase
 	@Test
 	public void aFailedNextPageOfMatchesIsAskedForAgain() throws Exception
 	{
-		serveCatalogue(xml -> xml.replaceAll("(<content [^>]*? name=\")", "$1片"));
+		serveCatalogue(BrowseTest::everyNameHoldsPian);
 		try
 		{
 			touchMode();
@@ -465,7 +470,7 @@ public class BrowseTest extends AppTestBase
 	public void aNewKeywordDropsTheOldKeywordsNextPage() throws Exception
 	{
 		// Every name holds "片"; only the twelve films' names hold "甲".
-		serveCatalogue(xml -> xml.replaceAll("(<content [^>]*? name=\")", "$1片").replaceAll("(<content id=\"m[^>]*? name=\")", "$1甲"));
+		serveCatalogue(xml -> everyNameHoldsPian(xml).replaceAll("(<content id=\"m[^>]*? name=\")", "$1甲"));
 		try
 		{
 			touchMode();
