@@ -57,7 +57,7 @@ public final class ParamBuilder {
 
 	// Encrypts the collected query with the session key and encodes the result
 	public void sign(String sessionKey) {
-		byte[] cipher = XxteaCipher.xxteaDecrypt(
+		byte[] cipher = XxteaCipher.encrypt(
 				buffer.toString().getBytes(), sessionKey.getBytes());
 
 		signature = ByteEncoder.encode(cipher);

@@ -1,7 +1,7 @@
 package etrans.sdk.release;
 
 public final class XxteaCipher {
-	public static byte[] xxteaDecrypt(byte[] rawData, byte[] key) {
+	public static byte[] encrypt(byte[] rawData, byte[] key) {
 		if (rawData == null || rawData.length == 0 || key == null)
 			return null;
 
