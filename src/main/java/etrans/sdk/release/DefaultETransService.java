@@ -57,11 +57,7 @@ public final class DefaultETransService implements ETransService {
 
 			String networkType = String.valueOf(netWorkType);
 
-			String AppKey = clientInfo.appKey;
-			String AppSecret = clientInfo.appSecret;
-			String deviceId = clientInfo.udid;
-
-			PlayUrlRequest playUrlRequest = new PlayUrlRequest(AppKey, AppSecret, deviceId, "1", "1", medias,
+			PlayUrlRequest playUrlRequest = new PlayUrlRequest(clientInfo.appKey, clientInfo.appSecret, clientInfo.udid, "1", "1", medias,
 					autoChooseLevel);
 
 			playUrlRequest.setDeviceInfo(clientInfo.deviceManufacturer, clientInfo.deviceModel, clientInfo.deviceProduct);

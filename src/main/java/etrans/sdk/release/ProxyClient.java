@@ -75,11 +75,7 @@ public final class ProxyClient {
 		ClientInfo clientInfo = new ClientInfo();
 		ClientInfoManager.getInstance().mergeClientInfo(clientInfo);
 
-		String AppKey = clientInfo.appKey;
-		String AppSecret = clientInfo.appSecret;
-		String deviceId = clientInfo.udid;
-
-		TerminalInfoRequest terminalInfoRequest = new TerminalInfoRequest(AppKey, AppSecret, deviceId);
+		TerminalInfoRequest terminalInfoRequest = new TerminalInfoRequest(clientInfo.appKey, clientInfo.appSecret, clientInfo.udid);
 		terminalInfoRequest.setDeviceInfo(clientInfo.deviceManufacturer, clientInfo.deviceModel,
 				clientInfo.deviceProduct);
 
