@@ -55,8 +55,6 @@ public final class DefaultETransService implements ETransService {
 				}
 			}
 
-			String networkType = String.valueOf(netWorkType);
-
 			PlayUrlRequest playUrlRequest = new PlayUrlRequest(clientInfo.appKey, clientInfo.appSecret, clientInfo.udid, "1", "1", medias,
 					autoChooseLevel);
 
@@ -66,7 +64,7 @@ public final class DefaultETransService implements ETransService {
 			playUrlRequest.addParam("IMEI", clientInfo.imei);
 			playUrlRequest.addParam("ESN", clientInfo.esn);
 
-			playUrlRequest.setNetworkType(networkType);
+			playUrlRequest.setNetworkType(String.valueOf(netWorkType));
 			playUrlRequest.setOsInfo(clientInfo.osInfo);
 			playUrlRequest.setResolution(clientInfo.resolution);// resolution:分辨率大小，格式：宽*高，如1024*768
 
