@@ -87,7 +87,6 @@ public final class DefaultETransService implements ETransService {
 			if (response.getStatus() == 0) {
 				result = response.playUrl;
 			} else {
-				response.getStatus();
 				throw new ETransMediaException(response.getStatusInfo());
 			}
 

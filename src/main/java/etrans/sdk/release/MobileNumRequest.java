@@ -25,7 +25,6 @@ public final class MobileNumRequest {
 		} else {
 			MobileNumResponse response = new MobileNumResponse();
 			XmlParseUtil.parse(response, ins);
-			response.getStatus();
 			return response;
 		}
 

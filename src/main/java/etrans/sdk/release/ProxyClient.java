@@ -54,7 +54,6 @@ public final class ProxyClient {
 
 		// A non-zero status becomes ETransProxyException with the server's status text.
 		if (mobileNumResponse.getStatus() != 0) {
-			mobileNumResponse.getStatus();
 			throw new ETransProxyException(mobileNumResponse.getStatusInfo());
 		}
 		Log.v("ETransProxy","--"+mobileNumResponse.mobileNum);
@@ -91,7 +90,6 @@ public final class ProxyClient {
 		// 10 s.
 		TerminalInfoResponse terminalInfoResponse = terminalInfoRequest.fetch();
 		if (terminalInfoResponse.getStatus() != 0) {
-			terminalInfoResponse.getStatus();
 			throw new ETransProxyException(terminalInfoResponse.getStatusInfo());
 		}
 	}

@@ -31,7 +31,6 @@ public final class TerminalInfoRequest {
 		} else {
 			TerminalInfoResponse response = new TerminalInfoResponse();
 			XmlParseUtil.parse(response, ins);
-			response.getStatus();
 			return response;
 		}
 
