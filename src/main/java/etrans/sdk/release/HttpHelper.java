@@ -56,8 +56,8 @@ public final class HttpHelper {
 
 		HttpClient httpClient = new DefaultHttpClient();
 		// Connecting and reading each time out after 30000 ms (30 s).
-		httpClient.getParams().setParameter("http.connection.timeout", new Integer(30000));
-		httpClient.getParams().setParameter("http.socket.timeout", new Integer(30000));
+		httpClient.getParams().setParameter("http.connection.timeout", 30000);
+		httpClient.getParams().setParameter("http.socket.timeout", 30000);
 		HttpResponse response = httpClient.execute(request);
 		// The reply is read whole before the request is aborted, so the caller gets all of it.
 		InputStream inputStream = new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));
@@ -96,8 +96,8 @@ public final class HttpHelper {
 		HttpClient httpClient = new DefaultHttpClient();
 		// Every request from this client goes through the given proxy host and port.
 		httpClient.getParams().setParameter("http.route.default-proxy", proxy);
-		httpClient.getParams().setParameter("http.connection.timeout", new Integer(30000));
-		httpClient.getParams().setParameter("http.socket.timeout", new Integer(30000));
+		httpClient.getParams().setParameter("http.connection.timeout", 30000);
+		httpClient.getParams().setParameter("http.socket.timeout", 30000);
 		HttpResponse response = httpClient.execute(request);
 		// The reply is read whole before the request is aborted, so the caller gets all of it.
 		InputStream inputStream = new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));
