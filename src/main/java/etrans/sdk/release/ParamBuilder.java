@@ -55,10 +55,10 @@ public final class ParamBuilder {
 		buffer.append(new Md5Hasher().md5Hex(value));
 	}
 
-	// Encrypts the collected query with the session key and encodes the result
-	public void sign(String sessionKey) {
+	// Encrypts the collected query with the sign key (the app secret) and encodes the result
+	public void sign(String signKey) {
 		byte[] cipher = XxteaCipher.encrypt(
-				buffer.toString().getBytes(), sessionKey.getBytes());
+				buffer.toString().getBytes(), signKey.getBytes());
 
 		signature = ByteEncoder.encode(cipher);
 	}
