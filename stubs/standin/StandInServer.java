@@ -65,11 +65,11 @@ public class StandInServer {
 
 	/** One catalogue element: its attributes, and for a content its files. */
 	static final class Item {
-		final Map<String, String> a = new HashMap<String, String>();
+		final Map<String, String> attributes = new HashMap<String, String>();
 		final List<Item> files = new ArrayList<Item>();
 
 		String get(String key) {
-			String v = a.get(key);
+			String v = attributes.get(key);
 			return v == null ? "" : v;
 		}
 	}
@@ -126,7 +126,7 @@ public class StandInServer {
 		Item item = new Item();
 		NamedNodeMap attrs = n.getAttributes();
 		for (int i = 0; i < attrs.getLength(); i++)
-			item.a.put(attrs.item(i).getNodeName(), attrs.item(i).getNodeValue());
+			item.attributes.put(attrs.item(i).getNodeName(), attrs.item(i).getNodeValue());
 		return item;
 	}
 
@@ -252,7 +252,7 @@ public class StandInServer {
 					.append(tag("photoUrl", host + "/images/" + c.get("id") + ".png"));
 			for (int i = 0; i < c.files.size(); i++) {
 				Item file = c.files.get(i);
-				sb.append("<file>").append(tag("price", "0")).append(tag("jiName", file.a.containsKey("ji") ? file.get("ji") : String.valueOf(i + 1)))
+				sb.append("<file>").append(tag("price", "0")).append(tag("jiName", file.attributes.containsKey("ji") ? file.get("ji") : String.valueOf(i + 1)))
 						.append(tag("fileSourceId", file.get("video"))).append("</file>");
 			}
 			return ok(sb.append("</content>").toString());
