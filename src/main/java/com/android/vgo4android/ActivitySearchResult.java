@@ -185,7 +185,7 @@ public class ActivitySearchResult extends BaseVgoActivity {
             // 触发列表滚动到底部事件(加载下一页)
             lv.setOnStopOnBottomListener(new EasyListView.OnStopOnBottomListener() {
                 @Override
-                public void OnStopOnBottom() {
+                public void onStopOnBottom() {
                 	// 正在更多不再触发获取下一页内容
                     if (!isLoadingMore) {
                     	// 判断当前缓存有效性，无效则从网络获取数据并补充到显示列表
@@ -367,7 +367,7 @@ public class ActivitySearchResult extends BaseVgoActivity {
             case MSG_LIST_LOADED_MORE:
                 new_list = (List<ContentItem>) msg.obj;
                 // An empty or null extra page marks the list complete and stamps the time that the
-                // check in OnStopOnBottom compares against refresh_time.
+                // check in onStopOnBottom compares against refresh_time.
                 if (new_list == null || new_list.size() == 0) {
                     isAll = true;
                     last_all_time = System.currentTimeMillis();

@@ -240,7 +240,7 @@ public class ActivitySort extends BaseVgoActivity {
 		
 		lv.setOnStopOnBottomListener(new EasyListView.OnStopOnBottomListener() {
 			@Override
-			public void OnStopOnBottom() {
+			public void onStopOnBottom() {
 				if(isLoadingMore)
 					return;
 				boolean squirt = true;

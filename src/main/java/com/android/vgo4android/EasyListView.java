@@ -19,7 +19,7 @@ public class EasyListView extends ListView {
 	};
 	
 	public interface OnStopOnBottomListener{
-		public void OnStopOnBottom();
+		public void onStopOnBottom();
 	};
 	
 	/**
@@ -36,17 +36,17 @@ public class EasyListView extends ListView {
 	
 	public EasyListView(Context context) {
 		super(context);
-		setOnScrollToTopOBottom();
+		setOnScrollToTopOrBottom();
 	}
 
 	public EasyListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOnScrollToTopOBottom();
+		setOnScrollToTopOrBottom();
 	}
 	
 	public EasyListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		setOnScrollToTopOBottom();
+		setOnScrollToTopOrBottom();
 	}
 	
 	public boolean isTouching(){
@@ -82,7 +82,7 @@ public class EasyListView extends ListView {
 		lScroll = lis;
 	}
 	
-	private void setOnScrollToTopOBottom(){
+	private void setOnScrollToTopOrBottom(){
 		super.setOnScrollListener(new OnScrollListener() {
 			
 			@Override
@@ -98,13 +98,13 @@ public class EasyListView extends ListView {
 				// State 0 is SCROLL_STATE_IDLE and 2 is SCROLL_STATE_FLING. Top is checked before
 				// bottom. When every item fits on screen, both callbacks can fire on one state
 				// change.
-				if(!isTouching() && (scrollState == 0 || scrollState ==2)){
+				if(!isTouching() && (scrollState == SCROLL_STATE_IDLE || scrollState == SCROLL_STATE_FLING)){
 					//滑动静止 ，检查是否到顶或到底
 					if(null != mOnStopOnTopListener && isTop()){
 						mOnStopOnTopListener.onStopOnTop();
 					}
 					if(null != mOnStopOnBottomListener && isBottom()){
-						mOnStopOnBottomListener.OnStopOnBottom();
+						mOnStopOnBottomListener.onStopOnBottom();
 					}
 				}
 				// The caller sees the new state only after the stop callbacks have run.

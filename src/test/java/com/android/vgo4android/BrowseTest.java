@@ -481,7 +481,7 @@ public class BrowseTest extends AppTestBase
 			EasyListView matches = (EasyListView) result.findViewById(R.id.lvSearchResult);
 			waitFor("the first page", () -> names(matches.getAdapter()).size() == 10);
 			// The list stops at its bottom, and before the next page of "片" comes the user searches "甲".
-			((EasyListView.OnStopOnBottomListener) ReflectionHelpers.getField(matches, "mOnStopOnBottomListener")).OnStopOnBottom();
+			((EasyListView.OnStopOnBottomListener) ReflectionHelpers.getField(matches, "mOnStopOnBottomListener")).onStopOnBottom();
 			((TextView) result.findViewById(R.id.etKeyword)).setText("甲");
 			result.findViewById(R.id.btnSearch).performClick();
 			for (int shown : new int[] { 10, 12 })
