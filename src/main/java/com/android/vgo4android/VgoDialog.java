@@ -40,7 +40,7 @@ public class VgoDialog extends Dialog {
     private int bottom_line_visible = View.VISIBLE; 
     
     private View contentView = null;
-    private View buttomView = null;
+    private View vgoBottomView = null;
    
     
     private View.OnClickListener on_clk_commit = null;
@@ -82,12 +82,12 @@ public class VgoDialog extends Dialog {
         return this;
     }
     
-    public VgoDialog setVgoTitle_icon(int res_icon) {
+    public VgoDialog setVgoTitleIcon(int res_icon) {
         res_id_title_icon = res_icon;        
         return this;
     }
     
-	public VgoDialog setBottomDeviderLineVisibility(int visible) {
+	public VgoDialog setBottomDividerLineVisibility(int visible) {
         bottom_line_visible = visible;
         return this;
     }
@@ -105,13 +105,13 @@ public class VgoDialog extends Dialog {
         return this;
     }
 
-    public VgoDialog setVgoButtomView(int res_view) {
-        buttomView = mInflater.inflate(res_view, null);
+    public VgoDialog setVgoBottomView(int res_view) {
+        vgoBottomView = mInflater.inflate(res_view, null);
         return this;
     }
     
-    public VgoDialog setVgoButtomView(View contentView) {
-        buttomView = contentView;
+    public VgoDialog setVgoBottomView(View bottomView) {
+        vgoBottomView = bottomView;
         return this;
     }
     
@@ -119,8 +119,8 @@ public class VgoDialog extends Dialog {
         return contentView;
     }
 
-    public View getButtomView() {
-        return buttomView;
+    public View getBottomView() {
+        return vgoBottomView;
     }
     
     /**
@@ -198,9 +198,9 @@ public class VgoDialog extends Dialog {
         
         // A custom bottom view is added first, so any button row lands after it in the same
         // container.
-        if(buttomView!=null){
-        	LinearLayout llButtomView =(LinearLayout)this.findViewById(id_bottom_container);
-        	llButtomView.addView(buttomView);
+        if(vgoBottomView!=null){
+        	LinearLayout llBottomView =(LinearLayout)this.findViewById(id_bottom_container);
+        	llBottomView.addView(vgoBottomView);
         }
         
         //处理窗口里的按钮并选择相应的按钮布局

@@ -29,10 +29,10 @@ public class VgoPlayerUtil {
 			final VgoDialog dlg = new VgoDialog(context);
 			dlg.setVgoTitle(R.string.dlg_title_notify);
 			dlg.setVgoContentView(R.layout.dlg_video_source_notify);
-			dlg.setVgoButtomView(R.layout.dlg_video_source_notify_buttom);
+			dlg.setVgoBottomView(R.layout.dlg_video_source_notify_buttom);
 			View contentView = dlg.getVgoContentView();
 			
-			View buttomView = dlg.getButtomView();
+			View buttomView = dlg.getBottomView();
 			
 			String notify = context.getString(R.string.dlg_video_source_notify);
 			TextView tv_dlg_video_source_notify = (TextView) contentView.findViewById(R.id.tv_dlg_video_source_notify);
