@@ -65,7 +65,7 @@ public class ActivityAbout extends BaseVgoActivity {
 		Message msg = new Message();
 		// Message 1001 carries the target page index in obj. It is dropped silently when
 		// master_handler is null.
-		msg.what = 1001;
+		msg.what = ActivityMaster.ACT_CHANGED;
 		msg.obj = toPageIndex;
 		if (GlobalVariables.master_handler != null) {
 			GlobalVariables.master_handler.sendMessage(msg);

@@ -125,7 +125,7 @@ public class ActivityDownload extends BaseVgoActivity {
         Constant.currentActivity = this;
         TrafficService.getInstance().setInVideoMode(false);
         if (GlobalVariables.master_handler != null) {
-            GlobalVariables.master_handler.sendEmptyMessage(1010);
+            GlobalVariables.master_handler.sendEmptyMessage(ActivityMaster.MSG_DOWNLOAD_EDIT_FINISH);
         }
 
         startUpdateDownloadStatusThread();
@@ -148,7 +148,7 @@ public class ActivityDownload extends BaseVgoActivity {
         // BACK does not finish this activity. It is sent to the master handler and consumed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Message msg = new Message();
-            msg.what = 1001;
+            msg.what = ActivityMaster.ACT_CHANGED;
             msg.obj = 0;
             GlobalVariables.master_handler.sendMessage(msg);
             ret = true;

@@ -222,7 +222,7 @@ public class ActivityMaster extends ActivityGroup
 				// dropped.
 				if (GlobalVariables.my_zone_handler != null)
 				{
-					GlobalVariables.my_zone_handler.sendEmptyMessage(1000);
+					GlobalVariables.my_zone_handler.sendEmptyMessage(ActivityMyZone.MSG_CLEAR_HISTORY);
 				}
 			}
 		});

@@ -144,7 +144,7 @@ public class ActivityMyZone extends BaseVgoActivity
 	    if ( keyCode == KeyEvent.KEYCODE_BACK )
 	    {
 	    	Message msg = new Message();
-	    	msg.what = 1001;
+	    	msg.what = ActivityMaster.ACT_CHANGED;
 	    	msg.obj = 0;
 	    	GlobalVariables.master_handler.sendMessage(msg);
 	    	

@@ -222,7 +222,7 @@ public class ActivityOauthSinaTwitter extends Activity
 		                		if( isBindOnly == true )
 		                		{
 		                			Message msg = new Message();
-			    		            msg.what = 1001;
+			    		            msg.what = ActivityMaster.ACT_CHANGED;
 			    		            msg.obj = 8;
 			    		            GlobalVariables.fromPage2twitter = 4;
 			    		            if( GlobalVariables.master_handler != null )
@@ -252,7 +252,7 @@ public class ActivityOauthSinaTwitter extends Activity
 	                                map.put("from", from);
 	                                
 	                                Message msg = new Message();
-	                                msg.what = 1013;
+	                                msg.what = ActivityMaster.MSG_SEND_TWITTER;
 	                                msg.obj = map;
 	                                if( GlobalVariables.master_handler != null )
 	                                {

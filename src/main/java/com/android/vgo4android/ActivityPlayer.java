@@ -1293,7 +1293,7 @@ public class ActivityPlayer extends Activity
         }
         
         Message msg = new Message();
-        msg.what = MSG_STOP_PLAYER;
+        msg.what = ActivityMaster.ACT_CHANGED;
         msg.obj = stData.iFromTabIndex;
         // The master handler is told which tab the player was opened from, using iFromTabIndex.
         GlobalVariables.master_handler.sendMessage(msg);

@@ -434,7 +434,7 @@ public class ActivitySearch extends BaseVgoActivity
 	    GlobalVariables.sKeyword = sKeyword;
 	    
 		Message msg = new Message();
-		msg.what = 1001;
+		msg.what = ActivityMaster.ACT_CHANGED;
 		msg.obj = 5;
 		GlobalVariables.master_handler.sendMessage(msg);
 		
@@ -453,7 +453,7 @@ public class ActivitySearch extends BaseVgoActivity
 	    if ( keyCode == KeyEvent.KEYCODE_BACK )
 	    {
 	        Message msg = new Message();
-            msg.what = 1001;
+            msg.what = ActivityMaster.ACT_CHANGED;
             msg.obj = 0;
             GlobalVariables.master_handler.sendMessage(msg);
 	        result = true;

@@ -104,7 +104,7 @@ public class ActivitySearchResult extends BaseVgoActivity {
                         if (GlobalVariables.search_page_handler!=null){
                         	Message msg = new Message();
                         	// Passes the new keyword in obj to the search page handler.
-                        	msg.what=1003;
+                        	msg.what=ActivitySearch.MSG_ADD_HISTORY_LIST;
                             msg.obj=sKeyword;
                         	GlobalVariables.search_page_handler.sendMessage(msg);
                         }
@@ -422,7 +422,7 @@ public class ActivitySearchResult extends BaseVgoActivity {
 		if (keyCode==android.view.KeyEvent.KEYCODE_BACK) {
             // 修改该页返回值为回内嵌"搜索总页面"代码块
             Message msg = new Message();
-            msg.what = 1001;
+            msg.what = ActivityMaster.ACT_CHANGED;
             msg.obj = 3;
             GlobalVariables.master_handler.sendMessage(msg);
             isCatch = true;

@@ -102,7 +102,7 @@ public class ActivitySetting extends BaseVgoActivity
 					Message msg = new Message();
                 	// Page-switch message to page 8. fromPage2twitter = 4 records this page, so
                 	// the twitter page's return button and back key lead back here.
-                	msg.what = 1001;
+                	msg.what = ActivityMaster.ACT_CHANGED;
                 	msg.obj = 8;
                 	if(null != GlobalVariables.master_handler){
                 		 GlobalVariables.master_handler.sendMessage(msg);
@@ -135,7 +135,7 @@ public class ActivitySetting extends BaseVgoActivity
 			public void onClick(View view){
 				GlobalVariables.fromPage2about = 4;
 				Message msg = new Message();
-            	msg.what = 1001;
+            	msg.what = ActivityMaster.ACT_CHANGED;
             	msg.obj = 9;
             	if(null != GlobalVariables.master_handler){
             		 GlobalVariables.master_handler.sendMessage(msg);
@@ -150,7 +150,7 @@ public class ActivitySetting extends BaseVgoActivity
 			
 			public void onClick(View view){
 				Message msg = new Message();
-            	msg.what = 1005;
+            	msg.what = ActivityMaster.START_CHECK_UPGRADE;
             	msg.obj = false;
             	if(null != GlobalVariables.master_handler){
             		 GlobalVariables.master_handler.sendMessage(msg);
@@ -213,7 +213,7 @@ public class ActivitySetting extends BaseVgoActivity
 			
 			// back key returns to the main page
 			Message msg = new Message();
-			msg.what = 1001;
+			msg.what = ActivityMaster.ACT_CHANGED;
 			msg.obj = 0;
 			if(null != GlobalVariables.master_handler){
 				GlobalVariables.master_handler.sendMessage(msg);

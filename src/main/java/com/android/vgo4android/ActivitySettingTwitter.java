@@ -81,7 +81,7 @@ public class ActivitySettingTwitter extends BaseVgoActivity
 		// Same page-switch message the settings page sends. It is lost if the master handler is
 		// null.
 		Message msg = new Message();
-        msg.what = 1001;
+        msg.what = ActivityMaster.ACT_CHANGED;
         msg.obj = toPageIndex;
         if(null != GlobalVariables.master_handler){
         	 GlobalVariables.master_handler.sendMessage(msg);

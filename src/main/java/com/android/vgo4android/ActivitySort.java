@@ -100,7 +100,7 @@ public class ActivitySort extends BaseVgoActivity {
 		TrafficService.getInstance().setInVideoMode(false);
 		if(iSelCol != -1) {
 			Message msg = new Message();
-			msg.what = MSG_COLUMN_CONTENTS_LOADED;
+			msg.what = ActivityMaster.TITLE_CHANGED;
 			msg.obj = GlobalVariables.list_column_name.get(iSelCol).getColName();
     		GlobalVariables.master_handler.sendMessage(msg);
 		} else if(rbtns != null && rbtns.length > 0 && rbtns[0] != null)
@@ -165,7 +165,7 @@ public class ActivitySort extends BaseVgoActivity {
 		        	//show the contents
 	        		String sName = (String) buttonView.getTag(R.id.tag_column_name);
 	        		Message msg = new Message();
-	        		msg.what = MSG_COLUMN_CONTENTS_LOADED;
+	        		msg.what = ActivityMaster.TITLE_CHANGED;
 	        		msg.obj = sName;
 	        		GlobalVariables.master_handler.sendMessage(msg);
 	        		
@@ -327,7 +327,7 @@ public class ActivitySort extends BaseVgoActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Message msg = new Message();
-			msg.what = MSG_COLUMN_CONTENTS_LOADED_MORE;
+			msg.what = ActivityMaster.ACT_CHANGED;
 			msg.obj = 0;
     		GlobalVariables.master_handler.sendMessage(msg);
 			return true;

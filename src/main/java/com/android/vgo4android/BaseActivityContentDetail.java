@@ -114,7 +114,7 @@ public abstract class BaseActivityContentDetail extends BaseVgoActivity
 				// The return button and the back key post the same message with the originating
 				// tab index, so both leave the page the same way.
 				Message msg = new Message();
-				msg.what = MSG_ERROR_GOT_CONTENT;
+				msg.what = ActivityMaster.ACT_CHANGED;
 				msg.obj = stData.iFromTabIndex;
 				GlobalVariables.master_handler.sendMessage(msg);
 			}
@@ -578,7 +578,7 @@ public abstract class BaseActivityContentDetail extends BaseVgoActivity
 				if (stData != null)
 				{
 					Message msg = new Message();
-					msg.what = MSG_ERROR_GOT_CONTENT;
+					msg.what = ActivityMaster.ACT_CHANGED;
 					msg.obj = stData.iFromTabIndex;
 					GlobalVariables.master_handler.sendMessage(msg);
 					ret = true;
@@ -680,7 +680,7 @@ public abstract class BaseActivityContentDetail extends BaseVgoActivity
 				map.put("tail_tail", tail_tail);
 				map.put("from", from);
 				Message msg = new Message();
-				msg.what = 1013;
+				msg.what = ActivityMaster.MSG_SEND_TWITTER;
 				msg.obj = map;
 				// Returns false when there is no master handler, so nothing is shared.
 				if(GlobalVariables.master_handler != null)
