@@ -37,7 +37,7 @@ public class ActivityContentDetail extends BaseActivityContentDetail {
 			@Override
 			public void onClick(View arg0) {
 				ContentDetailData cddData = getContentData();
-				playVideo(cddData, 0, 6);
+				playVideo(cddData, 0, ActivityMaster.ACT_INDEX_SINGLE_CONTENT_DETAIL);
 			}
 		});
 
@@ -54,7 +54,7 @@ public class ActivityContentDetail extends BaseActivityContentDetail {
 			public void onClick(View arg0) {
 				ContentDetailData cddData = getContentData();
 				if (cddData != null) {
-					sendTwitter(cddData, 0, 6);
+					sendTwitter(cddData, 0, ActivityMaster.ACT_INDEX_SINGLE_CONTENT_DETAIL);
 				}
 			}
 		});

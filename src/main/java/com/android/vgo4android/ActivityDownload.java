@@ -149,7 +149,7 @@ public class ActivityDownload extends BaseVgoActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Message msg = new Message();
             msg.what = ActivityMaster.ACT_CHANGED;
-            msg.obj = 0;
+            msg.obj = ActivityMaster.ACT_INDEX_HOME;
             GlobalVariables.master_handler.sendMessage(msg);
             ret = true;
         } else {

@@ -432,12 +432,12 @@ public class ActivityHome extends BaseVgoActivity {
                 public void onItemClick(AdapterView<?> t_adapter, View view, int position, long id) {
                     ContentItem item = (ContentItem) t_adapter.getItemAtPosition(position);
                     if(item != null){
-                        GlobalFunction.getInstance().showContentDetial(null, item.getContentID(), 0, item.getContentType());
+                        GlobalFunction.getInstance().showContentDetial(null, item.getContentID(), ActivityMaster.ACT_INDEX_HOME, item.getContentType());
                     }
                 }
             });
 
-            VgoListItemAdapter adapter = new VgoListItemAdapter(ActivityHome.this, 0, grpData.getListItem());
+            VgoListItemAdapter adapter = new VgoListItemAdapter(ActivityHome.this, ActivityMaster.ACT_INDEX_HOME, grpData.getListItem());
             lv.setAdapter(adapter);
 
             // Icons are requested for every row at once because all rows are visible without
@@ -475,7 +475,7 @@ public class ActivityHome extends BaseVgoActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     ContentItem item = (ContentItem) parent.getItemAtPosition(position);
                     if(item != null){
-                        GlobalFunction.getInstance().showContentDetial(null, item.getContentID(), 0, item.getContentType());
+                        GlobalFunction.getInstance().showContentDetial(null, item.getContentID(), ActivityMaster.ACT_INDEX_HOME, item.getContentType());
                     }
                 }
             });

@@ -526,7 +526,7 @@ public class ActivityMaster extends ActivityGroup
 		if (index <= ACT_INDEX_SEARCH)
 		{
 			rbtns[index].setChecked(true);
-			rbtns[4].setChecked(false);
+			rbtns[ACT_INDEX_SETTING].setChecked(false);
 		}
 		super.onOptionsMenuClosed(menu);
 	}

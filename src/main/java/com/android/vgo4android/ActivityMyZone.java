@@ -105,7 +105,7 @@ public class ActivityMyZone extends BaseVgoActivity
 		List<stVgoHistoryItem> list = PlayHistory.getInstance().getHistory();
 		if( list != null )
 		{
-			VgoHistoryListAdapter adapter = new VgoHistoryListAdapter(this, 2, list);
+			VgoHistoryListAdapter adapter = new VgoHistoryListAdapter(this, ActivityMaster.ACT_INDEX_MY_ZONE, list);
 			// The click listener is attached once, but the adapter is rebuilt on every resume so
 			// the list shows history changed elsewhere. If getHistory returns null, the previous
 			// adapter stays.
@@ -120,7 +120,7 @@ public class ActivityMyZone extends BaseVgoActivity
 						stVgoHistoryItem item = (stVgoHistoryItem)parent.getItemAtPosition(position);
 						if( item != null )
 						{
-                            GlobalFunction.getInstance().showContentDetial(null, item.sContentID, 2, item.iType); 
+                            GlobalFunction.getInstance().showContentDetial(null, item.sContentID, ActivityMaster.ACT_INDEX_MY_ZONE, item.iType); 
 						}
 					}					
 				});
@@ -145,7 +145,7 @@ public class ActivityMyZone extends BaseVgoActivity
 	    {
 	    	Message msg = new Message();
 	    	msg.what = ActivityMaster.ACT_CHANGED;
-	    	msg.obj = 0;
+	    	msg.obj = ActivityMaster.ACT_INDEX_HOME;
 	    	GlobalVariables.master_handler.sendMessage(msg);
 	    	
 	    	result = true;

@@ -223,8 +223,8 @@ public class ActivityOauthSinaTwitter extends Activity
 		                		{
 		                			Message msg = new Message();
 			    		            msg.what = ActivityMaster.ACT_CHANGED;
-			    		            msg.obj = 8;
-			    		            GlobalVariables.fromPage2twitter = 4;
+			    		            msg.obj = ActivityMaster.ACT_INDEX_SETTING_TWITTER;
+			    		            GlobalVariables.fromPage2twitter = ActivityMaster.ACT_INDEX_SETTING;
 			    		            if( GlobalVariables.master_handler != null )
 			    		            {
 			    		            	GlobalVariables.master_handler.sendMessage(msg);

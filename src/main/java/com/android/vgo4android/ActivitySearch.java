@@ -435,7 +435,7 @@ public class ActivitySearch extends BaseVgoActivity
 	    
 		Message msg = new Message();
 		msg.what = ActivityMaster.ACT_CHANGED;
-		msg.obj = 5;
+		msg.obj = ActivityMaster.ACT_INDEX_SEARCH_RESULT;
 		GlobalVariables.master_handler.sendMessage(msg);
 		
 		Message msg1 = new Message();
@@ -454,7 +454,7 @@ public class ActivitySearch extends BaseVgoActivity
 	    {
 	        Message msg = new Message();
             msg.what = ActivityMaster.ACT_CHANGED;
-            msg.obj = 0;
+            msg.obj = ActivityMaster.ACT_INDEX_HOME;
             GlobalVariables.master_handler.sendMessage(msg);
 	        result = true;
 	    }

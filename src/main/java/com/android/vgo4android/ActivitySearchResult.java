@@ -147,7 +147,7 @@ public class ActivitySearchResult extends BaseVgoActivity {
                         ContentItem con = (ContentItem) parent.getItemAtPosition(position);
                         // 跳转内容详细页
                         if (con != null) {
-                            GlobalFunction.getInstance().showContentDetial(con.getCategory(), con.getContentID(), 5, con.getContentType());
+                            GlobalFunction.getInstance().showContentDetial(con.getCategory(), con.getContentID(), ActivityMaster.ACT_INDEX_SEARCH_RESULT, con.getContentType());
                         }
                     }
                 }
@@ -329,7 +329,7 @@ public class ActivitySearchResult extends BaseVgoActivity {
                 }
                 // 初始化列表适配器
                 if (adapter == null) {
-                    adapter = new VgoListItemAdapter(ActivitySearchResult.this, 5, new_list);
+                    adapter = new VgoListItemAdapter(ActivitySearchResult.this, ActivityMaster.ACT_INDEX_SEARCH_RESULT, new_list);
                     lvSearchResult.setAdapter(adapter);
                 }
                 adapter.reset(new_list);
@@ -423,7 +423,7 @@ public class ActivitySearchResult extends BaseVgoActivity {
             // 修改该页返回值为回内嵌"搜索总页面"代码块
             Message msg = new Message();
             msg.what = ActivityMaster.ACT_CHANGED;
-            msg.obj = 3;
+            msg.obj = ActivityMaster.ACT_INDEX_SEARCH;
             GlobalVariables.master_handler.sendMessage(msg);
             isCatch = true;
         } else {

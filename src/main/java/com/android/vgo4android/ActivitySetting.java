@@ -103,12 +103,12 @@ public class ActivitySetting extends BaseVgoActivity
                 	// Page-switch message to page 8. fromPage2twitter = 4 records this page, so
                 	// the twitter page's return button and back key lead back here.
                 	msg.what = ActivityMaster.ACT_CHANGED;
-                	msg.obj = 8;
+                	msg.obj = ActivityMaster.ACT_INDEX_SETTING_TWITTER;
                 	if(null != GlobalVariables.master_handler){
                 		 GlobalVariables.master_handler.sendMessage(msg);
                 	}
 					
-					GlobalVariables.fromPage2twitter = 4;
+					GlobalVariables.fromPage2twitter = ActivityMaster.ACT_INDEX_SETTING;
 				}
 				else{
 					SinaWeibo.getInstance().bindSinaWeiboOnly(ActivitySetting.this);
@@ -133,10 +133,10 @@ public class ActivitySetting extends BaseVgoActivity
 		btnAbout.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View view){
-				GlobalVariables.fromPage2about = 4;
+				GlobalVariables.fromPage2about = ActivityMaster.ACT_INDEX_SETTING;
 				Message msg = new Message();
             	msg.what = ActivityMaster.ACT_CHANGED;
-            	msg.obj = 9;
+            	msg.obj = ActivityMaster.ACT_INDEX_SETTING_ABOUT;
             	if(null != GlobalVariables.master_handler){
             		 GlobalVariables.master_handler.sendMessage(msg);
             	}
@@ -214,7 +214,7 @@ public class ActivitySetting extends BaseVgoActivity
 			// back key returns to the main page
 			Message msg = new Message();
 			msg.what = ActivityMaster.ACT_CHANGED;
-			msg.obj = 0;
+			msg.obj = ActivityMaster.ACT_INDEX_HOME;
 			if(null != GlobalVariables.master_handler){
 				GlobalVariables.master_handler.sendMessage(msg);
 			}

@@ -209,7 +209,7 @@ public class ActivitySort extends BaseVgoActivity {
 				if(item != null) {
 					Log.d("listview click", "name="+item.getTitle1()); 
 					GlobalFunction.getInstance().showContentDetial(item.getCategory(), 
-							item.getContentID(), 1, item.getContentType());
+							item.getContentID(), ActivityMaster.ACT_INDEX_SORT, item.getContentType());
 				}
 			}
 		});
@@ -293,7 +293,7 @@ public class ActivitySort extends BaseVgoActivity {
 						adapter.notifyDataSetChanged();
 					} else{
 						adapter = new VgoListItemAdapter(ActivitySort.this, 
-								1, list_data);
+								ActivityMaster.ACT_INDEX_SORT, list_data);
 						lvColItems.setAdapter(adapter);
 					}
 					adapter.downloadIcon(0, list_data.size()<=7?list_data.size():7);
@@ -328,7 +328,7 @@ public class ActivitySort extends BaseVgoActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Message msg = new Message();
 			msg.what = ActivityMaster.ACT_CHANGED;
-			msg.obj = 0;
+			msg.obj = ActivityMaster.ACT_INDEX_HOME;
     		GlobalVariables.master_handler.sendMessage(msg);
 			return true;
 		} else {

@@ -294,7 +294,7 @@ public class VgoDownloadListItemAdapter extends BaseAdapter{
 			VideoPlayeInfo t_stData = new VideoPlayeInfo();
 			t_stData.sContentName = item.sTitle;
 			t_stData.sPath = item.sPath;
-			t_stData.iFromTabIndex = 2;
+			t_stData.iFromTabIndex = ActivityMaster.ACT_INDEX_MY_ZONE;
 			t_stData.iType = 0;
 			GlobalVariables.stPlayerDatas = t_stData;
 			mContext.startActivity(it);
