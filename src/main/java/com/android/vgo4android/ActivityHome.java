@@ -27,6 +27,7 @@ import com.android.vgo4android.cache.ContentItem;
 import com.android.vgo4android.cache.RecommendContentGroup;
 import com.android.vgo4android.cache.RecommendContentGroupList;
 import com.android.vgo4android.cache.base.BaseCacheObject;
+import com.android.vgo4android.data.DataClientStatus;
 import com.android.vgo4android.data.VgoDataClient;
 import com.android.vgo4android.data.listener.BaseGotDataListener;
 import com.android.vgo4android.traffic.Constant;
@@ -199,7 +200,7 @@ public class ActivityHome extends BaseVgoActivity {
 
                 // Status 0 means success. Results go through the handler so that view updates run
                 // on the thread that created it, whatever thread calls back.
-                if (status == 0){
+                if (status == DataClientStatus.STATUS_SUCCESS){
                     Message msg = new Message();
                     msg.what = MSG_HOME_RECOMMEND_GOT;
                     msg.obj = cache;

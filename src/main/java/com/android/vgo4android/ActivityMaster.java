@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.android.HttpConnect.stHttpStatus;
 import com.android.vgo4android.cache.UpgradeItem;
 import com.android.vgo4android.cache.base.BaseCacheObject;
+import com.android.vgo4android.data.DataClientStatus;
 import com.android.vgo4android.data.VgoDataClient;
 import com.android.vgo4android.data.listener.BaseGotDataListener;
 import com.android.vgo4android.traffic.Constant;
@@ -277,12 +278,12 @@ public class ActivityMaster extends ActivityGroup
 															// Only errCode 0 with a result object can lead to an
 															// upgrade prompt; 1000 (no newer version) tells so
 															// unless the check is silent.
-															if (errCode == 1000)
+															if (errCode == DataClientStatus.STATUS_ERROR_INTERNET)
 															{// isNew
 																if (!isHidden)
 																	handler.sendEmptyMessage(NO_UPGRAD);
 															}
-															else if (errCode == 0)
+															else if (errCode == DataClientStatus.STATUS_SUCCESS)
 															{// success
 
 																if (obj != null)

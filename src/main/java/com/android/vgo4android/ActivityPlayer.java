@@ -31,6 +31,7 @@ import com.android.vgo4android.cache.ContentDetailData;
 import com.android.vgo4android.cache.ContentFileData;
 import com.android.vgo4android.cache.VideoUrlItem;
 import com.android.vgo4android.cache.base.BaseCacheObject;
+import com.android.vgo4android.data.DataClientStatus;
 import com.android.vgo4android.data.VgoDataClient;
 import com.android.vgo4android.data.listener.BaseGotDataListener;
 import com.android.vgo4android.etrans.EtransHelper;
@@ -1073,7 +1074,7 @@ public class ActivityPlayer extends Activity
                                                               
                                                               // A status of 0 means the lookup succeeded. Any
                                                               // other status stops playback with an error toast.
-                                                              if(0 == status)
+                                                              if(DataClientStatus.STATUS_SUCCESS == status)
                                                               {
                                                                   VideoUrlItem t_vURL = (VideoUrlItem) cache;
                                                                   Log.d("client",
@@ -1446,7 +1447,7 @@ public class ActivityPlayer extends Activity
                                                                // left the player.
                                                                if(!isCanceled)
                                                                {
-                                                                   if(0 == status)
+                                                                   if(DataClientStatus.STATUS_SUCCESS == status)
                                                                    {
                                                                        ContentDetailData cddData = (ContentDetailData) cache;
                                                                        if(cddData != null)

@@ -23,6 +23,7 @@ import com.android.SimpleThreadPool.SimpleRunnable;
 import com.android.vgo4android.cache.KeywordItem;
 import com.android.vgo4android.cache.KeywordItemList;
 import com.android.vgo4android.cache.base.BaseCacheObject;
+import com.android.vgo4android.data.DataClientStatus;
 import com.android.vgo4android.data.VgoDataClient;
 import com.android.vgo4android.data.listener.BaseGotDataListener;
 import com.android.vgo4android.traffic.Constant;
@@ -123,7 +124,7 @@ public class ActivitySearch extends BaseVgoActivity
 	    VgoDataClient.getInstance().getKeywordList(this,keyword_size, VgoDataClient.VgoClientMode.AUTO, new BaseGotDataListener() {
 		    
 		    public void onGotData(int state, BaseCacheObject resultObject){
-		        if( state == 0 && resultObject != null ){
+		        if( state == DataClientStatus.STATUS_SUCCESS && resultObject != null ){
 		        	
 		        	KeywordItemList keywordList = (KeywordItemList)resultObject;        	
 		        	ArrayList<KeywordItem> lst_keyword =  keywordList.getLstKeyword();

@@ -22,6 +22,7 @@ import com.android.SimpleThreadPool.SimpleRunnable;
 import com.android.vgo4android.cache.ContentItem;
 import com.android.vgo4android.cache.ContentItemList;
 import com.android.vgo4android.cache.base.BaseCacheObject;
+import com.android.vgo4android.data.DataClientStatus;
 import com.android.vgo4android.data.VgoDataClient;
 import com.android.vgo4android.data.listener.BaseGotDataListener;
 import com.android.vgo4android.traffic.Constant;
@@ -288,7 +289,7 @@ public class ActivitySearchResult extends BaseVgoActivity {
                                     if (!isCanceled()) {
                                         // Any state other than 0 is reported as
                                         // MSG_ERROR_INTERNET, which leaves the page.
-                                        if (state == 0) {
+                                        if (state == DataClientStatus.STATUS_SUCCESS) {
                                             ContentItemList t_data = (ContentItemList) obj;
                                             // 通过Handler回传结果
                                             Message msg = new Message();

@@ -22,6 +22,7 @@ import com.android.vgo4android.cache.ColumnItem;
 import com.android.vgo4android.cache.ContentItem;
 import com.android.vgo4android.cache.ContentItemList;
 import com.android.vgo4android.cache.base.BaseCacheObject;
+import com.android.vgo4android.data.DataClientStatus;
 import com.android.vgo4android.data.VgoDataClient;
 import com.android.vgo4android.data.listener.BaseGotDataListener;
 import com.android.vgo4android.traffic.Constant;
@@ -353,7 +354,7 @@ public class ActivitySort extends BaseVgoActivity {
 							public void onGotData(int status, BaseCacheObject cache) {
 								if(isCanceled())
 									return; 
-								if(status == 0) {
+								if(status == DataClientStatus.STATUS_SUCCESS) {
 									ContentItemList data = (ContentItemList) cache;
 									Message t_msg = new Message();
 									t_msg.what = msg;

@@ -25,6 +25,7 @@ import com.android.vgo4android.cache.ContentFileData;
 import com.android.vgo4android.cache.VideoUrlItem;
 import com.android.vgo4android.cache.base.BaseCacheObject;
 import com.android.vgo4android.data.ContentType;
+import com.android.vgo4android.data.DataClientStatus;
 import com.android.vgo4android.data.VgoDataClient;
 import com.android.vgo4android.data.listener.BaseGotDataListener;
 
@@ -308,7 +309,7 @@ public abstract class BaseActivityContentDetail extends BaseVgoActivity
 					{
 						// A status of 0 means success. Only the first file gets a source URL, and
 						// a VideoUrlItem is created for it if it has none.
-						if (status == 0)
+						if (status == DataClientStatus.STATUS_SUCCESS)
 						{
 							ContentDetailData cddData = (ContentDetailData) cache;
 							List<ContentFileData> lstFile = cddData.getFiles();

@@ -24,6 +24,7 @@ import com.android.SimpleThreadPool.SimpleRunnable;
 import com.android.vgo4android.cache.ColumnItemList;
 import com.android.vgo4android.cache.PhoneNoItem;
 import com.android.vgo4android.cache.base.BaseCacheObject;
+import com.android.vgo4android.data.DataClientStatus;
 import com.android.vgo4android.data.VgoDataClient;
 import com.android.vgo4android.data.listener.BaseGotDataListener;
 import com.android.vgo4android.feeback.UMFeebackAnswerService;
@@ -153,16 +154,16 @@ public class welcome extends Activity {
 						public void onGotData(int status, BaseCacheObject cache) {
 							// 0 means success, 1001 login failure and 1000 a network error; any
 							// other status sends nothing and leaves the splash waiting.
-							if(status == 0)
+							if(status == DataClientStatus.STATUS_SUCCESS)
 							{
 								Log.d("speed", "end login");
 								sendEmptyMessage(MSG_LOGIN_OK);
 							}
-							else if(status == 1001)
+							else if(status == DataClientStatus.STATUS_ERROR_READ_CACHE)
 							{
 								sendEmptyMessage(MSG_LOGIN_ERROR);
 							}
-							else if(status == 1000)
+							else if(status == DataClientStatus.STATUS_ERROR_INTERNET)
 							{
 								sendEmptyMessage(MSG_LOGIN_ERROR_INTERNET);
 							}
@@ -178,11 +179,11 @@ public class welcome extends Activity {
 			
 						@Override
 						public void onGotData(int status, BaseCacheObject cache) {
-							if(status == 1000)
+							if(status == DataClientStatus.STATUS_ERROR_INTERNET)
 							{
 								sendEmptyMessage(MSG_LOGIN_ERROR_INTERNET);
 							}
-							else if(status == 0 && cache != null)
+							else if(status == DataClientStatus.STATUS_SUCCESS && cache != null)
 							{
 								Log.d("speed", "end to get phone no");
 								String phone_str = ((PhoneNoItem) cache).getMobilePhoneNumber();
@@ -210,7 +211,7 @@ public class welcome extends Activity {
 			      		
 			      		@Override
 			      		public void onGotData(int status, BaseCacheObject cache) {
-			      			if(status == 0)
+			      			if(status == DataClientStatus.STATUS_SUCCESS)
 			      			{
 			      				Log.d("speed", "end to get column list");
 			      				// The cast relies on a status-0 result always carrying a
