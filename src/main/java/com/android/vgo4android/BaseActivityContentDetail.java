@@ -532,7 +532,7 @@ public abstract class BaseActivityContentDetail extends BaseVgoActivity
 		// poster hook runs.
 		if (ret.iRetCode == HttpURLConnection.HTTP_OK
 				|| ret.iRetCode == HttpURLConnection.HTTP_PARTIAL
-				|| ret.iRetCode == 1001)
+				|| ret.iRetCode == stHttpReturn.RET_HTTP_CACHE)
 		{
 			// 返回给Handler,告诉UI线程更新（获取到新的海报,显示给用户）
 			Message msg = new Message();

@@ -256,9 +256,9 @@ public class VgoGalleryAdapter extends BaseAdapter{
 											// 200 and 206 are HTTP success codes. 1001 is accepted
 											// as success as well, and the returned file path is
 											// used.
-											if(ret.iRetCode == 200 
-													||ret.iRetCode == 206
-													|| ret.iRetCode == 1001){
+											if(ret.iRetCode == stHttpReturn.RET_HTTP_OK 
+													||ret.iRetCode == stHttpReturn.RET_HTTP_PARTITION
+													|| ret.iRetCode == stHttpReturn.RET_HTTP_CACHE){
 												img.sPath = ret.sFilePath;
 												list_img.set(position, img);
 												if(!this.isCanceled&&!isFlying){

@@ -106,9 +106,9 @@ public class VgoHistoryListAdapter extends BaseAdapter {
 						stHttpReturn ret = client.HttpDownloadPicture(item.sIconUrl);
 						// 200, 206 and 1001 count as success. Any other code leaves sIconPath
 						// empty, so a later getView schedules the download again.
-						if(ret.iRetCode == 200 
-								|| ret.iRetCode == 206
-								|| ret.iRetCode == 1001){
+						if(ret.iRetCode == stHttpReturn.RET_HTTP_OK 
+								|| ret.iRetCode == stHttpReturn.RET_HTTP_PARTITION
+								|| ret.iRetCode == stHttpReturn.RET_HTTP_CACHE){
 							item.sIconPath = ret.sFilePath;
 							// A cancelled task still records the path but skips the redraw.
 							if(!isCanceled)

@@ -114,9 +114,9 @@ public class VgoListItemAdapter extends BaseAdapter {
 							stHttpReturn ret = client.HttpDownloadPicture(sIconUrl);
 							// 200, 206 and 1001 count as success. The path is stored only if the
 							// task was not cancelled.
-							if(!isCanceled && (ret.iRetCode == 200 
-									|| ret.iRetCode == 206
-									|| ret.iRetCode == 1001))
+							if(!isCanceled && (ret.iRetCode == stHttpReturn.RET_HTTP_OK 
+									|| ret.iRetCode == stHttpReturn.RET_HTTP_PARTITION
+									|| ret.iRetCode == stHttpReturn.RET_HTTP_CACHE))
 							{
 								list_path.set(position, ret.sFilePath);
 								// Delayed 500 ms so the removeMessages in the handler merges
