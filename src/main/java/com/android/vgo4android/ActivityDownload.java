@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.android.HttpConnect.HttpConnectClient;
 import com.android.HttpConnect.stHttpStatus;
 import com.android.SimpleThreadPool.SimpleRunnable;
 import com.android.SimpleThreadPool.SimpleThreadPool;
@@ -172,7 +173,7 @@ public class ActivityDownload extends BaseVgoActivity {
                         iMsg = (Integer) params[1];
                         // This path must match the one given to xml_modifier below, since both
                         // views of the list are kept index-aligned.
-                        ActivityDownload.initDownloadList("/sdcard/vgo/cache/xml/download.xml");
+                        ActivityDownload.initDownloadList(GlobalConstants.DOWNLOAD_ITEM_DATAS_PATH);
                         if (h != null) {
                             // The list is announced before xml_modifier exists, so addItem and
                             // updateItem can still return false for a short time.
@@ -181,7 +182,7 @@ public class ActivityDownload extends BaseVgoActivity {
                         if (xml_modifier == null) {
                             xml_modifier = new XmlModifier();
                             try {
-                                xml_modifier.build("/sdcard/vgo/cache/xml/download.xml");
+                                xml_modifier.build(GlobalConstants.DOWNLOAD_ITEM_DATAS_PATH);
                             } catch (JDOMException e) {
                                 e.printStackTrace();
                             } catch (IOException e) {
@@ -308,20 +309,20 @@ public class ActivityDownload extends BaseVgoActivity {
                 // A fully fetched file (got equals size and size > 0) counts as finished, whatever
                 // the stored status says.
                 if (dlItem.lGot == dlItem.lSize && dlItem.lSize > 0) {
-                    dlItem.iStatus = 3;
+                    dlItem.iStatus = VgoDownloadListItemAdapter.STATUS_FINISHED;
                 } else {
                     dlItem.iStatus = Integer.valueOf(eItem.getChildText(ActivityDownload.TAG_STATUS));
                     // downloading or waiting items are reset to stopped
-                    if (dlItem.iStatus == 2 ||
-                            dlItem.iStatus == 0) {
-                        dlItem.iStatus = 1;
+                    if (dlItem.iStatus == VgoDownloadListItemAdapter.STATUS_DOWNLOADING ||
+                            dlItem.iStatus == VgoDownloadListItemAdapter.STATUS_WAITING) {
+                        dlItem.iStatus = VgoDownloadListItemAdapter.STATUS_PAUSED;
                     }
                 }
             } catch (NumberFormatException e) {
                 if (dlItem.lGot == dlItem.lSize && dlItem.lSize > 0) {
-                    dlItem.iStatus = 3;
+                    dlItem.iStatus = VgoDownloadListItemAdapter.STATUS_FINISHED;
                 } else {
-                    dlItem.iStatus = 1;
+                    dlItem.iStatus = VgoDownloadListItemAdapter.STATUS_PAUSED;
                 }
                 eItem.getChild(ActivityDownload.TAG_STATUS).setText(String.valueOf(dlItem.iStatus));
                 isModified = true;
@@ -423,7 +424,7 @@ public class ActivityDownload extends BaseVgoActivity {
         int count = 0;
         if (GlobalVariables.dlList != null) {
             for (int i = 0; i < GlobalVariables.dlList.size(); i++) {
-                if (GlobalVariables.dlList.get(i).iStatus == 2) {
+                if (GlobalVariables.dlList.get(i).iStatus == VgoDownloadListItemAdapter.STATUS_DOWNLOADING) {
                     count++;
                 }
             }
@@ -437,20 +438,20 @@ public class ActivityDownload extends BaseVgoActivity {
             return ret;
         }
         // only one download runs at a time, the rest wait
-        if (getDownloadingTaskCount() < 1) {
+        if (getDownloadingTaskCount() < GlobalConstants.MAX_DOWNLOAD_TASK_COUNT) {
             if (item.stStatus == null) {
                 item.stStatus = new stHttpStatus();
             }
             // Reset before the task is submitted, so the poller sees code 0. That maps to 2
             // (downloading) rather than a stale finished or stopped code.
-            item.stStatus.iStatus = 0;
+            item.stStatus.iStatus = stHttpStatus.STATUS_READY;
             SimpleDownloadRunnable sdr = new SimpleDownloadRunnable(item);
             item.srun = sdr;
             ActivityDownload.getDownloadThreadPool().execute(sdr);
-            item.iStatus = 2;
+            item.iStatus = VgoDownloadListItemAdapter.STATUS_DOWNLOADING;
             ret = true;
         } else {
-            item.iStatus = 0;
+            item.iStatus = VgoDownloadListItemAdapter.STATUS_WAITING;
         }
         if (handler != null) {
             handler.sendEmptyMessage(ActivityDownload.MSG_UPDATE_DOWNLOAD_LIST);
@@ -470,7 +471,7 @@ public class ActivityDownload extends BaseVgoActivity {
                         try {
                             // Polls once a second until canceled. The list is refreshed only when
                             // a pass changed something.
-                            Thread.sleep(1000);
+                            Thread.sleep(GlobalConstants.DOWNLOAD_LIST_FRESH_TIME);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -495,7 +496,7 @@ public class ActivityDownload extends BaseVgoActivity {
                 if (item.stStatus != null) {
                     // Control code 2 on the shared status also stops updateDownloadListStatus from
                     // overwriting this item's status.
-                    item.stStatus.iCtrlCode = 2;
+                    item.stStatus.iCtrlCode = HttpConnectClient.CTRL_STOP;
                 }
                 int position = GlobalVariables.dlList.indexOf(item);
                 if (position != -1) {
@@ -596,9 +597,9 @@ public class ActivityDownload extends BaseVgoActivity {
                     Log.d("download", "1 old status  " + item.iStatus);
 
                     // a finished download starts the next waiting task
-                    if (item.iStatus == 2) {
+                    if (item.iStatus == VgoDownloadListItemAdapter.STATUS_DOWNLOADING) {
                         Log.d("download", "2");
-                        if (t_status == 3) {
+                        if (t_status == VgoDownloadListItemAdapter.STATUS_FINISHED) {
                             Log.d("download", "3");
                             // The finished status must be stored before picking and starting the
                             // next task. Otherwise getDownloadingTaskCount still counts this item
@@ -617,7 +618,7 @@ public class ActivityDownload extends BaseVgoActivity {
                     }
                     // While control code 1 or 2 is set on the status, the item keeps its own
                     // status. The transfer's reported state does not overwrite it.
-                    if (item.stStatus.iCtrlCode != 1 && item.stStatus.iCtrlCode != 2) {
+                    if (item.stStatus.iCtrlCode != HttpConnectClient.CTRL_PAUSE && item.stStatus.iCtrlCode != HttpConnectClient.CTRL_STOP) {
                         Log.d("download", "4 new status  " + t_status);
                         item.iStatus = t_status;
                         ret = true;
@@ -634,16 +635,16 @@ public class ActivityDownload extends BaseVgoActivity {
      * including 0, becomes 2.
      */
     public static int tranStatus2VgoDlListstatus(int iHttpStatus) {
-        int i = 2;
+        int i = VgoDownloadListItemAdapter.STATUS_DOWNLOADING;
         switch (iHttpStatus) {
-            case 2:
-                i = 1;
+            case stHttpStatus.STATUS_PAUSE:
+                i = VgoDownloadListItemAdapter.STATUS_PAUSED;
                 break;
-            case 3:
-                i = 3;
+            case stHttpStatus.STATUS_FINISHED_AUTO:
+                i = VgoDownloadListItemAdapter.STATUS_FINISHED;
                 break;
-            case 5:
-                i = 1;
+            case stHttpStatus.STATUS_FINISHED_ERROR:
+                i = VgoDownloadListItemAdapter.STATUS_PAUSED;
                 break;
             default:
                 break;
@@ -663,14 +664,14 @@ public class ActivityDownload extends BaseVgoActivity {
         if (fromHead) {
             for (int i = 0; i < GlobalVariables.dlList.size(); i++) {
                 stVgoDownloadItem item = GlobalVariables.dlList.get(i);
-                if (item.iStatus == 0) {
+                if (item.iStatus == VgoDownloadListItemAdapter.STATUS_WAITING) {
                     return item;
                 }
             }
         } else {
             for (int i = GlobalVariables.dlList.size() - 1; i >= 0; i--) {
                 stVgoDownloadItem item = GlobalVariables.dlList.get(i);
-                if (item.iStatus == 0) {
+                if (item.iStatus == VgoDownloadListItemAdapter.STATUS_WAITING) {
                     return item;
                 }
             }

@@ -213,7 +213,7 @@ public class VgoDownloadListItemAdapter extends BaseAdapter{
 					item.iStatus = STATUS_PAUSED;
 					if(item.stStatus != null){
 						// 1 is the value of CTRL_PAUSE.
-						item.stStatus.iCtrlCode = 1;
+						item.stStatus.iCtrlCode = CTRL_PAUSE;
 					}
 					stVgoDownloadItem t_item = ActivityDownload.getOneWaitTask(true);
 					if(t_item != null)
