@@ -504,28 +504,28 @@ public class ActivityPlayer extends Activity
     {
         // The global modes 2, 4 and 5 are returned unchanged. Global mode 3 becomes 5 when
         // GlobalFunction's isFlvPlayUrl accepts the download URL. Any other global value gives 2.
-        if(2 == GlobalVariables.play_mode)
+        if(ActivitySetting.PLAY_MODE_TRANSCODING_LOW == GlobalVariables.play_mode)
         {
-            return 2;
+            return ActivitySetting.PLAY_MODE_TRANSCODING_LOW;
         }
-        else if(4 == GlobalVariables.play_mode)
+        else if(ActivitySetting.PLAY_MODE_TRANSCODING_STANDARD == GlobalVariables.play_mode)
         {
-            return 4;
+            return ActivitySetting.PLAY_MODE_TRANSCODING_STANDARD;
         }
-        else if(5 == GlobalVariables.play_mode)
+        else if(ActivitySetting.PLAY_MODE_TRANSCODING_HIGH == GlobalVariables.play_mode)
         {
-            return 5;
+            return ActivitySetting.PLAY_MODE_TRANSCODING_HIGH;
         }
-        else if(3 == GlobalVariables.play_mode)
+        else if(ActivitySetting.PLAY_MODE_PLAY_SOURCE == GlobalVariables.play_mode)
         {
             if(!TextUtils.isEmpty(downloadUrl)
                && GlobalFunction.getInstance().isFlvPlayUrl(downloadUrl))
             {
-                return 5;
+                return ActivitySetting.PLAY_MODE_TRANSCODING_HIGH;
             }
-            return 3;
+            return ActivitySetting.PLAY_MODE_PLAY_SOURCE;
         }
-        return 2;
+        return ActivitySetting.PLAY_MODE_TRANSCODING_LOW;
     }
     
     /**
@@ -543,7 +543,7 @@ public class ActivityPlayer extends Activity
         // reports an error and stops.
         if(sUrls == null)
         {
-            if(3 == play_mode)
+            if(ActivitySetting.PLAY_MODE_PLAY_SOURCE == play_mode)
             {
                 if(!TextUtils.isEmpty(vURL.getVideoDownloadUrl()))
                 {
@@ -911,7 +911,7 @@ public class ActivityPlayer extends Activity
             // global mode is 3, where the download URL is played directly.
             return (vURL != null
                     && !TextUtils.isEmpty(vURL.getVideoDownloadUrl())
-                    && (GlobalVariables.play_mode == 3 || !TextUtils.isEmpty(vURL.getVideoPlayURL())));
+                    && (GlobalVariables.play_mode == ActivitySetting.PLAY_MODE_PLAY_SOURCE || !TextUtils.isEmpty(vURL.getVideoPlayURL())));
         }
         
         return false;
@@ -1003,7 +1003,7 @@ public class ActivityPlayer extends Activity
                 // Outside mode 3 the URL array has a single element. So when playback starts at
                 // the stored position, the stored sub index is replaced by 0. For example, a
                 // stored sub index of 2 in mode 2 plays sUrls[0].
-                if(3 != play_mode && stData.iPlayFromMainIndex == iMainIndex
+                if(ActivitySetting.PLAY_MODE_PLAY_SOURCE != play_mode && stData.iPlayFromMainIndex == iMainIndex
                    && stData.iPlayFromSubIndex == sub_index1)
                 {// 非3播放方式下从起始位置播放时子视频索引重置为0
                     sub_index1 = 0;
@@ -1123,7 +1123,7 @@ public class ActivityPlayer extends Activity
                                                                   // from EtransHelper, and a null result ends playback
                                                                   // with an error. Mode 3 plays the download URL
                                                                   // pieces directly.
-                                                                  if(play_mode != 3)
+                                                                  if(play_mode != ActivitySetting.PLAY_MODE_PLAY_SOURCE)
                                                                   {
                                                                       // 通过Etrans SDK获取播放地址
                                                                       vURL.setVideoPlayURL(EtransHelper.getPlayUrlByEtransSDK(vURL.getVideoDownloadUrl(),
@@ -1187,7 +1187,7 @@ public class ActivityPlayer extends Activity
             // A new MediaController is attached for every path, not only the one set in onCreate.
             astHolder.vPlayer.setMediaController(new MediaController(this));
             astHolder.vPlayer.setVideoPath(asPath);
-            if(ms_time_offset > 0 && 3 == play_mode)
+            if(ms_time_offset > 0 && ActivitySetting.PLAY_MODE_PLAY_SOURCE == play_mode)
             { // 只有播放方式为3时才支持拖动
                 astHolder.vPlayer.seekTo(ms_time_offset);
             }
