@@ -98,7 +98,7 @@ public class ActivityHome extends BaseVgoActivity {
                         // This restarted task does not check isPageShowed; the MSG_SHOW_NEXT_PIC
                         // handler does that check instead.
                         timer = new Timer();
-                        timer.schedule(tTask, 5000 , 5000);
+                        timer.schedule(tTask, GlobalConstants.RCMD_PIC_SHOW_PERIOD, GlobalConstants.RCMD_PIC_SHOW_PERIOD);
                     }
                 }
                 return false;
@@ -320,7 +320,7 @@ public class ActivityHome extends BaseVgoActivity {
                                 handler.sendEmptyMessage(MSG_SHOW_NEXT_PIC);
                         }
                     };
-                    timer.schedule(tTask, 5000, 5000);
+                    timer.schedule(tTask, GlobalConstants.RCMD_PIC_SHOW_PERIOD, GlobalConstants.RCMD_PIC_SHOW_PERIOD);
                     break;
                 case MSG_HOME_RECOMMEND_ERROR:
                     setLoaderVisibility(View.GONE);

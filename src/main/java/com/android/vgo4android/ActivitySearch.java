@@ -95,7 +95,7 @@ public class ActivitySearch extends BaseVgoActivity
 		// here.
 		GlobalVariables.search_page_handler = handler;
 	    
-	    dataSaver = new DataSysPreference(this, "search_name", MODE_PRIVATE);
+	    dataSaver = new DataSysPreference(this, GlobalConstants.PREFERENCE_NAME_SEARCH_PAGE, MODE_PRIVATE);
 	    etKeyword = (EditText)findViewById(R.id.etKeyword);
 	    
 	    // History loads on a pool thread. Until it arrives, list_history_keywords is null and

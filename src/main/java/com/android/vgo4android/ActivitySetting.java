@@ -238,7 +238,7 @@ public class ActivitySetting extends BaseVgoActivity
 	public static boolean setDefinition(Context context, int defLevel)
 	{
         DataSysPreference saver = new DataSysPreference(context, 
-        				"setting",
+        				GlobalConstants.SETTING_FILE,
         				Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = saver.getEditor();
         editor.putInt(setting_definition, defLevel);
@@ -249,7 +249,7 @@ public class ActivitySetting extends BaseVgoActivity
 	public static int getDefinition(Context context)
 	{
 		DataSysPreference saver = new DataSysPreference(context, 
-				"setting",
+				GlobalConstants.SETTING_FILE,
 				Context.MODE_PRIVATE);
 		
 		// With nothing stored yet the mode is PLAY_MODE_AUTO.

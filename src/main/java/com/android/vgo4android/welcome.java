@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -231,7 +232,7 @@ public class welcome extends Activity {
 		};
 
 		// Alpha 0, so the loader bar's background is fully transparent.
-		findViewById(R.id.bar_loader).setBackgroundColor(0x00000000);
+		findViewById(R.id.bar_loader).setBackgroundColor(Color.TRANSPARENT);
 		((TextView)findViewById(R.id.tvProgressTips)).setText(R.string.tips_logining);
 
 		//第一步开始异步清除cache
@@ -280,7 +281,7 @@ public class welcome extends Activity {
 	{
 		// A null MAC is replaced by a fixed default so later logging and login never see null;
 		// dots become colons.
-		WifiManager wifi = (WifiManager)getSystemService("wifi");
+		WifiManager wifi = (WifiManager)getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();		
 		
 		String lsMac = info.getMacAddress();
