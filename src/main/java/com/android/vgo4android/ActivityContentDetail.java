@@ -35,7 +35,7 @@ public class ActivityContentDetail extends BaseActivityContentDetail {
 		holder.btnPlay.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ContentDetailData cddData = getContentData();
 				playVideo(cddData, 0, ActivityMaster.ACT_INDEX_SINGLE_CONTENT_DETAIL);
 			}
@@ -44,14 +44,14 @@ public class ActivityContentDetail extends BaseActivityContentDetail {
 		holder.btnDownload.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 			}
 		});
 
 		holder.btnTwitter.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ContentDetailData cddData = getContentData();
 				if (cddData != null) {
 					sendTwitter(cddData, 0, ActivityMaster.ACT_INDEX_SINGLE_CONTENT_DETAIL);

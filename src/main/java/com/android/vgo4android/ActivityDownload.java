@@ -80,7 +80,7 @@ public class ActivityDownload extends BaseVgoActivity {
                         lvDownload = (ListView) findViewById(R.id.lvDownload);
                         lvDownload.setOnTouchListener(new View.OnTouchListener() {
                             @Override
-                            public boolean onTouch(View v, MotionEvent arg1) {
+                            public boolean onTouch(View v, MotionEvent event) {
                                 for (int i = lvDownload.getFirstVisiblePosition(); i <= lvDownload.getLastVisiblePosition(); i++) {
                                     // child views are indexed relative to the first visible position
                                     lvDownload.getChildAt(i - lvDownload.getFirstVisiblePosition()).findViewById(R.id.btnBack).setVisibility(View.INVISIBLE);
@@ -359,7 +359,7 @@ public class ActivityDownload extends BaseVgoActivity {
     /**
      * Returns the first item with an equal url, skipping null entries, or null if there is none.
      */
-    public static stVgoDownloadItem getRepeateItem(String sUrl) {
+    public static stVgoDownloadItem getRepeatedItem(String sUrl) {
         stVgoDownloadItem item = null;
         if (GlobalVariables.dlList != null) {
             for (int i = 0, dlSize = GlobalVariables.dlList.size(); i < dlSize; i++) {

@@ -52,7 +52,7 @@ public class ActivityMaster extends ActivityGroup
 	public static final int				CHANGE_SCREEN_DIRECTION_LANDSCAPE	= 1003;
 	public static final int				GOT_NEW_VERSION				= 1004;
 	public static final int				START_CHECK_UPGRADE			= 1005;
-	public static final int				NO_UPGRAD					= 1006;
+	public static final int				NO_UPGRADE					= 1006;
 	public static final int				SHOW_DOWNLOAD_PROGRESS		= 1007;
 	public static final int				HIDE_DOWNLOAD_PROGRESS		= 1008;
 	/** 更新下载进度 */
@@ -281,7 +281,7 @@ public class ActivityMaster extends ActivityGroup
 															if (errCode == DataClientStatus.STATUS_ERROR_INTERNET)
 															{// isNew
 																if (!isHidden)
-																	handler.sendEmptyMessage(NO_UPGRAD);
+																	handler.sendEmptyMessage(NO_UPGRADE);
 															}
 															else if (errCode == DataClientStatus.STATUS_SUCCESS)
 															{// success
@@ -326,7 +326,7 @@ public class ActivityMaster extends ActivityGroup
 											}
 										}
 											break;
-										case NO_UPGRAD:
+										case NO_UPGRADE:
 											Toast.makeText(ActivityMaster.this, R.string.tips_no_upgrade, Toast.LENGTH_SHORT).show();
 											break;
 										case SHOW_DOWNLOAD_PROGRESS:

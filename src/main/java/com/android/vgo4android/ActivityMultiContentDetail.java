@@ -239,8 +239,8 @@ public class ActivityMultiContentDetail extends BaseActivityContentDetail
 		lp.height = height;
 	}
 
-	private void setDownloadVisibility(int visable)
+	private void setDownloadVisibility(int visibility)
 	{
-		findViewById(R.id.rbtnDownload).setVisibility(visable);
+		findViewById(R.id.rbtnDownload).setVisibility(visibility);
 	}
 }

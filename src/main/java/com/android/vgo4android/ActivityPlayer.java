@@ -113,7 +113,7 @@ public class ActivityPlayer extends Activity
     private Toast err_play_next_toast = null;// 播放下一集提示
     GestureDetector mGestureDetector;
     private LinearLayout sysBrightness;
-    private TextView tvRightness;
+    private TextView tvBrightness;
     /**
      * The source banner hides 5000 ms after it was last shown.
      */
@@ -142,7 +142,7 @@ public class ActivityPlayer extends Activity
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.act_player);
         sysBrightness = (LinearLayout) findViewById(R.id.sys_brightness);
-        tvRightness = (TextView) findViewById(R.id.tv_rightness);
+        tvBrightness = (TextView) findViewById(R.id.tv_rightness);
         handler = new Handler()
         {
             @Override
@@ -395,7 +395,7 @@ public class ActivityPlayer extends Activity
         {
             
             // 上一次手势事件的Y坐标,-1表示尚未记录
-            private float privousY = -1;
+            private float previousY = -1;
             
             @Override
             public boolean onSingleTapUp(MotionEvent e)
@@ -450,27 +450,27 @@ public class ActivityPlayer extends Activity
                 Log.d("detector", "onscroll");
                 Log.d("detector",
                       "MotionEventInfo(Y):" + e1.getY() + "_" + e2.getY() + "_"
-                              + privousY);
+                              + previousY);
                 // The first scroll event only records Y. Later events change brightness only when
                 // Y moved and the step exceeds 0.5 px. Moving up, which lowers Y, brightens, and
                 // moving down dims.
-                if(privousY == -1)
+                if(previousY == -1)
                 {// 第一次记录Y的坐标
-                    privousY = e2.getY();
+                    previousY = e2.getY();
                 }
                 else
                 {
-                    if(privousY > e2.getY() && Math.abs(distanceY) > 0.5)
+                    if(previousY > e2.getY() && Math.abs(distanceY) > 0.5)
                     {
                         Log.d("bright", "up");
                         setBrightness(5);
                     }
-                    if(privousY < e2.getY() && Math.abs(distanceY) > 0.5)
+                    if(previousY < e2.getY() && Math.abs(distanceY) > 0.5)
                     {
                         Log.d("bright", "down");
                         setBrightness(-5);
                     }
-                    privousY = e2.getY();
+                    previousY = e2.getY();
                 }
                 return true;
             }
@@ -1097,21 +1097,21 @@ public class ActivityPlayer extends Activity
                                                                   vURL = vFile.getVideoURL();
                                                                   if(TextUtils.isEmpty(vURL.getVideoSourceURL()))
                                                                   {// 从存根获取视频源地址
-                                                                      String videoIdFomat = null;
+                                                                      String videoIdFormat = null;
                                                                       // 当VideoIDs格式为501|503|505时，要得到单个的VideoID
                                                                       if(vFile.getVideoID()
                                                                               .indexOf("|") != -1)
                                                                       {
                                                                           // A VideoID without '|' is used whole.
-                                                                          videoIdFomat = vFile.getVideoID()
+                                                                          videoIdFormat = vFile.getVideoID()
                                                                                              .trim()
                                                                                              .split("\\|")[0];
                                                                       }
-                                                                      if(videoIdFomat == null)
+                                                                      if(videoIdFormat == null)
                                                                       {
-                                                                          videoIdFomat = vFile.getVideoID();
+                                                                          videoIdFormat = vFile.getVideoID();
                                                                       }
-                                                                      String sVideoSourceUrl = VideoPlayUrlTool.getVideoPlayUrl(videoIdFomat,
+                                                                      String sVideoSourceUrl = VideoPlayUrlTool.getVideoPlayUrl(videoIdFormat,
                                                                                                                                 vFile.getCpID());
                                                                       vURL.setVideoSourceURL(sVideoSourceUrl);
                                                                   }
@@ -1587,7 +1587,7 @@ public class ActivityPlayer extends Activity
         
         String newBrightness = "亮度：" + (int) (lp.screenBrightness * 100) + "%";
         Log.d("bright", "now bright:" + newBrightness);
-        tvRightness.setText(newBrightness);
+        tvBrightness.setText(newBrightness);
         sysBrightness.setVisibility(View.VISIBLE);
     }
     

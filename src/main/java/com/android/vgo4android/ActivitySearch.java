@@ -46,7 +46,7 @@ public class ActivitySearch extends BaseVgoActivity
 	 * Each keyword is URL-encoded before joining, so a '&' inside one does not split it. For
 	 * example, "a&b" is stored as "a%26b".
 	 */
-	private static final String HISTORY_SEPORATOR = "&";
+	private static final String HISTORY_SEPARATOR = "&";
 	private static final int MSG_HISTORY_GOT = 1000;
 	private static final int MSG_KEY_GOT = 1001;
 	private static final int MSG_UPDATE_HISTORY_LIST = 1002;
@@ -229,7 +229,7 @@ public class ActivitySearch extends BaseVgoActivity
 	
 	private List<KeywordItem> getSearchHistory(DataSysPreference saver, String tag)
 	{
-		String[] keywords = saver.getString(tag).split(HISTORY_SEPORATOR);
+		String[] keywords = saver.getString(tag).split(HISTORY_SEPARATOR);
 		
 		// 12 is only the initial capacity; every non-empty stored piece is loaded.
 		List<KeywordItem> list_items = new ArrayList<KeywordItem>(keyword_history_size);
@@ -280,7 +280,7 @@ public class ActivitySearch extends BaseVgoActivity
 			
 			if( his.length() > 0 )
 			{	
-				his += HISTORY_SEPORATOR;
+				his += HISTORY_SEPARATOR;
 			}
 			
 			// A match is left out of the loop output and prepended afterwards, so a keyword is
@@ -306,7 +306,7 @@ public class ActivitySearch extends BaseVgoActivity
 		    list_items.remove(t_del_item_index);
 		    list_items.add(0, t_del_item);
 		    
-		    his = URLEncoder.encode(t_del_item.getText()) + (his.length() > 0 ? HISTORY_SEPORATOR+his : "");
+		    his = URLEncoder.encode(t_del_item.getText()) + (his.length() > 0 ? HISTORY_SEPARATOR+his : "");
 		}
 		else
 		{
@@ -314,7 +314,7 @@ public class ActivitySearch extends BaseVgoActivity
 		    new_item.setText(new_his);
 		    list_items.add(0, new_item);    
 		    
-		    his = URLEncoder.encode(new_item.getText()) + (his.length() > 0 ? HISTORY_SEPORATOR+his : "");
+		    his = URLEncoder.encode(new_item.getText()) + (his.length() > 0 ? HISTORY_SEPARATOR+his : "");
 		}
 		
 		if( saver != null )

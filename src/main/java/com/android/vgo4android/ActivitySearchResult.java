@@ -411,8 +411,8 @@ public class ActivitySearchResult extends BaseVgoActivity {
     /**
      * 设置齿轮状等待提示标志是否出现<br>
      */
-    private void setLoaderVisibility(int visable) {
-        findViewById(R.id.bar_loader).setVisibility(visable);
+    private void setLoaderVisibility(int visibility) {
+        findViewById(R.id.bar_loader).setVisibility(visibility);
     }
     
 	@Override  

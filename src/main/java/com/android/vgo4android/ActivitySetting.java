@@ -324,8 +324,8 @@ public class ActivitySetting extends BaseVgoActivity
 		});
 		
 		
-		View selSrouce = contentView.findViewById(R.id.selSource);
-		selSrouce.setOnClickListener(new View.OnClickListener() {
+		View selSource = contentView.findViewById(R.id.selSource);
+		selSource.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

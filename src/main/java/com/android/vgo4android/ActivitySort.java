@@ -108,7 +108,7 @@ public class ActivitySort extends BaseVgoActivity {
 			rbtns[0].setChecked(true);	// 默认选择第一个栏目
 	}
 	
-	private void resetEnviroment() {
+	private void resetEnvironment() {
 		last_all_time = -1;
 		iPageNum = 1;
 		isLoadingMore = false;
@@ -172,8 +172,8 @@ public class ActivitySort extends BaseVgoActivity {
 	        		
 	        		// 后台管理
 	        		if(srGetListItems != null) {
-	        			boolean isRunnning = GlobalVariables.threadPool.removeWatingTask(srGetListItems);
-	        			if(!isRunnning) {
+	        			boolean wasWaiting = GlobalVariables.threadPool.removeWatingTask(srGetListItems);
+	        			if(!wasWaiting) {
 			        		srGetListItems.cancelTask();
 			        		GlobalVariables.threadPool.finishRunningTask(srGetListItems);
 	        			}
@@ -185,7 +185,7 @@ public class ActivitySort extends BaseVgoActivity {
 	        		
 	        		int colId = GlobalVariables.list_column_name.get(iSelCol).getColID();
 	        		sColId = String.valueOf(colId);
-	        		resetEnviroment();
+	        		resetEnvironment();
 	        		srGetListItems = getColumnContentList(sColId, iPageNum, default_page_size, handler, MSG_COLUMN_CONTENTS_LOADED);
 				}
 			});
@@ -202,11 +202,11 @@ public class ActivitySort extends BaseVgoActivity {
 		// 设置点击监听器
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> t_adapter, View arg1,
-					int arg2, long arg3) {
-				if(arg1 == ll)
+			public void onItemClick(AdapterView<?> t_adapter, View view,
+					int position, long id) {
+				if(view == ll)
 					return;
-				ContentItem item = (ContentItem)t_adapter.getItemAtPosition(arg2);  
+				ContentItem item = (ContentItem)t_adapter.getItemAtPosition(position);  
 				if(item != null) {
 					Log.d("listview click", "name="+item.getTitle1()); 
 					GlobalFunction.getInstance().showContentDetial(item.getCategory(), 
@@ -244,19 +244,19 @@ public class ActivitySort extends BaseVgoActivity {
 			public void onStopOnBottom() {
 				if(isLoadingMore)
 					return;
-				boolean squirt = true;
+				boolean canLoad = true;
 				// 可以在这里更新页面
 				if(isAll) {
 					// 判断是否可请求新数据?
 					if(refresh_time > System.currentTimeMillis() - last_all_time)
-						squirt = false;
+						canLoad = false;
 					else {
 						isAll = false;
 						addLvFooter();
 					}
 				}
 				
-				if(squirt) {
+				if(canLoad) {
 					isLoadingMore = true;
 					if(srGetListItems != null)
 						srGetListItems.cancelTask();
@@ -266,8 +266,8 @@ public class ActivitySort extends BaseVgoActivity {
 		});
 	}
 	
-	private void setLoaderVisibility(int visable) {
-		findViewById(R.id.bar_loader).setVisibility(visable);
+	private void setLoaderVisibility(int visibility) {
+		findViewById(R.id.bar_loader).setVisibility(visibility);
 	}
 	
 	private Handler handler = new Handler() {

@@ -322,15 +322,15 @@ public abstract class BaseActivityContentDetail extends BaseVgoActivity
 									try
 									{
 										//视频ID可能带有"|"分隔的附加信息, 只取第一段
-										String videoIdFomat = null;
+										String videoIdFormat = null;
 										// For example, "abc|def" gives "abc". An ID without "|" is
 										// passed on as is, without trim.
 										if (vFile.getVideoID() != null && vFile.getVideoID().indexOf("|") != -1)
 										{
-											videoIdFomat = vFile.getVideoID().trim().split("\\|")[0];
+											videoIdFormat = vFile.getVideoID().trim().split("\\|")[0];
 										}
-										sVideoSourceURL = VideoPlayUrlTool.getVideoPlayUrl(videoIdFomat == null
-												? vFile.getVideoID() : videoIdFomat, vFile.getCpID());
+										sVideoSourceURL = VideoPlayUrlTool.getVideoPlayUrl(videoIdFormat == null
+												? vFile.getVideoID() : videoIdFormat, vFile.getCpID());
 									} catch (NumberFormatException nfe)
 									{
 										nfe.printStackTrace();
@@ -420,10 +420,10 @@ public abstract class BaseActivityContentDetail extends BaseVgoActivity
 		List<ContentFileData> lstFile = cddData.getFiles();
 		if (lstFile != null && lstFile.size() > 0)
 		{
-			ContentFileData cfDate_ = lstFile.get(0);
-			if (cfDate_ != null)
+			ContentFileData firstFile = lstFile.get(0);
+			if (firstFile != null)
 			{
-				VideoUrlItem tmp = cfDate_.getVideoURL();
+				VideoUrlItem tmp = firstFile.getVideoURL();
 				if (tmp != null)
 					isLive = GlobalFunction.getInstance().isLive(tmp.getVideoDownloadUrl());
 			}

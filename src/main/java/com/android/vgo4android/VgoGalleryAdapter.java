@@ -79,8 +79,8 @@ public class VgoGalleryAdapter extends BaseAdapter{
         // loaded. Both arrays are sized here, so items added to the list later get no entry.
         lstImg = new ArrayList<RcmdImage>(listItems.size());
         for(int i=0;i<listItems.size();i++){
-        	RcmdImage emptyPath = new RcmdImage();
-        	lstImg.add(emptyPath);
+        	RcmdImage emptyImage = new RcmdImage();
+        	lstImg.add(emptyImage);
         }
         
         // Holds one view per position. When there is no recycled view, the view cached for that

@@ -151,8 +151,8 @@ public class VgoHistoryListAdapter extends BaseAdapter {
 		return list == null ? 0 : list.size();
 	}
 
-	public Object getItem(int arg0) {
-		return list == null ? null : list.get(arg0);
+	public Object getItem(int position) {
+		return list == null ? null : list.get(position);
 	}
 
 	public long getItemId(int position) {

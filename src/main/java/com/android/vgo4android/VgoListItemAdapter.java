@@ -196,8 +196,8 @@ public class VgoListItemAdapter extends BaseAdapter {
 		return show_count;
 	}
 
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	public long getItemId(int position) {

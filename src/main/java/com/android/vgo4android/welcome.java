@@ -319,7 +319,7 @@ public class welcome extends Activity {
 		return iRet;
 	}
 	
-	private void setLoaderVisibility(int visable) {
+	private void setLoaderVisibility(int visibility) {
 		findViewById(R.id.bar_loader).setVisibility(View.GONE);
 	}
 	
