@@ -219,7 +219,7 @@ public class ActivityOauthSinaTwitter extends Activity
 		                		// The user is saved before either message is sent, and
 		                		// fromPage2twitter is set before 1001 is sent. Both messages are
 		                		// dropped when master_handler is null.
-		                		if( isBindOnly == true )
+		                		if( isBindOnly )
 		                		{
 		                			Message msg = new Message();
 			    		            msg.what = ActivityMaster.ACT_CHANGED;

@@ -1367,7 +1367,7 @@ public class ActivityPlayer extends Activity
                                  int iSubIndex, int videoTime)
     {
         // A position of -1 is stored as 0.
-        if((int) -1 == videoTime)
+        if(-1 == videoTime)
             videoTime = 0;
         if(tstData != null && tstData.list_videos != null
            && tstData.list_videos.size() > iMainIndex)
@@ -1580,7 +1580,7 @@ public class ActivityPlayer extends Activity
         }
         else if(lp.screenBrightness < 0.05)
         {
-            lp.screenBrightness = (float) 0.05;
+            lp.screenBrightness = 0.05f;
         }
         Log.d("bright", "lp.screenBrightness= " + lp.screenBrightness);
         getWindow().setAttributes(lp);

@@ -384,7 +384,6 @@ public class ActivitySetting extends BaseVgoActivity
 	 */
 	public void initSourceSelectorChecked(View contentView, int play_mode)
 	{
-		RadioButton button = (RadioButton)contentView.findViewById(R.id.rbtnAuto);
 		RadioButton rbtnAuto = (RadioButton)contentView.findViewById(R.id.rbtnAuto);
 		if(PLAY_MODE_AUTO == play_mode)
 			rbtnAuto.setChecked(true);

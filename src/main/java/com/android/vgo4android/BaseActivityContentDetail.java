@@ -671,7 +671,6 @@ public abstract class BaseActivityContentDetail extends BaseVgoActivity
 				String tail_dl_url = getString(R.string.share_content_tail_dl_url);
 				String tail_tail = getString(R.string.share_content_tail_suffix);
 				String content = head + name;
-				int from = iFromActivityIndex;
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("videoUrl", videoUrl);
 				map.put("content", content);
@@ -679,7 +678,7 @@ public abstract class BaseActivityContentDetail extends BaseVgoActivity
 				map.put("tail_head", tail_head);
 				map.put("tail_dl_url", tail_dl_url);
 				map.put("tail_tail", tail_tail);
-				map.put("from", from);
+				map.put("from", iFromActivityIndex);
 				Message msg = new Message();
 				msg.what = ActivityMaster.MSG_SEND_TWITTER;
 				msg.obj = map;

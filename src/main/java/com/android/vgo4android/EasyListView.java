@@ -123,8 +123,6 @@ public class EasyListView extends ListView {
 			}
 			View child = getChildAt(0);
 			child.getLocalVisibleRect(rTop);
-			final int childHeight = child.getHeight();
-			int effectiveOffset = (int) (childHeight*0.1);
 			// The list counts as at the top when item 0 is shown with at most 10 px of it hidden
 			// above.
 			if(getFirstVisiblePosition() == 0 && (rTop.top <= max_effective_offset)){

@@ -288,8 +288,7 @@ public class VgoDownloadListItemAdapter extends BaseAdapter{
 		boolean flag = false;
 		if(item != null && item.sPath != null && !"".equals(item.sPath))
 		{			
-			Intent it;
-			it = new Intent(mContext, ActivityPlayer.class);
+			Intent it = new Intent(mContext, ActivityPlayer.class);
 			
 			VideoPlayeInfo t_stData = new VideoPlayeInfo();
 			t_stData.sContentName = item.sTitle;

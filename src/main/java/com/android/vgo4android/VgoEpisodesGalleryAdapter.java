@@ -78,11 +78,6 @@ public class VgoEpisodesGalleryAdapter extends BaseAdapter{
         }
         
         convertView.setTag(TAG_POSITION, position);
-        int iCurPageSize = 0;
-        // Counts the episodes on this page: a full pageSize except on the last page. With 25
-        // episodes, a pageSize of 12 and position 2, this gives 25 - 24 = 1.
-        iCurPageSize = list.size() - position * pageSize;
-        iCurPageSize = iCurPageSize >= pageSize ? pageSize : iCurPageSize;
         return convertView;
     }
 	

@@ -79,8 +79,7 @@ public class VgoGalleryAdapter extends BaseAdapter{
         // loaded. Both arrays are sized here, so items added to the list later get no entry.
         lstImg = new ArrayList<RcmdImage>(listItems.size());
         for(int i=0;i<listItems.size();i++){
-        	RcmdImage emptyImage = new RcmdImage();
-        	lstImg.add(emptyImage);
+        	lstImg.add(new RcmdImage());
         }
         
         // Holds one view per position. When there is no recycled view, the view cached for that

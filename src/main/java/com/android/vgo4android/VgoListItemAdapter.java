@@ -179,8 +179,7 @@ public class VgoListItemAdapter extends BaseAdapter {
 		if(lstIconPath.size() < show_count)
 		{
 			for(int i=lstIconPath.size(); i<show_count; i++){
-				String emptyPath = null;
-				lstIconPath.add(emptyPath);
+				lstIconPath.add(null);
 			}
 		}
 		return hasMore;
