@@ -63,7 +63,7 @@ public class ActivityAbout extends BaseVgoActivity {
 
 	private void return2prepage(int toPageIndex) {
 		Message msg = new Message();
-		// Message 1001 carries the target page index in obj. It is dropped silently when
+		// ACT_CHANGED carries the target page index in obj. It is dropped silently when
 		// master_handler is null.
 		msg.what = ActivityMaster.ACT_CHANGED;
 		msg.obj = toPageIndex;

@@ -140,7 +140,7 @@ public class ActivityMyZone extends BaseVgoActivity
 		boolean result = false;
 		 
 	    // Back is consumed and never reaches super, so this activity is not finished here. Message
-	    // 1001 goes to the master handler instead.
+	    // ACT_CHANGED goes to the master handler instead.
 	    if ( keyCode == KeyEvent.KEYCODE_BACK )
 	    {
 	    	Message msg = new Message();

@@ -217,7 +217,7 @@ public class ActivityOauthSinaTwitter extends Activity
 		                		SinaWeibo.saveSinaUser(ActivityOauthSinaTwitter.this, GlobalVariables.sina_weibo_data);
 		                		
 		                		// The user is saved before either message is sent, and
-		                		// fromPage2twitter is set before 1001 is sent. Both messages are
+		                		// fromPage2twitter is set before ACT_CHANGED is sent. Both messages are
 		                		// dropped when master_handler is null.
 		                		if( isBindOnly )
 		                		{

@@ -427,7 +427,7 @@ public class ActivitySearch extends BaseVgoActivity
 	}
 
 	/**
-	 * The keyword is stored globally before message 1001 is sent, so the receiver can read it.
+	 * The keyword is stored globally before ACT_CHANGED is sent, so the receiver can read it.
 	 * History is added later through the handler, not in this call.
 	 */
 	private void search(String sKeyword)
@@ -450,7 +450,7 @@ public class ActivitySearch extends BaseVgoActivity
 	{
 	    boolean result = false;
 	     
-	    // Back is consumed and message 1001 with obj 0 is sent instead of finishing the activity.
+	    // Back is consumed and ACT_CHANGED to the home tab is sent instead of finishing the activity.
 	    if ( keyCode == KeyEvent.KEYCODE_BACK )
 	    {
 	        Message msg = new Message();

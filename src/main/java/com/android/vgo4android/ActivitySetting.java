@@ -19,7 +19,7 @@ import com.android.vgo4android.traffic.TrafficService;
 import com.umeng.fb.UMFeedbackService;
 
 /**
- * Settings page. Navigation never finishes this activity: it sends what=1001 with a page index in
+ * Settings page. Navigation never finishes this activity: it sends ACT_CHANGED with a page index in
  * obj to GlobalVariables.master_handler, and the message is dropped when that handler is null.
  */
 public class ActivitySetting extends BaseVgoActivity
@@ -100,7 +100,7 @@ public class ActivitySetting extends BaseVgoActivity
 				if(SinaWeibo.isBound(ActivitySetting.this)){
 					// jump to the twitter settings page
 					Message msg = new Message();
-                	// Page-switch message to page 8. fromPage2twitter = 4 records this page, so
+                	// Page-switch message to the twitter page. fromPage2twitter records this page, so
                 	// the twitter page's return button and back key lead back here.
                 	msg.what = ActivityMaster.ACT_CHANGED;
                 	msg.obj = ActivityMaster.ACT_INDEX_SETTING_TWITTER;

@@ -95,9 +95,8 @@ public class EasyListView extends ListView {
 			
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// State 0 is SCROLL_STATE_IDLE and 2 is SCROLL_STATE_FLING. Top is checked before
-				// bottom. When every item fits on screen, both callbacks can fire on one state
-				// change.
+				// Top is checked before bottom. When every item fits on screen, both callbacks can
+				// fire on one state change.
 				if(!isTouching() && (scrollState == SCROLL_STATE_IDLE || scrollState == SCROLL_STATE_FLING)){
 					//滑动静止 ，检查是否到顶或到底
 					if(null != mOnStopOnTopListener && isTop()){

@@ -212,7 +212,6 @@ public class VgoDownloadListItemAdapter extends BaseAdapter{
 					ActivityDownload.getDownloadThreadPool().clearWatingTask();
 					item.iStatus = STATUS_PAUSED;
 					if(item.stStatus != null){
-						// 1 is the value of CTRL_PAUSE.
 						item.stStatus.iCtrlCode = CTRL_PAUSE;
 					}
 					stVgoDownloadItem t_item = ActivityDownload.getOneWaitTask(true);
