@@ -108,7 +108,7 @@ public class ActivityHome extends BaseVgoActivity {
         // The group lists are sized to show every row, so they should not scroll themselves. Moves
         // are swallowed and left to the outer ScrollView, while down and up still pass through so
         // item clicks work.
-        View.OnTouchListener onl = new View.OnTouchListener(){
+        View.OnTouchListener swallowMoveListener = new View.OnTouchListener(){
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_MOVE)
@@ -124,16 +124,16 @@ public class ActivityHome extends BaseVgoActivity {
         }
 
         this.lvHot = (ListView) findViewById(R.id.lvGrp1);
-        this.lvHot.setOnTouchListener(onl);
+        this.lvHot.setOnTouchListener(swallowMoveListener);
 
         this.lvNews = (ListView) findViewById(R.id.lvGrp2);
-        this.lvNews.setOnTouchListener(onl);
+        this.lvNews.setOnTouchListener(swallowMoveListener);
 
         this.lvMovie = (ListView) findViewById(R.id.lvGrp3);
-        this.lvMovie.setOnTouchListener(onl);
+        this.lvMovie.setOnTouchListener(swallowMoveListener);
 
         this.lvGrp4 = (ListView) findViewById(R.id.lvGrp4);
-        this.lvGrp4.setOnTouchListener(onl);
+        this.lvGrp4.setOnTouchListener(swallowMoveListener);
 
         getHomeRecommends();
     }
@@ -191,10 +191,10 @@ public class ActivityHome extends BaseVgoActivity {
         String sColumn = "99990|99991|99992|99993|99994";
         // The first column id is the gallery group, and the other four map onto the four list
         // slots on the page.
-        int sPageNum = 1;
-        int sPageSize = 30;
+        int iPageNum = 1;
+        int iPageSize = 30;
 
-        VgoDataClient.getInstance().getRecommendContentData(this, sColumn, sPageNum, sPageSize, VgoDataClient.VgoClientMode.AUTO, new BaseGotDataListener() {
+        VgoDataClient.getInstance().getRecommendContentData(this, sColumn, iPageNum, iPageSize, VgoDataClient.VgoClientMode.AUTO, new BaseGotDataListener() {
             @Override
             public void onGotData(int status, BaseCacheObject cache) {
 
@@ -305,7 +305,7 @@ public class ActivityHome extends BaseVgoActivity {
 
                     // This runs even if no data or no gallery group arrived. With a null list it
                     // does nothing.
-                    showRecommondGallery(list_gallery);
+                    showRecommendGallery(list_gallery);
 
                     // 恢复ScrollView的Y位置
                     fixScrollViewY();
@@ -447,7 +447,7 @@ public class ActivityHome extends BaseVgoActivity {
         }
     }
 
-    private void showRecommondGallery(List<ContentItem> lst_gallery)
+    private void showRecommendGallery(List<ContentItem> lst_gallery)
     {
         if (lst_gallery!= null)
         {

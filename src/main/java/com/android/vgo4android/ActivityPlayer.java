@@ -1243,7 +1243,7 @@ public class ActivityPlayer extends Activity
         }
     }
     
-    private int PostData(String asUrl, String asPost)
+    private int postData(String asUrl, String asPost)
     {
         HttpConnectClient client = new HttpConnectClient();
         return client.startSimpleHttpTask(asUrl, asPost);

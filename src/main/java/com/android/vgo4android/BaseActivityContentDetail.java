@@ -58,7 +58,7 @@ public abstract class BaseActivityContentDetail extends BaseVgoActivity
 	
 	private static final String WRAP = "\n";
 	
-	private static final int MSG_CHAR_CONTENT_LOADED = 1000;
+	private static final int MSG_CONTENT_DETAIL_LOADED = 1000;
 	private static final int MSG_ERROR_GOT_CONTENT = 1001;
 	private static final int MSG_UPDATE_PLACARD = 1002;
 	private static final int MSG_ERROR_UPDATE_PLACARD = 1003;
@@ -202,7 +202,7 @@ public abstract class BaseActivityContentDetail extends BaseVgoActivity
 			// getContentData returns null from here until the new detail message is handled.
 			m_cddData = null;
 			//异步从服务器获取内容详情数据
-			srunGetData = asyncGetContentDetail(this, stData.sUrl, handler, MSG_CHAR_CONTENT_LOADED, MSG_ERROR_GOT_CONTENT);
+			srunGetData = asyncGetContentDetail(this, stData.sUrl, handler, MSG_CONTENT_DETAIL_LOADED, MSG_ERROR_GOT_CONTENT);
 		}
 		super.onResume();
 		
@@ -218,7 +218,7 @@ public abstract class BaseActivityContentDetail extends BaseVgoActivity
 		{
 			switch (msg.what)
 			{
-				case MSG_CHAR_CONTENT_LOADED:
+				case MSG_CONTENT_DETAIL_LOADED:
 				{
 					ContentDetailData cddData = (ContentDetailData) msg.obj;
 					if (cddData != null)

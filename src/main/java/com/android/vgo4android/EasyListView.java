@@ -30,7 +30,7 @@ public class EasyListView extends ListView {
 	private Rect rTop , rBottom;
 	private final int max_effective_offset = 10;
 	
-	private OnScrollListener lScroll;
+	private OnScrollListener mOnScrollListener;
 	private OnStopOnTopListener mOnStopOnTopListener = null;
 	private OnStopOnBottomListener mOnStopOnBottomListener = null;
 	
@@ -79,7 +79,7 @@ public class EasyListView extends ListView {
 	 */
 	@Override
 	public void setOnScrollListener(OnScrollListener lis){
-		lScroll = lis;
+		mOnScrollListener = lis;
 	}
 	
 	private void setOnScrollToTopOrBottom(){
@@ -88,8 +88,8 @@ public class EasyListView extends ListView {
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				if(null != lScroll){
-					lScroll.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+				if(null != mOnScrollListener){
+					mOnScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 				}
 			}
 			
@@ -107,8 +107,8 @@ public class EasyListView extends ListView {
 					}
 				}
 				// The caller sees the new state only after the stop callbacks have run.
-				if(null != lScroll){
-					lScroll.onScrollStateChanged(view, scrollState);
+				if(null != mOnScrollListener){
+					mOnScrollListener.onScrollStateChanged(view, scrollState);
 				}
 			}
 		});
