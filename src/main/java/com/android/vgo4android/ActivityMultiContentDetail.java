@@ -83,7 +83,6 @@ public class ActivityMultiContentDetail extends BaseActivityContentDetail
 			}
 		});
 
-		holder.gvEpisodes = (GridView) this.findViewById(R.id.gvEpisodes);
 		holder.gvEpisodes.setOnTouchListener(new OnTouchListener()
 		{
 			public boolean onTouch(View v, MotionEvent event)
@@ -179,8 +178,7 @@ public class ActivityMultiContentDetail extends BaseActivityContentDetail
 			// The adapter is reused on later loads and reset in place rather than replaced.
 			if (adapter == null)
 			{
-				VgoEpisodesGridViewAdapter newAdapter = new VgoEpisodesGridViewAdapter(this, lstFile, 0, lstFile.size());
-				holder.gvEpisodes.setAdapter(newAdapter);
+				holder.gvEpisodes.setAdapter(new VgoEpisodesGridViewAdapter(this, lstFile, 0, lstFile.size()));
 			}
 			else
 			{
