@@ -27,6 +27,7 @@ import com.android.vgo4android.cache.ContentItem;
 import com.android.vgo4android.cache.RecommendContentGroup;
 import com.android.vgo4android.cache.RecommendContentGroupList;
 import com.android.vgo4android.cache.base.BaseCacheObject;
+import com.android.vgo4android.data.DataClientStatus;
 import com.android.vgo4android.data.VgoDataClient;
 import com.android.vgo4android.data.listener.BaseGotDataListener;
 import com.android.vgo4android.traffic.Constant;
@@ -97,7 +98,7 @@ public class ActivityHome extends BaseVgoActivity {
                         // This restarted task does not check isPageShowed; the MSG_SHOW_NEXT_PIC
                         // handler does that check instead.
                         timer = new Timer();
-                        timer.schedule(tTask, 5000 , 5000);
+                        timer.schedule(tTask, GlobalConstants.RCMD_PIC_SHOW_PERIOD, GlobalConstants.RCMD_PIC_SHOW_PERIOD);
                     }
                 }
                 return false;
@@ -107,7 +108,7 @@ public class ActivityHome extends BaseVgoActivity {
         // The group lists are sized to show every row, so they should not scroll themselves. Moves
         // are swallowed and left to the outer ScrollView, while down and up still pass through so
         // item clicks work.
-        View.OnTouchListener onl = new View.OnTouchListener(){
+        View.OnTouchListener swallowMoveListener = new View.OnTouchListener(){
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_MOVE)
@@ -123,16 +124,16 @@ public class ActivityHome extends BaseVgoActivity {
         }
 
         this.lvHot = (ListView) findViewById(R.id.lvGrp1);
-        this.lvHot.setOnTouchListener(onl);
+        this.lvHot.setOnTouchListener(swallowMoveListener);
 
         this.lvNews = (ListView) findViewById(R.id.lvGrp2);
-        this.lvNews.setOnTouchListener(onl);
+        this.lvNews.setOnTouchListener(swallowMoveListener);
 
         this.lvMovie = (ListView) findViewById(R.id.lvGrp3);
-        this.lvMovie.setOnTouchListener(onl);
+        this.lvMovie.setOnTouchListener(swallowMoveListener);
 
         this.lvGrp4 = (ListView) findViewById(R.id.lvGrp4);
-        this.lvGrp4.setOnTouchListener(onl);
+        this.lvGrp4.setOnTouchListener(swallowMoveListener);
 
         getHomeRecommends();
     }
@@ -190,16 +191,16 @@ public class ActivityHome extends BaseVgoActivity {
         String sColumn = "99990|99991|99992|99993|99994";
         // The first column id is the gallery group, and the other four map onto the four list
         // slots on the page.
-        int sPageNum = 1;
-        int sPageSize = 30;
+        int iPageNum = 1;
+        int iPageSize = 30;
 
-        VgoDataClient.getInstance().getRecommendContentData(this, sColumn, sPageNum, sPageSize, VgoDataClient.VgoClientMode.AUTO, new BaseGotDataListener() {
+        VgoDataClient.getInstance().getRecommendContentData(this, sColumn, iPageNum, iPageSize, VgoDataClient.VgoClientMode.AUTO, new BaseGotDataListener() {
             @Override
             public void onGotData(int status, BaseCacheObject cache) {
 
                 // Status 0 means success. Results go through the handler so that view updates run
                 // on the thread that created it, whatever thread calls back.
-                if (status == 0){
+                if (status == DataClientStatus.STATUS_SUCCESS){
                     Message msg = new Message();
                     msg.what = MSG_HOME_RECOMMEND_GOT;
                     msg.obj = cache;
@@ -304,7 +305,7 @@ public class ActivityHome extends BaseVgoActivity {
 
                     // This runs even if no data or no gallery group arrived. With a null list it
                     // does nothing.
-                    showRecommondGallery(list_gallery);
+                    showRecommendGallery(list_gallery);
 
                     // 恢复ScrollView的Y位置
                     fixScrollViewY();
@@ -319,7 +320,7 @@ public class ActivityHome extends BaseVgoActivity {
                                 handler.sendEmptyMessage(MSG_SHOW_NEXT_PIC);
                         }
                     };
-                    timer.schedule(tTask, 5000, 5000);
+                    timer.schedule(tTask, GlobalConstants.RCMD_PIC_SHOW_PERIOD, GlobalConstants.RCMD_PIC_SHOW_PERIOD);
                     break;
                 case MSG_HOME_RECOMMEND_ERROR:
                     setLoaderVisibility(View.GONE);
@@ -432,12 +433,12 @@ public class ActivityHome extends BaseVgoActivity {
                 public void onItemClick(AdapterView<?> t_adapter, View view, int position, long id) {
                     ContentItem item = (ContentItem) t_adapter.getItemAtPosition(position);
                     if(item != null){
-                        GlobalFunction.getInstance().showContentDetial(null, item.getContentID(), 0, item.getContentType());
+                        GlobalFunction.getInstance().showContentDetial(null, item.getContentID(), ActivityMaster.ACT_INDEX_HOME, item.getContentType());
                     }
                 }
             });
 
-            VgoListItemAdapter adapter = new VgoListItemAdapter(ActivityHome.this, 0, grpData.getListItem());
+            VgoListItemAdapter adapter = new VgoListItemAdapter(ActivityHome.this, ActivityMaster.ACT_INDEX_HOME, grpData.getListItem());
             lv.setAdapter(adapter);
 
             // Icons are requested for every row at once because all rows are visible without
@@ -446,7 +447,7 @@ public class ActivityHome extends BaseVgoActivity {
         }
     }
 
-    private void showRecommondGallery(List<ContentItem> lst_gallery)
+    private void showRecommendGallery(List<ContentItem> lst_gallery)
     {
         if (lst_gallery!= null)
         {
@@ -475,7 +476,7 @@ public class ActivityHome extends BaseVgoActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     ContentItem item = (ContentItem) parent.getItemAtPosition(position);
                     if(item != null){
-                        GlobalFunction.getInstance().showContentDetial(null, item.getContentID(), 0, item.getContentType());
+                        GlobalFunction.getInstance().showContentDetial(null, item.getContentID(), ActivityMaster.ACT_INDEX_HOME, item.getContentType());
                     }
                 }
             });

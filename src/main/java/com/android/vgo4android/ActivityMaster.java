@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.android.HttpConnect.stHttpStatus;
 import com.android.vgo4android.cache.UpgradeItem;
 import com.android.vgo4android.cache.base.BaseCacheObject;
+import com.android.vgo4android.data.DataClientStatus;
 import com.android.vgo4android.data.VgoDataClient;
 import com.android.vgo4android.data.listener.BaseGotDataListener;
 import com.android.vgo4android.traffic.Constant;
@@ -51,7 +52,7 @@ public class ActivityMaster extends ActivityGroup
 	public static final int				CHANGE_SCREEN_DIRECTION_LANDSCAPE	= 1003;
 	public static final int				GOT_NEW_VERSION				= 1004;
 	public static final int				START_CHECK_UPGRADE			= 1005;
-	public static final int				NO_UPGRAD					= 1006;
+	public static final int				NO_UPGRADE					= 1006;
 	public static final int				SHOW_DOWNLOAD_PROGRESS		= 1007;
 	public static final int				HIDE_DOWNLOAD_PROGRESS		= 1008;
 	/** 更新下载进度 */
@@ -222,7 +223,7 @@ public class ActivityMaster extends ActivityGroup
 				// dropped.
 				if (GlobalVariables.my_zone_handler != null)
 				{
-					GlobalVariables.my_zone_handler.sendEmptyMessage(1000);
+					GlobalVariables.my_zone_handler.sendEmptyMessage(ActivityMyZone.MSG_CLEAR_HISTORY);
 				}
 			}
 		});
@@ -277,12 +278,12 @@ public class ActivityMaster extends ActivityGroup
 															// Only errCode 0 with a result object can lead to an
 															// upgrade prompt; 1000 (no newer version) tells so
 															// unless the check is silent.
-															if (errCode == 1000)
+															if (errCode == DataClientStatus.STATUS_ERROR_INTERNET)
 															{// isNew
 																if (!isHidden)
-																	handler.sendEmptyMessage(NO_UPGRAD);
+																	handler.sendEmptyMessage(NO_UPGRADE);
 															}
-															else if (errCode == 0)
+															else if (errCode == DataClientStatus.STATUS_SUCCESS)
 															{// success
 
 																if (obj != null)
@@ -325,7 +326,7 @@ public class ActivityMaster extends ActivityGroup
 											}
 										}
 											break;
-										case NO_UPGRAD:
+										case NO_UPGRADE:
 											Toast.makeText(ActivityMaster.this, R.string.tips_no_upgrade, Toast.LENGTH_SHORT).show();
 											break;
 										case SHOW_DOWNLOAD_PROGRESS:
@@ -526,7 +527,7 @@ public class ActivityMaster extends ActivityGroup
 		if (index <= ACT_INDEX_SEARCH)
 		{
 			rbtns[index].setChecked(true);
-			rbtns[4].setChecked(false);
+			rbtns[ACT_INDEX_SETTING].setChecked(false);
 		}
 		super.onOptionsMenuClosed(menu);
 	}

@@ -217,14 +217,14 @@ public class ActivityOauthSinaTwitter extends Activity
 		                		SinaWeibo.saveSinaUser(ActivityOauthSinaTwitter.this, GlobalVariables.sina_weibo_data);
 		                		
 		                		// The user is saved before either message is sent, and
-		                		// fromPage2twitter is set before 1001 is sent. Both messages are
+		                		// fromPage2twitter is set before ACT_CHANGED is sent. Both messages are
 		                		// dropped when master_handler is null.
-		                		if( isBindOnly == true )
+		                		if( isBindOnly )
 		                		{
 		                			Message msg = new Message();
-			    		            msg.what = 1001;
-			    		            msg.obj = 8;
-			    		            GlobalVariables.fromPage2twitter = 4;
+			    		            msg.what = ActivityMaster.ACT_CHANGED;
+			    		            msg.obj = ActivityMaster.ACT_INDEX_SETTING_TWITTER;
+			    		            GlobalVariables.fromPage2twitter = ActivityMaster.ACT_INDEX_SETTING;
 			    		            if( GlobalVariables.master_handler != null )
 			    		            {
 			    		            	GlobalVariables.master_handler.sendMessage(msg);
@@ -252,7 +252,7 @@ public class ActivityOauthSinaTwitter extends Activity
 	                                map.put("from", from);
 	                                
 	                                Message msg = new Message();
-	                                msg.what = 1013;
+	                                msg.what = ActivityMaster.MSG_SEND_TWITTER;
 	                                msg.obj = map;
 	                                if( GlobalVariables.master_handler != null )
 	                                {

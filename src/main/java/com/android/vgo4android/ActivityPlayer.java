@@ -31,6 +31,7 @@ import com.android.vgo4android.cache.ContentDetailData;
 import com.android.vgo4android.cache.ContentFileData;
 import com.android.vgo4android.cache.VideoUrlItem;
 import com.android.vgo4android.cache.base.BaseCacheObject;
+import com.android.vgo4android.data.DataClientStatus;
 import com.android.vgo4android.data.VgoDataClient;
 import com.android.vgo4android.data.listener.BaseGotDataListener;
 import com.android.vgo4android.etrans.EtransHelper;
@@ -112,7 +113,7 @@ public class ActivityPlayer extends Activity
     private Toast err_play_next_toast = null;// 播放下一集提示
     GestureDetector mGestureDetector;
     private LinearLayout sysBrightness;
-    private TextView tvRightness;
+    private TextView tvBrightness;
     /**
      * The source banner hides 5000 ms after it was last shown.
      */
@@ -141,7 +142,7 @@ public class ActivityPlayer extends Activity
                         WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.act_player);
         sysBrightness = (LinearLayout) findViewById(R.id.sys_brightness);
-        tvRightness = (TextView) findViewById(R.id.tv_rightness);
+        tvBrightness = (TextView) findViewById(R.id.tv_rightness);
         handler = new Handler()
         {
             @Override
@@ -394,7 +395,7 @@ public class ActivityPlayer extends Activity
         {
             
             // 上一次手势事件的Y坐标,-1表示尚未记录
-            private float privousY = -1;
+            private float previousY = -1;
             
             @Override
             public boolean onSingleTapUp(MotionEvent e)
@@ -449,27 +450,27 @@ public class ActivityPlayer extends Activity
                 Log.d("detector", "onscroll");
                 Log.d("detector",
                       "MotionEventInfo(Y):" + e1.getY() + "_" + e2.getY() + "_"
-                              + privousY);
+                              + previousY);
                 // The first scroll event only records Y. Later events change brightness only when
                 // Y moved and the step exceeds 0.5 px. Moving up, which lowers Y, brightens, and
                 // moving down dims.
-                if(privousY == -1)
+                if(previousY == -1)
                 {// 第一次记录Y的坐标
-                    privousY = e2.getY();
+                    previousY = e2.getY();
                 }
                 else
                 {
-                    if(privousY > e2.getY() && Math.abs(distanceY) > 0.5)
+                    if(previousY > e2.getY() && Math.abs(distanceY) > 0.5)
                     {
                         Log.d("bright", "up");
                         setBrightness(5);
                     }
-                    if(privousY < e2.getY() && Math.abs(distanceY) > 0.5)
+                    if(previousY < e2.getY() && Math.abs(distanceY) > 0.5)
                     {
                         Log.d("bright", "down");
                         setBrightness(-5);
                     }
-                    privousY = e2.getY();
+                    previousY = e2.getY();
                 }
                 return true;
             }
@@ -503,28 +504,28 @@ public class ActivityPlayer extends Activity
     {
         // The global modes 2, 4 and 5 are returned unchanged. Global mode 3 becomes 5 when
         // GlobalFunction's isFlvPlayUrl accepts the download URL. Any other global value gives 2.
-        if(2 == GlobalVariables.play_mode)
+        if(ActivitySetting.PLAY_MODE_TRANSCODING_LOW == GlobalVariables.play_mode)
         {
-            return 2;
+            return ActivitySetting.PLAY_MODE_TRANSCODING_LOW;
         }
-        else if(4 == GlobalVariables.play_mode)
+        else if(ActivitySetting.PLAY_MODE_TRANSCODING_STANDARD == GlobalVariables.play_mode)
         {
-            return 4;
+            return ActivitySetting.PLAY_MODE_TRANSCODING_STANDARD;
         }
-        else if(5 == GlobalVariables.play_mode)
+        else if(ActivitySetting.PLAY_MODE_TRANSCODING_HIGH == GlobalVariables.play_mode)
         {
-            return 5;
+            return ActivitySetting.PLAY_MODE_TRANSCODING_HIGH;
         }
-        else if(3 == GlobalVariables.play_mode)
+        else if(ActivitySetting.PLAY_MODE_PLAY_SOURCE == GlobalVariables.play_mode)
         {
             if(!TextUtils.isEmpty(downloadUrl)
                && GlobalFunction.getInstance().isFlvPlayUrl(downloadUrl))
             {
-                return 5;
+                return ActivitySetting.PLAY_MODE_TRANSCODING_HIGH;
             }
-            return 3;
+            return ActivitySetting.PLAY_MODE_PLAY_SOURCE;
         }
-        return 2;
+        return ActivitySetting.PLAY_MODE_TRANSCODING_LOW;
     }
     
     /**
@@ -542,7 +543,7 @@ public class ActivityPlayer extends Activity
         // reports an error and stops.
         if(sUrls == null)
         {
-            if(3 == play_mode)
+            if(ActivitySetting.PLAY_MODE_PLAY_SOURCE == play_mode)
             {
                 if(!TextUtils.isEmpty(vURL.getVideoDownloadUrl()))
                 {
@@ -910,7 +911,7 @@ public class ActivityPlayer extends Activity
             // global mode is 3, where the download URL is played directly.
             return (vURL != null
                     && !TextUtils.isEmpty(vURL.getVideoDownloadUrl())
-                    && (GlobalVariables.play_mode == 3 || !TextUtils.isEmpty(vURL.getVideoPlayURL())));
+                    && (GlobalVariables.play_mode == ActivitySetting.PLAY_MODE_PLAY_SOURCE || !TextUtils.isEmpty(vURL.getVideoPlayURL())));
         }
         
         return false;
@@ -1002,7 +1003,7 @@ public class ActivityPlayer extends Activity
                 // Outside mode 3 the URL array has a single element. So when playback starts at
                 // the stored position, the stored sub index is replaced by 0. For example, a
                 // stored sub index of 2 in mode 2 plays sUrls[0].
-                if(3 != play_mode && stData.iPlayFromMainIndex == iMainIndex
+                if(ActivitySetting.PLAY_MODE_PLAY_SOURCE != play_mode && stData.iPlayFromMainIndex == iMainIndex
                    && stData.iPlayFromSubIndex == sub_index1)
                 {// 非3播放方式下从起始位置播放时子视频索引重置为0
                     sub_index1 = 0;
@@ -1073,7 +1074,7 @@ public class ActivityPlayer extends Activity
                                                               
                                                               // A status of 0 means the lookup succeeded. Any
                                                               // other status stops playback with an error toast.
-                                                              if(0 == status)
+                                                              if(DataClientStatus.STATUS_SUCCESS == status)
                                                               {
                                                                   VideoUrlItem t_vURL = (VideoUrlItem) cache;
                                                                   Log.d("client",
@@ -1096,21 +1097,21 @@ public class ActivityPlayer extends Activity
                                                                   vURL = vFile.getVideoURL();
                                                                   if(TextUtils.isEmpty(vURL.getVideoSourceURL()))
                                                                   {// 从存根获取视频源地址
-                                                                      String videoIdFomat = null;
+                                                                      String videoIdFormat = null;
                                                                       // 当VideoIDs格式为501|503|505时，要得到单个的VideoID
                                                                       if(vFile.getVideoID()
                                                                               .indexOf("|") != -1)
                                                                       {
                                                                           // A VideoID without '|' is used whole.
-                                                                          videoIdFomat = vFile.getVideoID()
+                                                                          videoIdFormat = vFile.getVideoID()
                                                                                              .trim()
                                                                                              .split("\\|")[0];
                                                                       }
-                                                                      if(videoIdFomat == null)
+                                                                      if(videoIdFormat == null)
                                                                       {
-                                                                          videoIdFomat = vFile.getVideoID();
+                                                                          videoIdFormat = vFile.getVideoID();
                                                                       }
-                                                                      String sVideoSourceUrl = VideoPlayUrlTool.getVideoPlayUrl(videoIdFomat,
+                                                                      String sVideoSourceUrl = VideoPlayUrlTool.getVideoPlayUrl(videoIdFormat,
                                                                                                                                 vFile.getCpID());
                                                                       vURL.setVideoSourceURL(sVideoSourceUrl);
                                                                   }
@@ -1122,7 +1123,7 @@ public class ActivityPlayer extends Activity
                                                                   // from EtransHelper, and a null result ends playback
                                                                   // with an error. Mode 3 plays the download URL
                                                                   // pieces directly.
-                                                                  if(play_mode != 3)
+                                                                  if(play_mode != ActivitySetting.PLAY_MODE_PLAY_SOURCE)
                                                                   {
                                                                       // 通过Etrans SDK获取播放地址
                                                                       vURL.setVideoPlayURL(EtransHelper.getPlayUrlByEtransSDK(vURL.getVideoDownloadUrl(),
@@ -1186,7 +1187,7 @@ public class ActivityPlayer extends Activity
             // A new MediaController is attached for every path, not only the one set in onCreate.
             astHolder.vPlayer.setMediaController(new MediaController(this));
             astHolder.vPlayer.setVideoPath(asPath);
-            if(ms_time_offset > 0 && 3 == play_mode)
+            if(ms_time_offset > 0 && ActivitySetting.PLAY_MODE_PLAY_SOURCE == play_mode)
             { // 只有播放方式为3时才支持拖动
                 astHolder.vPlayer.seekTo(ms_time_offset);
             }
@@ -1242,7 +1243,7 @@ public class ActivityPlayer extends Activity
         }
     }
     
-    private int PostData(String asUrl, String asPost)
+    private int postData(String asUrl, String asPost)
     {
         HttpConnectClient client = new HttpConnectClient();
         return client.startSimpleHttpTask(asUrl, asPost);
@@ -1293,7 +1294,7 @@ public class ActivityPlayer extends Activity
         }
         
         Message msg = new Message();
-        msg.what = MSG_STOP_PLAYER;
+        msg.what = ActivityMaster.ACT_CHANGED;
         msg.obj = stData.iFromTabIndex;
         // The master handler is told which tab the player was opened from, using iFromTabIndex.
         GlobalVariables.master_handler.sendMessage(msg);
@@ -1366,7 +1367,7 @@ public class ActivityPlayer extends Activity
                                  int iSubIndex, int videoTime)
     {
         // A position of -1 is stored as 0.
-        if((int) -1 == videoTime)
+        if(-1 == videoTime)
             videoTime = 0;
         if(tstData != null && tstData.list_videos != null
            && tstData.list_videos.size() > iMainIndex)
@@ -1446,7 +1447,7 @@ public class ActivityPlayer extends Activity
                                                                // left the player.
                                                                if(!isCanceled)
                                                                {
-                                                                   if(0 == status)
+                                                                   if(DataClientStatus.STATUS_SUCCESS == status)
                                                                    {
                                                                        ContentDetailData cddData = (ContentDetailData) cache;
                                                                        if(cddData != null)
@@ -1579,14 +1580,14 @@ public class ActivityPlayer extends Activity
         }
         else if(lp.screenBrightness < 0.05)
         {
-            lp.screenBrightness = (float) 0.05;
+            lp.screenBrightness = 0.05f;
         }
         Log.d("bright", "lp.screenBrightness= " + lp.screenBrightness);
         getWindow().setAttributes(lp);
         
         String newBrightness = "亮度：" + (int) (lp.screenBrightness * 100) + "%";
         Log.d("bright", "now bright:" + newBrightness);
-        tvRightness.setText(newBrightness);
+        tvBrightness.setText(newBrightness);
         sysBrightness.setVisibility(View.VISIBLE);
     }
     

@@ -23,6 +23,7 @@ import com.android.SimpleThreadPool.SimpleRunnable;
 import com.android.vgo4android.cache.KeywordItem;
 import com.android.vgo4android.cache.KeywordItemList;
 import com.android.vgo4android.cache.base.BaseCacheObject;
+import com.android.vgo4android.data.DataClientStatus;
 import com.android.vgo4android.data.VgoDataClient;
 import com.android.vgo4android.data.listener.BaseGotDataListener;
 import com.android.vgo4android.traffic.Constant;
@@ -45,7 +46,7 @@ public class ActivitySearch extends BaseVgoActivity
 	 * Each keyword is URL-encoded before joining, so a '&' inside one does not split it. For
 	 * example, "a&b" is stored as "a%26b".
 	 */
-	private static final String HISTORY_SEPORATOR = "&";
+	private static final String HISTORY_SEPARATOR = "&";
 	private static final int MSG_HISTORY_GOT = 1000;
 	private static final int MSG_KEY_GOT = 1001;
 	private static final int MSG_UPDATE_HISTORY_LIST = 1002;
@@ -94,7 +95,7 @@ public class ActivitySearch extends BaseVgoActivity
 		// here.
 		GlobalVariables.search_page_handler = handler;
 	    
-	    dataSaver = new DataSysPreference(this, "search_name", MODE_PRIVATE);
+	    dataSaver = new DataSysPreference(this, GlobalConstants.PREFERENCE_NAME_SEARCH_PAGE, MODE_PRIVATE);
 	    etKeyword = (EditText)findViewById(R.id.etKeyword);
 	    
 	    // History loads on a pool thread. Until it arrives, list_history_keywords is null and
@@ -123,7 +124,7 @@ public class ActivitySearch extends BaseVgoActivity
 	    VgoDataClient.getInstance().getKeywordList(this,keyword_size, VgoDataClient.VgoClientMode.AUTO, new BaseGotDataListener() {
 		    
 		    public void onGotData(int state, BaseCacheObject resultObject){
-		        if( state == 0 && resultObject != null ){
+		        if( state == DataClientStatus.STATUS_SUCCESS && resultObject != null ){
 		        	
 		        	KeywordItemList keywordList = (KeywordItemList)resultObject;        	
 		        	ArrayList<KeywordItem> lst_keyword =  keywordList.getLstKeyword();
@@ -228,7 +229,7 @@ public class ActivitySearch extends BaseVgoActivity
 	
 	private List<KeywordItem> getSearchHistory(DataSysPreference saver, String tag)
 	{
-		String[] keywords = saver.getString(tag).split(HISTORY_SEPORATOR);
+		String[] keywords = saver.getString(tag).split(HISTORY_SEPARATOR);
 		
 		// 12 is only the initial capacity; every non-empty stored piece is loaded.
 		List<KeywordItem> list_items = new ArrayList<KeywordItem>(keyword_history_size);
@@ -279,7 +280,7 @@ public class ActivitySearch extends BaseVgoActivity
 			
 			if( his.length() > 0 )
 			{	
-				his += HISTORY_SEPORATOR;
+				his += HISTORY_SEPARATOR;
 			}
 			
 			// A match is left out of the loop output and prepended afterwards, so a keyword is
@@ -305,7 +306,7 @@ public class ActivitySearch extends BaseVgoActivity
 		    list_items.remove(t_del_item_index);
 		    list_items.add(0, t_del_item);
 		    
-		    his = URLEncoder.encode(t_del_item.getText()) + (his.length() > 0 ? HISTORY_SEPORATOR+his : "");
+		    his = URLEncoder.encode(t_del_item.getText()) + (his.length() > 0 ? HISTORY_SEPARATOR+his : "");
 		}
 		else
 		{
@@ -313,7 +314,7 @@ public class ActivitySearch extends BaseVgoActivity
 		    new_item.setText(new_his);
 		    list_items.add(0, new_item);    
 		    
-		    his = URLEncoder.encode(new_item.getText()) + (his.length() > 0 ? HISTORY_SEPORATOR+his : "");
+		    his = URLEncoder.encode(new_item.getText()) + (his.length() > 0 ? HISTORY_SEPARATOR+his : "");
 		}
 		
 		if( saver != null )
@@ -426,7 +427,7 @@ public class ActivitySearch extends BaseVgoActivity
 	}
 
 	/**
-	 * The keyword is stored globally before message 1001 is sent, so the receiver can read it.
+	 * The keyword is stored globally before ACT_CHANGED is sent, so the receiver can read it.
 	 * History is added later through the handler, not in this call.
 	 */
 	private void search(String sKeyword)
@@ -434,8 +435,8 @@ public class ActivitySearch extends BaseVgoActivity
 	    GlobalVariables.sKeyword = sKeyword;
 	    
 		Message msg = new Message();
-		msg.what = 1001;
-		msg.obj = 5;
+		msg.what = ActivityMaster.ACT_CHANGED;
+		msg.obj = ActivityMaster.ACT_INDEX_SEARCH_RESULT;
 		GlobalVariables.master_handler.sendMessage(msg);
 		
 		Message msg1 = new Message();
@@ -449,12 +450,12 @@ public class ActivitySearch extends BaseVgoActivity
 	{
 	    boolean result = false;
 	     
-	    // Back is consumed and message 1001 with obj 0 is sent instead of finishing the activity.
+	    // Back is consumed and ACT_CHANGED to the home tab is sent instead of finishing the activity.
 	    if ( keyCode == KeyEvent.KEYCODE_BACK )
 	    {
 	        Message msg = new Message();
-            msg.what = 1001;
-            msg.obj = 0;
+            msg.what = ActivityMaster.ACT_CHANGED;
+            msg.obj = ActivityMaster.ACT_INDEX_HOME;
             GlobalVariables.master_handler.sendMessage(msg);
 	        result = true;
 	    }

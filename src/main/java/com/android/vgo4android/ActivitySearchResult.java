@@ -22,6 +22,7 @@ import com.android.SimpleThreadPool.SimpleRunnable;
 import com.android.vgo4android.cache.ContentItem;
 import com.android.vgo4android.cache.ContentItemList;
 import com.android.vgo4android.cache.base.BaseCacheObject;
+import com.android.vgo4android.data.DataClientStatus;
 import com.android.vgo4android.data.VgoDataClient;
 import com.android.vgo4android.data.listener.BaseGotDataListener;
 import com.android.vgo4android.traffic.Constant;
@@ -104,7 +105,7 @@ public class ActivitySearchResult extends BaseVgoActivity {
                         if (GlobalVariables.search_page_handler!=null){
                         	Message msg = new Message();
                         	// Passes the new keyword in obj to the search page handler.
-                        	msg.what=1003;
+                        	msg.what=ActivitySearch.MSG_ADD_HISTORY_LIST;
                             msg.obj=sKeyword;
                         	GlobalVariables.search_page_handler.sendMessage(msg);
                         }
@@ -147,7 +148,7 @@ public class ActivitySearchResult extends BaseVgoActivity {
                         ContentItem con = (ContentItem) parent.getItemAtPosition(position);
                         // 跳转内容详细页
                         if (con != null) {
-                            GlobalFunction.getInstance().showContentDetial(con.getCategory(), con.getContentID(), 5, con.getContentType());
+                            GlobalFunction.getInstance().showContentDetial(con.getCategory(), con.getContentID(), ActivityMaster.ACT_INDEX_SEARCH_RESULT, con.getContentType());
                         }
                     }
                 }
@@ -185,7 +186,7 @@ public class ActivitySearchResult extends BaseVgoActivity {
             // 触发列表滚动到底部事件(加载下一页)
             lv.setOnStopOnBottomListener(new EasyListView.OnStopOnBottomListener() {
                 @Override
-                public void OnStopOnBottom() {
+                public void onStopOnBottom() {
                 	// 正在更多不再触发获取下一页内容
                     if (!isLoadingMore) {
                     	// 判断当前缓存有效性，无效则从网络获取数据并补充到显示列表
@@ -288,7 +289,7 @@ public class ActivitySearchResult extends BaseVgoActivity {
                                     if (!isCanceled()) {
                                         // Any state other than 0 is reported as
                                         // MSG_ERROR_INTERNET, which leaves the page.
-                                        if (state == 0) {
+                                        if (state == DataClientStatus.STATUS_SUCCESS) {
                                             ContentItemList t_data = (ContentItemList) obj;
                                             // 通过Handler回传结果
                                             Message msg = new Message();
@@ -329,7 +330,7 @@ public class ActivitySearchResult extends BaseVgoActivity {
                 }
                 // 初始化列表适配器
                 if (adapter == null) {
-                    adapter = new VgoListItemAdapter(ActivitySearchResult.this, 5, new_list);
+                    adapter = new VgoListItemAdapter(ActivitySearchResult.this, ActivityMaster.ACT_INDEX_SEARCH_RESULT, new_list);
                     lvSearchResult.setAdapter(adapter);
                 }
                 adapter.reset(new_list);
@@ -367,7 +368,7 @@ public class ActivitySearchResult extends BaseVgoActivity {
             case MSG_LIST_LOADED_MORE:
                 new_list = (List<ContentItem>) msg.obj;
                 // An empty or null extra page marks the list complete and stamps the time that the
-                // check in OnStopOnBottom compares against refresh_time.
+                // check in onStopOnBottom compares against refresh_time.
                 if (new_list == null || new_list.size() == 0) {
                     isAll = true;
                     last_all_time = System.currentTimeMillis();
@@ -410,8 +411,8 @@ public class ActivitySearchResult extends BaseVgoActivity {
     /**
      * 设置齿轮状等待提示标志是否出现<br>
      */
-    private void setLoaderVisibility(int visable) {
-        findViewById(R.id.bar_loader).setVisibility(visable);
+    private void setLoaderVisibility(int visibility) {
+        findViewById(R.id.bar_loader).setVisibility(visibility);
     }
     
 	@Override  
@@ -422,8 +423,8 @@ public class ActivitySearchResult extends BaseVgoActivity {
 		if (keyCode==android.view.KeyEvent.KEYCODE_BACK) {
             // 修改该页返回值为回内嵌"搜索总页面"代码块
             Message msg = new Message();
-            msg.what = 1001;
-            msg.obj = 3;
+            msg.what = ActivityMaster.ACT_CHANGED;
+            msg.obj = ActivityMaster.ACT_INDEX_SEARCH;
             GlobalVariables.master_handler.sendMessage(msg);
             isCatch = true;
         } else {

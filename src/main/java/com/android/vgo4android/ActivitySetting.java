@@ -19,7 +19,7 @@ import com.android.vgo4android.traffic.TrafficService;
 import com.umeng.fb.UMFeedbackService;
 
 /**
- * Settings page. Navigation never finishes this activity: it sends what=1001 with a page index in
+ * Settings page. Navigation never finishes this activity: it sends ACT_CHANGED with a page index in
  * obj to GlobalVariables.master_handler, and the message is dropped when that handler is null.
  */
 public class ActivitySetting extends BaseVgoActivity
@@ -100,15 +100,15 @@ public class ActivitySetting extends BaseVgoActivity
 				if(SinaWeibo.isBound(ActivitySetting.this)){
 					// jump to the twitter settings page
 					Message msg = new Message();
-                	// Page-switch message to page 8. fromPage2twitter = 4 records this page, so
+                	// Page-switch message to the twitter page. fromPage2twitter records this page, so
                 	// the twitter page's return button and back key lead back here.
-                	msg.what = 1001;
-                	msg.obj = 8;
+                	msg.what = ActivityMaster.ACT_CHANGED;
+                	msg.obj = ActivityMaster.ACT_INDEX_SETTING_TWITTER;
                 	if(null != GlobalVariables.master_handler){
                 		 GlobalVariables.master_handler.sendMessage(msg);
                 	}
 					
-					GlobalVariables.fromPage2twitter = 4;
+					GlobalVariables.fromPage2twitter = ActivityMaster.ACT_INDEX_SETTING;
 				}
 				else{
 					SinaWeibo.getInstance().bindSinaWeiboOnly(ActivitySetting.this);
@@ -133,10 +133,10 @@ public class ActivitySetting extends BaseVgoActivity
 		btnAbout.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View view){
-				GlobalVariables.fromPage2about = 4;
+				GlobalVariables.fromPage2about = ActivityMaster.ACT_INDEX_SETTING;
 				Message msg = new Message();
-            	msg.what = 1001;
-            	msg.obj = 9;
+            	msg.what = ActivityMaster.ACT_CHANGED;
+            	msg.obj = ActivityMaster.ACT_INDEX_SETTING_ABOUT;
             	if(null != GlobalVariables.master_handler){
             		 GlobalVariables.master_handler.sendMessage(msg);
             	}
@@ -150,7 +150,7 @@ public class ActivitySetting extends BaseVgoActivity
 			
 			public void onClick(View view){
 				Message msg = new Message();
-            	msg.what = 1005;
+            	msg.what = ActivityMaster.START_CHECK_UPGRADE;
             	msg.obj = false;
             	if(null != GlobalVariables.master_handler){
             		 GlobalVariables.master_handler.sendMessage(msg);
@@ -213,8 +213,8 @@ public class ActivitySetting extends BaseVgoActivity
 			
 			// back key returns to the main page
 			Message msg = new Message();
-			msg.what = 1001;
-			msg.obj = 0;
+			msg.what = ActivityMaster.ACT_CHANGED;
+			msg.obj = ActivityMaster.ACT_INDEX_HOME;
 			if(null != GlobalVariables.master_handler){
 				GlobalVariables.master_handler.sendMessage(msg);
 			}
@@ -238,7 +238,7 @@ public class ActivitySetting extends BaseVgoActivity
 	public static boolean setDefinition(Context context, int defLevel)
 	{
         DataSysPreference saver = new DataSysPreference(context, 
-        				"setting",
+        				GlobalConstants.SETTING_FILE,
         				Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = saver.getEditor();
         editor.putInt(setting_definition, defLevel);
@@ -249,7 +249,7 @@ public class ActivitySetting extends BaseVgoActivity
 	public static int getDefinition(Context context)
 	{
 		DataSysPreference saver = new DataSysPreference(context, 
-				"setting",
+				GlobalConstants.SETTING_FILE,
 				Context.MODE_PRIVATE);
 		
 		// With nothing stored yet the mode is PLAY_MODE_AUTO.
@@ -324,8 +324,8 @@ public class ActivitySetting extends BaseVgoActivity
 		});
 		
 		
-		View selSrouce = contentView.findViewById(R.id.selSource);
-		selSrouce.setOnClickListener(new View.OnClickListener() {
+		View selSource = contentView.findViewById(R.id.selSource);
+		selSource.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -384,7 +384,6 @@ public class ActivitySetting extends BaseVgoActivity
 	 */
 	public void initSourceSelectorChecked(View contentView, int play_mode)
 	{
-		RadioButton button = (RadioButton)contentView.findViewById(R.id.rbtnAuto);
 		RadioButton rbtnAuto = (RadioButton)contentView.findViewById(R.id.rbtnAuto);
 		if(PLAY_MODE_AUTO == play_mode)
 			rbtnAuto.setChecked(true);

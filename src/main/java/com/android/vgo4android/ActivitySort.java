@@ -22,6 +22,7 @@ import com.android.vgo4android.cache.ColumnItem;
 import com.android.vgo4android.cache.ContentItem;
 import com.android.vgo4android.cache.ContentItemList;
 import com.android.vgo4android.cache.base.BaseCacheObject;
+import com.android.vgo4android.data.DataClientStatus;
 import com.android.vgo4android.data.VgoDataClient;
 import com.android.vgo4android.data.listener.BaseGotDataListener;
 import com.android.vgo4android.traffic.Constant;
@@ -100,14 +101,14 @@ public class ActivitySort extends BaseVgoActivity {
 		TrafficService.getInstance().setInVideoMode(false);
 		if(iSelCol != -1) {
 			Message msg = new Message();
-			msg.what = MSG_COLUMN_CONTENTS_LOADED;
+			msg.what = ActivityMaster.TITLE_CHANGED;
 			msg.obj = GlobalVariables.list_column_name.get(iSelCol).getColName();
     		GlobalVariables.master_handler.sendMessage(msg);
 		} else if(rbtns != null && rbtns.length > 0 && rbtns[0] != null)
 			rbtns[0].setChecked(true);	// 默认选择第一个栏目
 	}
 	
-	private void resetEnviroment() {
+	private void resetEnvironment() {
 		last_all_time = -1;
 		iPageNum = 1;
 		isLoadingMore = false;
@@ -165,14 +166,14 @@ public class ActivitySort extends BaseVgoActivity {
 		        	//show the contents
 	        		String sName = (String) buttonView.getTag(R.id.tag_column_name);
 	        		Message msg = new Message();
-	        		msg.what = MSG_COLUMN_CONTENTS_LOADED;
+	        		msg.what = ActivityMaster.TITLE_CHANGED;
 	        		msg.obj = sName;
 	        		GlobalVariables.master_handler.sendMessage(msg);
 	        		
 	        		// 后台管理
 	        		if(srGetListItems != null) {
-	        			boolean isRunnning = GlobalVariables.threadPool.removeWatingTask(srGetListItems);
-	        			if(!isRunnning) {
+	        			boolean wasWaiting = GlobalVariables.threadPool.removeWatingTask(srGetListItems);
+	        			if(!wasWaiting) {
 			        		srGetListItems.cancelTask();
 			        		GlobalVariables.threadPool.finishRunningTask(srGetListItems);
 	        			}
@@ -184,7 +185,7 @@ public class ActivitySort extends BaseVgoActivity {
 	        		
 	        		int colId = GlobalVariables.list_column_name.get(iSelCol).getColID();
 	        		sColId = String.valueOf(colId);
-	        		resetEnviroment();
+	        		resetEnvironment();
 	        		srGetListItems = getColumnContentList(sColId, iPageNum, default_page_size, handler, MSG_COLUMN_CONTENTS_LOADED);
 				}
 			});
@@ -201,15 +202,15 @@ public class ActivitySort extends BaseVgoActivity {
 		// 设置点击监听器
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> t_adapter, View arg1,
-					int arg2, long arg3) {
-				if(arg1 == ll)
+			public void onItemClick(AdapterView<?> t_adapter, View view,
+					int position, long id) {
+				if(view == ll)
 					return;
-				ContentItem item = (ContentItem)t_adapter.getItemAtPosition(arg2);  
+				ContentItem item = (ContentItem)t_adapter.getItemAtPosition(position);  
 				if(item != null) {
 					Log.d("listview click", "name="+item.getTitle1()); 
 					GlobalFunction.getInstance().showContentDetial(item.getCategory(), 
-							item.getContentID(), 1, item.getContentType());
+							item.getContentID(), ActivityMaster.ACT_INDEX_SORT, item.getContentType());
 				}
 			}
 		});
@@ -240,22 +241,22 @@ public class ActivitySort extends BaseVgoActivity {
 		
 		lv.setOnStopOnBottomListener(new EasyListView.OnStopOnBottomListener() {
 			@Override
-			public void OnStopOnBottom() {
+			public void onStopOnBottom() {
 				if(isLoadingMore)
 					return;
-				boolean squirt = true;
+				boolean canLoad = true;
 				// 可以在这里更新页面
 				if(isAll) {
 					// 判断是否可请求新数据?
 					if(refresh_time > System.currentTimeMillis() - last_all_time)
-						squirt = false;
+						canLoad = false;
 					else {
 						isAll = false;
 						addLvFooter();
 					}
 				}
 				
-				if(squirt) {
+				if(canLoad) {
 					isLoadingMore = true;
 					if(srGetListItems != null)
 						srGetListItems.cancelTask();
@@ -265,8 +266,8 @@ public class ActivitySort extends BaseVgoActivity {
 		});
 	}
 	
-	private void setLoaderVisibility(int visable) {
-		findViewById(R.id.bar_loader).setVisibility(visable);
+	private void setLoaderVisibility(int visibility) {
+		findViewById(R.id.bar_loader).setVisibility(visibility);
 	}
 	
 	private Handler handler = new Handler() {
@@ -293,7 +294,7 @@ public class ActivitySort extends BaseVgoActivity {
 						adapter.notifyDataSetChanged();
 					} else{
 						adapter = new VgoListItemAdapter(ActivitySort.this, 
-								1, list_data);
+								ActivityMaster.ACT_INDEX_SORT, list_data);
 						lvColItems.setAdapter(adapter);
 					}
 					adapter.downloadIcon(0, list_data.size()<=7?list_data.size():7);
@@ -327,8 +328,8 @@ public class ActivitySort extends BaseVgoActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Message msg = new Message();
-			msg.what = MSG_COLUMN_CONTENTS_LOADED_MORE;
-			msg.obj = 0;
+			msg.what = ActivityMaster.ACT_CHANGED;
+			msg.obj = ActivityMaster.ACT_INDEX_HOME;
     		GlobalVariables.master_handler.sendMessage(msg);
 			return true;
 		} else {
@@ -353,7 +354,7 @@ public class ActivitySort extends BaseVgoActivity {
 							public void onGotData(int status, BaseCacheObject cache) {
 								if(isCanceled())
 									return; 
-								if(status == 0) {
+								if(status == DataClientStatus.STATUS_SUCCESS) {
 									ContentItemList data = (ContentItemList) cache;
 									Message t_msg = new Message();
 									t_msg.what = msg;

@@ -25,6 +25,7 @@ import com.android.vgo4android.cache.ContentFileData;
 import com.android.vgo4android.cache.VideoUrlItem;
 import com.android.vgo4android.cache.base.BaseCacheObject;
 import com.android.vgo4android.data.ContentType;
+import com.android.vgo4android.data.DataClientStatus;
 import com.android.vgo4android.data.VgoDataClient;
 import com.android.vgo4android.data.listener.BaseGotDataListener;
 
@@ -57,7 +58,7 @@ public abstract class BaseActivityContentDetail extends BaseVgoActivity
 	
 	private static final String WRAP = "\n";
 	
-	private static final int MSG_CHAR_CONTENT_LOADED = 1000;
+	private static final int MSG_CONTENT_DETAIL_LOADED = 1000;
 	private static final int MSG_ERROR_GOT_CONTENT = 1001;
 	private static final int MSG_UPDATE_PLACARD = 1002;
 	private static final int MSG_ERROR_UPDATE_PLACARD = 1003;
@@ -114,7 +115,7 @@ public abstract class BaseActivityContentDetail extends BaseVgoActivity
 				// The return button and the back key post the same message with the originating
 				// tab index, so both leave the page the same way.
 				Message msg = new Message();
-				msg.what = MSG_ERROR_GOT_CONTENT;
+				msg.what = ActivityMaster.ACT_CHANGED;
 				msg.obj = stData.iFromTabIndex;
 				GlobalVariables.master_handler.sendMessage(msg);
 			}
@@ -201,7 +202,7 @@ public abstract class BaseActivityContentDetail extends BaseVgoActivity
 			// getContentData returns null from here until the new detail message is handled.
 			m_cddData = null;
 			//异步从服务器获取内容详情数据
-			srunGetData = asyncGetContentDetail(this, stData.sUrl, handler, MSG_CHAR_CONTENT_LOADED, MSG_ERROR_GOT_CONTENT);
+			srunGetData = asyncGetContentDetail(this, stData.sUrl, handler, MSG_CONTENT_DETAIL_LOADED, MSG_ERROR_GOT_CONTENT);
 		}
 		super.onResume();
 		
@@ -217,7 +218,7 @@ public abstract class BaseActivityContentDetail extends BaseVgoActivity
 		{
 			switch (msg.what)
 			{
-				case MSG_CHAR_CONTENT_LOADED:
+				case MSG_CONTENT_DETAIL_LOADED:
 				{
 					ContentDetailData cddData = (ContentDetailData) msg.obj;
 					if (cddData != null)
@@ -308,7 +309,7 @@ public abstract class BaseActivityContentDetail extends BaseVgoActivity
 					{
 						// A status of 0 means success. Only the first file gets a source URL, and
 						// a VideoUrlItem is created for it if it has none.
-						if (status == 0)
+						if (status == DataClientStatus.STATUS_SUCCESS)
 						{
 							ContentDetailData cddData = (ContentDetailData) cache;
 							List<ContentFileData> lstFile = cddData.getFiles();
@@ -321,15 +322,15 @@ public abstract class BaseActivityContentDetail extends BaseVgoActivity
 									try
 									{
 										//视频ID可能带有"|"分隔的附加信息, 只取第一段
-										String videoIdFomat = null;
+										String videoIdFormat = null;
 										// For example, "abc|def" gives "abc". An ID without "|" is
 										// passed on as is, without trim.
 										if (vFile.getVideoID() != null && vFile.getVideoID().indexOf("|") != -1)
 										{
-											videoIdFomat = vFile.getVideoID().trim().split("\\|")[0];
+											videoIdFormat = vFile.getVideoID().trim().split("\\|")[0];
 										}
-										sVideoSourceURL = VideoPlayUrlTool.getVideoPlayUrl(videoIdFomat == null
-												? vFile.getVideoID() : videoIdFomat, vFile.getCpID());
+										sVideoSourceURL = VideoPlayUrlTool.getVideoPlayUrl(videoIdFormat == null
+												? vFile.getVideoID() : videoIdFormat, vFile.getCpID());
 									} catch (NumberFormatException nfe)
 									{
 										nfe.printStackTrace();
@@ -419,10 +420,10 @@ public abstract class BaseActivityContentDetail extends BaseVgoActivity
 		List<ContentFileData> lstFile = cddData.getFiles();
 		if (lstFile != null && lstFile.size() > 0)
 		{
-			ContentFileData cfDate_ = lstFile.get(0);
-			if (cfDate_ != null)
+			ContentFileData firstFile = lstFile.get(0);
+			if (firstFile != null)
 			{
-				VideoUrlItem tmp = cfDate_.getVideoURL();
+				VideoUrlItem tmp = firstFile.getVideoURL();
 				if (tmp != null)
 					isLive = GlobalFunction.getInstance().isLive(tmp.getVideoDownloadUrl());
 			}
@@ -531,7 +532,7 @@ public abstract class BaseActivityContentDetail extends BaseVgoActivity
 		// poster hook runs.
 		if (ret.iRetCode == HttpURLConnection.HTTP_OK
 				|| ret.iRetCode == HttpURLConnection.HTTP_PARTIAL
-				|| ret.iRetCode == 1001)
+				|| ret.iRetCode == stHttpReturn.RET_HTTP_CACHE)
 		{
 			// 返回给Handler,告诉UI线程更新（获取到新的海报,显示给用户）
 			Message msg = new Message();
@@ -578,7 +579,7 @@ public abstract class BaseActivityContentDetail extends BaseVgoActivity
 				if (stData != null)
 				{
 					Message msg = new Message();
-					msg.what = MSG_ERROR_GOT_CONTENT;
+					msg.what = ActivityMaster.ACT_CHANGED;
 					msg.obj = stData.iFromTabIndex;
 					GlobalVariables.master_handler.sendMessage(msg);
 					ret = true;
@@ -670,7 +671,6 @@ public abstract class BaseActivityContentDetail extends BaseVgoActivity
 				String tail_dl_url = getString(R.string.share_content_tail_dl_url);
 				String tail_tail = getString(R.string.share_content_tail_suffix);
 				String content = head + name;
-				int from = iFromActivityIndex;
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("videoUrl", videoUrl);
 				map.put("content", content);
@@ -678,9 +678,9 @@ public abstract class BaseActivityContentDetail extends BaseVgoActivity
 				map.put("tail_head", tail_head);
 				map.put("tail_dl_url", tail_dl_url);
 				map.put("tail_tail", tail_tail);
-				map.put("from", from);
+				map.put("from", iFromActivityIndex);
 				Message msg = new Message();
-				msg.what = 1013;
+				msg.what = ActivityMaster.MSG_SEND_TWITTER;
 				msg.obj = map;
 				// Returns false when there is no master handler, so nothing is shared.
 				if(GlobalVariables.master_handler != null)

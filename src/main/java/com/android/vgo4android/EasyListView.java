@@ -19,7 +19,7 @@ public class EasyListView extends ListView {
 	};
 	
 	public interface OnStopOnBottomListener{
-		public void OnStopOnBottom();
+		public void onStopOnBottom();
 	};
 	
 	/**
@@ -30,23 +30,23 @@ public class EasyListView extends ListView {
 	private Rect rTop , rBottom;
 	private final int max_effective_offset = 10;
 	
-	private OnScrollListener lScroll;
+	private OnScrollListener mOnScrollListener;
 	private OnStopOnTopListener mOnStopOnTopListener = null;
 	private OnStopOnBottomListener mOnStopOnBottomListener = null;
 	
 	public EasyListView(Context context) {
 		super(context);
-		setOnScrollToTopOBottom();
+		setOnScrollToTopOrBottom();
 	}
 
 	public EasyListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOnScrollToTopOBottom();
+		setOnScrollToTopOrBottom();
 	}
 	
 	public EasyListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		setOnScrollToTopOBottom();
+		setOnScrollToTopOrBottom();
 	}
 	
 	public boolean isTouching(){
@@ -79,37 +79,36 @@ public class EasyListView extends ListView {
 	 */
 	@Override
 	public void setOnScrollListener(OnScrollListener lis){
-		lScroll = lis;
+		mOnScrollListener = lis;
 	}
 	
-	private void setOnScrollToTopOBottom(){
+	private void setOnScrollToTopOrBottom(){
 		super.setOnScrollListener(new OnScrollListener() {
 			
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				if(null != lScroll){
-					lScroll.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+				if(null != mOnScrollListener){
+					mOnScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 				}
 			}
 			
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// State 0 is SCROLL_STATE_IDLE and 2 is SCROLL_STATE_FLING. Top is checked before
-				// bottom. When every item fits on screen, both callbacks can fire on one state
-				// change.
-				if(!isTouching() && (scrollState == 0 || scrollState ==2)){
+				// Top is checked before bottom. When every item fits on screen, both callbacks can
+				// fire on one state change.
+				if(!isTouching() && (scrollState == SCROLL_STATE_IDLE || scrollState == SCROLL_STATE_FLING)){
 					//滑动静止 ，检查是否到顶或到底
 					if(null != mOnStopOnTopListener && isTop()){
 						mOnStopOnTopListener.onStopOnTop();
 					}
 					if(null != mOnStopOnBottomListener && isBottom()){
-						mOnStopOnBottomListener.OnStopOnBottom();
+						mOnStopOnBottomListener.onStopOnBottom();
 					}
 				}
 				// The caller sees the new state only after the stop callbacks have run.
-				if(null != lScroll){
-					lScroll.onScrollStateChanged(view, scrollState);
+				if(null != mOnScrollListener){
+					mOnScrollListener.onScrollStateChanged(view, scrollState);
 				}
 			}
 		});
@@ -123,8 +122,6 @@ public class EasyListView extends ListView {
 			}
 			View child = getChildAt(0);
 			child.getLocalVisibleRect(rTop);
-			final int childHeight = child.getHeight();
-			int effectiveOffset = (int) (childHeight*0.1);
 			// The list counts as at the top when item 0 is shown with at most 10 px of it hidden
 			// above.
 			if(getFirstVisiblePosition() == 0 && (rTop.top <= max_effective_offset)){

@@ -212,8 +212,7 @@ public class VgoDownloadListItemAdapter extends BaseAdapter{
 					ActivityDownload.getDownloadThreadPool().clearWatingTask();
 					item.iStatus = STATUS_PAUSED;
 					if(item.stStatus != null){
-						// 1 is the value of CTRL_PAUSE.
-						item.stStatus.iCtrlCode = 1;
+						item.stStatus.iCtrlCode = CTRL_PAUSE;
 					}
 					stVgoDownloadItem t_item = ActivityDownload.getOneWaitTask(true);
 					if(t_item != null)
@@ -288,13 +287,12 @@ public class VgoDownloadListItemAdapter extends BaseAdapter{
 		boolean flag = false;
 		if(item != null && item.sPath != null && !"".equals(item.sPath))
 		{			
-			Intent it;
-			it = new Intent(mContext, ActivityPlayer.class);
+			Intent it = new Intent(mContext, ActivityPlayer.class);
 			
 			VideoPlayeInfo t_stData = new VideoPlayeInfo();
 			t_stData.sContentName = item.sTitle;
 			t_stData.sPath = item.sPath;
-			t_stData.iFromTabIndex = 2;
+			t_stData.iFromTabIndex = ActivityMaster.ACT_INDEX_MY_ZONE;
 			t_stData.iType = 0;
 			GlobalVariables.stPlayerDatas = t_stData;
 			mContext.startActivity(it);

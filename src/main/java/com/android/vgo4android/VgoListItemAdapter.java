@@ -114,9 +114,9 @@ public class VgoListItemAdapter extends BaseAdapter {
 							stHttpReturn ret = client.HttpDownloadPicture(sIconUrl);
 							// 200, 206 and 1001 count as success. The path is stored only if the
 							// task was not cancelled.
-							if(!isCanceled && (ret.iRetCode == 200 
-									|| ret.iRetCode == 206
-									|| ret.iRetCode == 1001))
+							if(!isCanceled && (ret.iRetCode == stHttpReturn.RET_HTTP_OK 
+									|| ret.iRetCode == stHttpReturn.RET_HTTP_PARTITION
+									|| ret.iRetCode == stHttpReturn.RET_HTTP_CACHE))
 							{
 								list_path.set(position, ret.sFilePath);
 								// Delayed 500 ms so the removeMessages in the handler merges
@@ -179,8 +179,7 @@ public class VgoListItemAdapter extends BaseAdapter {
 		if(lstIconPath.size() < show_count)
 		{
 			for(int i=lstIconPath.size(); i<show_count; i++){
-				String emptyPath = null;
-				lstIconPath.add(emptyPath);
+				lstIconPath.add(null);
 			}
 		}
 		return hasMore;
@@ -196,8 +195,8 @@ public class VgoListItemAdapter extends BaseAdapter {
 		return show_count;
 	}
 
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	public long getItemId(int position) {

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -24,6 +25,7 @@ import com.android.SimpleThreadPool.SimpleRunnable;
 import com.android.vgo4android.cache.ColumnItemList;
 import com.android.vgo4android.cache.PhoneNoItem;
 import com.android.vgo4android.cache.base.BaseCacheObject;
+import com.android.vgo4android.data.DataClientStatus;
 import com.android.vgo4android.data.VgoDataClient;
 import com.android.vgo4android.data.listener.BaseGotDataListener;
 import com.android.vgo4android.feeback.UMFeebackAnswerService;
@@ -153,16 +155,16 @@ public class welcome extends Activity {
 						public void onGotData(int status, BaseCacheObject cache) {
 							// 0 means success, 1001 login failure and 1000 a network error; any
 							// other status sends nothing and leaves the splash waiting.
-							if(status == 0)
+							if(status == DataClientStatus.STATUS_SUCCESS)
 							{
 								Log.d("speed", "end login");
 								sendEmptyMessage(MSG_LOGIN_OK);
 							}
-							else if(status == 1001)
+							else if(status == DataClientStatus.STATUS_ERROR_READ_CACHE)
 							{
 								sendEmptyMessage(MSG_LOGIN_ERROR);
 							}
-							else if(status == 1000)
+							else if(status == DataClientStatus.STATUS_ERROR_INTERNET)
 							{
 								sendEmptyMessage(MSG_LOGIN_ERROR_INTERNET);
 							}
@@ -178,11 +180,11 @@ public class welcome extends Activity {
 			
 						@Override
 						public void onGotData(int status, BaseCacheObject cache) {
-							if(status == 1000)
+							if(status == DataClientStatus.STATUS_ERROR_INTERNET)
 							{
 								sendEmptyMessage(MSG_LOGIN_ERROR_INTERNET);
 							}
-							else if(status == 0 && cache != null)
+							else if(status == DataClientStatus.STATUS_SUCCESS && cache != null)
 							{
 								Log.d("speed", "end to get phone no");
 								String phone_str = ((PhoneNoItem) cache).getMobilePhoneNumber();
@@ -210,7 +212,7 @@ public class welcome extends Activity {
 			      		
 			      		@Override
 			      		public void onGotData(int status, BaseCacheObject cache) {
-			      			if(status == 0)
+			      			if(status == DataClientStatus.STATUS_SUCCESS)
 			      			{
 			      				Log.d("speed", "end to get column list");
 			      				// The cast relies on a status-0 result always carrying a
@@ -230,7 +232,7 @@ public class welcome extends Activity {
 		};
 
 		// Alpha 0, so the loader bar's background is fully transparent.
-		findViewById(R.id.bar_loader).setBackgroundColor(0x00000000);
+		findViewById(R.id.bar_loader).setBackgroundColor(Color.TRANSPARENT);
 		((TextView)findViewById(R.id.tvProgressTips)).setText(R.string.tips_logining);
 
 		//第一步开始异步清除cache
@@ -279,7 +281,7 @@ public class welcome extends Activity {
 	{
 		// A null MAC is replaced by a fixed default so later logging and login never see null;
 		// dots become colons.
-		WifiManager wifi = (WifiManager)getSystemService("wifi");
+		WifiManager wifi = (WifiManager)getSystemService(Context.WIFI_SERVICE);
 		WifiInfo info = wifi.getConnectionInfo();		
 		
 		String lsMac = info.getMacAddress();
@@ -317,7 +319,7 @@ public class welcome extends Activity {
 		return iRet;
 	}
 	
-	private void setLoaderVisibility(int visable) {
+	private void setLoaderVisibility(int visibility) {
 		findViewById(R.id.bar_loader).setVisibility(View.GONE);
 	}
 	
