@@ -101,7 +101,7 @@ public class AgreementRepliesTest {
 					public void onGotData(ContentDetailClientTask t, int s) { status[0] = s; }
 				},
 				"<r><ret_code>100</ret_code><content><contentId>c1</contentId><name>A&amp;B</name><description>第一行&#10;第二行 &lt;完&gt;</description></content></r>");
-		assertEquals("A&B 第一行\n第二行 <完>", detail.getContentDetailData().getsName() + " " + detail.getContentDetailData().getsDescripttion());
+		assertEquals("A&B 第一行\n第二行 <完>", detail.getContentDetailData().getName() + " " + detail.getContentDetailData().getDescription());
 	}
 
 	@Test

@@ -32,15 +32,15 @@ public class ContentDetailAgreement2CacheConverter implements BaseAgreement2Cach
                 break;
 
             dest_data = new ContentDetailData();
-            dest_data.setContentID(src_data.getCotentId());
-            dest_data.setName(src_data.getsName());
-            dest_data.setCategory(src_data.getsCategory());
+            dest_data.setContentID(src_data.getContentId());
+            dest_data.setName(src_data.getName());
+            dest_data.setCategory(src_data.getCategory());
             dest_data.setCpName(src_data.getCpName());
             dest_data.setCpID(src_data.getCpId());
             dest_data.setMovieLength(src_data.getMovLength());
             dest_data.setLanguage(src_data.getLanguage());
             dest_data.setIssueTime(src_data.getIssue());
-            dest_data.setDescripttion(src_data.getsDescripttion());
+            dest_data.setDescripttion(src_data.getDescription());
             dest_data.setContentType(src_data.getMovDetailType());
             dest_data.setPhotoUrl(src_data.getPhotoUrl());
 
@@ -58,7 +58,7 @@ public class ContentDetailAgreement2CacheConverter implements BaseAgreement2Cach
                 // Issue content reuses the content id as each file's video id and carries play and
                 // download URLs. Other content uses the per-file source id.
                 if (AgreementContentType.isIssue(dest_data.getContentType())) {
-                    t_file.setVideoID(src_data.getCotentId());
+                    t_file.setVideoID(src_data.getContentId());
 
                     VideoUrlItem videoURL = new VideoUrlItem();
                     videoURL.setVideoPlayURL(file.getPlayUrl());

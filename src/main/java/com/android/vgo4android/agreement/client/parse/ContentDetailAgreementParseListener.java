@@ -99,7 +99,7 @@ public class ContentDetailAgreementParseListener extends AgreementParseListener 
 						} catch (NumberFormatException e) {
 
 						}
-						m_file.setiType(type);
+						m_file.setType(type);
 					} else if (ContentDetailTag.TAG_FILE_PRICE.equals(sTag)) {
 						// A price that is not numeric is stored as 0.0.
 						double price = 0.0;
@@ -108,7 +108,7 @@ public class ContentDetailAgreementParseListener extends AgreementParseListener 
 						} catch (NumberFormatException e) {
 
 						}
-						m_file.setdPrice(price);
+						m_file.setPrice(price);
 					} else if (ContentDetailTag.TAG_FILE_TOTALSIZE.equals(sTag)) {
 						// A size that is not numeric or is out of long range is stored as 0.
 						long size = 0;
@@ -129,16 +129,16 @@ public class ContentDetailAgreementParseListener extends AgreementParseListener 
 							.equals(sTag)) {
 						m_file.setFileSourceId(sValue);
 					} else if (ContentDetailTag.TAG_FILE_MD5.equals(sTag)) {
-						m_file.setsMD5(sValue);
+						m_file.setMd5(sValue);
 					}
 
 				}
 			} else {
 
 				if (ContentDetailTag.TAG_NAME.equals(sTag)) {
-					m_content.setsName(sValue);
+					m_content.setName(sValue);
 				}else if(ContentDetailTag.TAG_CONTENTID.equals(sTag)){
-					m_content.setCotentId(sValue);
+					m_content.setContentId(sValue);
 				} else if (ContentDetailTag.TAG_CPID.equals(sTag)) {
 					m_content.setCpId(sValue);
 				} else if (ContentDetailTag.TAG_CPNAME.equals(sTag)) {
@@ -150,9 +150,9 @@ public class ContentDetailAgreementParseListener extends AgreementParseListener 
 				} else if (ContentDetailTag.TAG_ISSUE.equals(sTag)) {
 					m_content.setIssue(sValue);
 				} else if (ContentDetailTag.TAG_CATEGORY.equals(sTag)) {
-					m_content.setsCategory(sValue);
+					m_content.setCategory(sValue);
 				} else if (ContentDetailTag.TAG_DESCRIPTION.equals(sTag)) {
-					m_content.setsDescripttion(sValue);
+					m_content.setDescription(sValue);
 				} else if (ContentDetailTag.TAG_MOVDETAILTYPE.equals(sTag)) {
 					// A detail type that is not numeric is stored as 0.
 					int movDetailType = 0;

@@ -46,13 +46,8 @@ public class ContentDetailClientTask extends AgreementClientTask {
 		return (ContentDetail) getAgreementData();
 	}
 
-	/**
-	 * Accessor names follow the field names exactly, keeping the "s" prefix (getsName,
-	 * getsCategory, getsDescripttion). This differs from AgreementContentItem, whose getters drop
-	 * it, so code moving values between the two must map names by hand.
-	 */
 	public static class ContentDetail {
-		private String cotentId;
+		private String contentId;
 		private String sName;
 		private String sCategory;
 		private String cpId;
@@ -60,7 +55,7 @@ public class ContentDetailClientTask extends AgreementClientTask {
 		private String movLength;
 		private String language;
 		private String issue;
-		private String sDescripttion;
+		private String sDescription;
 		/**
 		 * This is an int here but a String in AgreementContentItem. A missing value reads as 0,
 		 * not null.
@@ -74,24 +69,24 @@ public class ContentDetailClientTask extends AgreementClientTask {
 		private List<ContentFile> list_file;
 
 		/**
-		 * @return the cotentId
+		 * @return the contentId
 		 */
-		public String getCotentId() {
-			return cotentId;
+		public String getContentId() {
+			return contentId;
 		}
 
 		/**
-		 * @param cotentId
-		 *            the cotentId to set
+		 * @param contentId
+		 *            the contentId to set
 		 */
-		public void setCotentId(String cotentId) {
-			this.cotentId = cotentId;
+		public void setContentId(String contentId) {
+			this.contentId = contentId;
 		}
 
 		/**
 		 * @return the sName
 		 */
-		public String getsName() {
+		public String getName() {
 			return sName;
 		}
 
@@ -99,14 +94,14 @@ public class ContentDetailClientTask extends AgreementClientTask {
 		 * @param sName
 		 *            the sName to set
 		 */
-		public void setsName(String sName) {
+		public void setName(String sName) {
 			this.sName = sName;
 		}
 
 		/**
 		 * @return the sCategory
 		 */
-		public String getsCategory() {
+		public String getCategory() {
 			return sCategory;
 		}
 
@@ -114,7 +109,7 @@ public class ContentDetailClientTask extends AgreementClientTask {
 		 * @param sCategory
 		 *            the sCategory to set
 		 */
-		public void setsCategory(String sCategory) {
+		public void setCategory(String sCategory) {
 			this.sCategory = sCategory;
 		}
 
@@ -194,18 +189,18 @@ public class ContentDetailClientTask extends AgreementClientTask {
 		}
 
 		/**
-		 * @return the sDescripttion
+		 * @return the sDescription
 		 */
-		public String getsDescripttion() {
-			return sDescripttion;
+		public String getDescription() {
+			return sDescription;
 		}
 
 		/**
-		 * @param sDescripttion
-		 *            the sDescripttion to set
+		 * @param sDescription
+		 *            the sDescription to set
 		 */
-		public void setsDescripttion(String sDescripttion) {
-			this.sDescripttion = sDescripttion;
+		public void setDescription(String sDescription) {
+			this.sDescription = sDescription;
 		}
 
 		/**
@@ -257,8 +252,7 @@ public class ContentDetailClientTask extends AgreementClientTask {
 
 	/**
 	 * One file of a content item. The price is a double, so sums and equality tests are subject to
-	 * binary rounding. totalSize is a long, so sizes past the int range fit. Getters keep the
-	 * type-letter prefix, as in getiType and getdPrice.
+	 * binary rounding. totalSize is a long, so sizes past the int range fit.
 	 */
 	public static class ContentFile {
 		private int iType;
@@ -269,16 +263,16 @@ public class ContentDetailClientTask extends AgreementClientTask {
 		private String downLoadUrl;
 		private String fileSourceId;
 		private String sMD5;
-		public int getiType() {
+		public int getType() {
 			return iType;
 		}
-		public void setiType(int iType) {
+		public void setType(int iType) {
 			this.iType = iType;
 		}
-		public double getdPrice() {
+		public double getPrice() {
 			return dPrice;
 		}
-		public void setdPrice(double dPrice) {
+		public void setPrice(double dPrice) {
 			this.dPrice = dPrice;
 		}
 		public long getTotalSize() {
@@ -311,10 +305,10 @@ public class ContentDetailClientTask extends AgreementClientTask {
 		public void setFileSourceId(String fileSourceId) {
 			this.fileSourceId = fileSourceId;
 		}
-		public String getsMD5() {
+		public String getMd5() {
 			return sMD5;
 		}
-		public void setsMD5(String sMD5) {
+		public void setMd5(String sMD5) {
 			this.sMD5 = sMD5;
 		}
 	
