@@ -481,7 +481,7 @@ public abstract class BaseActivityContentDetail extends BaseVgoActivity
 		msg += !TextUtils.isEmpty(cddData.getIssueTime()) && !isLive ? (ISSUE + cddData.getIssueTime() + WRAP) : "";
 		
 		//描述
-		msg += TextUtils.isEmpty(cddData.getDescripttion()) ? "" : ((isLive ? PLAY_LIST : DESCRIPTION) + cddData.getDescripttion());
+		msg += TextUtils.isEmpty(cddData.getDescription()) ? "" : ((isLive ? PLAY_LIST : DESCRIPTION) + cddData.getDescription());
 
 		return msg;
 	}

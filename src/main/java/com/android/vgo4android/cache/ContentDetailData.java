@@ -115,11 +115,11 @@ public class ContentDetailData extends BaseCacheObject {
 		return this.sIssueTime;
 	}
 
-	public void setDescripttion(String sDescripttion) {
+	public void setDescription(String sDescripttion) {
 		this.sDescripttion = sDescripttion;
 	}
 
-	public String getDescripttion() {
+	public String getDescription() {
 		return this.sDescripttion;
 	}
 

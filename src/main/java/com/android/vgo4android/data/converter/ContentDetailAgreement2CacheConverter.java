@@ -40,7 +40,7 @@ public class ContentDetailAgreement2CacheConverter implements BaseAgreement2Cach
             dest_data.setMovieLength(src_data.getMovLength());
             dest_data.setLanguage(src_data.getLanguage());
             dest_data.setIssueTime(src_data.getIssue());
-            dest_data.setDescripttion(src_data.getDescription());
+            dest_data.setDescription(src_data.getDescription());
             dest_data.setContentType(src_data.getMovDetailType());
             dest_data.setPhotoUrl(src_data.getPhotoUrl());
 
