@@ -131,11 +131,8 @@ public class ContentDetailData extends BaseCacheObject {
 		return this.iContentType;
 	}
 
-	/**
-	 * Stores the argument as the poster image address that getPhotoUrl returns.
-	 */
-	public void setPhotoUrl(String sPlacard) {
-		this.sPhotoUrl = sPlacard;
+	public void setPhotoUrl(String sPhotoUrl) {
+		this.sPhotoUrl = sPhotoUrl;
 	}
 
 	public String getPhotoUrl() {

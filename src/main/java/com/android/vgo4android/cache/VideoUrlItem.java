@@ -15,11 +15,8 @@ public class VideoUrlItem extends BaseCacheObject {
 		return this.sVideoPlayURL;
 	}
 
-	/**
-	 * Despite the parameter name, this sets the play URL, not the source URL.
-	 */
-	public void setVideoPlayURL(String sourceVideoUrl) {
-		this.sVideoPlayURL = sourceVideoUrl;
+	public void setVideoPlayURL(String sVideoPlayURL) {
+		this.sVideoPlayURL = sVideoPlayURL;
 	}
 
 	public String getVideoDownloadUrl() {
@@ -32,8 +29,7 @@ public class VideoUrlItem extends BaseCacheObject {
 
 	public String getVideoSourceURL() {
 		// Returned as stored, possibly null, with no fallback applied.
-		String result = this.sVideoSourceURL;
-		return result;
+		return this.sVideoSourceURL;
 	}
 
 	public void setVideoSourceURL(String sVideoSourceURL) {
