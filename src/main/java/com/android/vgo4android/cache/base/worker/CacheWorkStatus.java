@@ -13,7 +13,7 @@ public class CacheWorkStatus
     /**
      * 找不到缓存文件
      */
-    public static final int STATUS_ERROR_IO_FINE_NOT_FOUND = 1;
+    public static final int STATUS_ERROR_IO_FILE_NOT_FOUND = 1;
 
     /**
      * 缓存IO操作出错
@@ -23,7 +23,7 @@ public class CacheWorkStatus
     /**
      * 要操作的文件与要序列化的对象不匹配，无法进行operation
      */
-    public static final int STATUS_ERROR_INVLAID_WORK = 3;
+    public static final int STATUS_ERROR_INVALID_WORK = 3;
 
     /**
      * 无法反序列化回对象

@@ -264,11 +264,11 @@ public class DataCacheWorker
 							   		  CompletedWorkListenerDataCache lWrite )
 	{
 		boolean isSuccess = true;
-		int workStatus = 0;
+		int workStatus = CacheWorkStatus.STATUS_SUCCESS;
 		//check parameters 
 		if ( !FileSystemUtil.createDir( sDir ) || TextUtils.isEmpty( sFileName ) )
 		{
-			workStatus = 3;
+			workStatus = CacheWorkStatus.STATUS_ERROR_INVALID_WORK;
 			isSuccess = false;
 		}
 		
@@ -297,20 +297,20 @@ public class DataCacheWorker
 				if ( !tmpFile.renameTo( file ) )
 				{
 					tmpFile.delete();
-					workStatus = 1;
+					workStatus = CacheWorkStatus.STATUS_ERROR_IO_FILE_NOT_FOUND;
 					isSuccess = false;
 				}
 			}
 			catch ( FileNotFoundException e )
 			{
 				e.printStackTrace();
-				workStatus = 1;
+				workStatus = CacheWorkStatus.STATUS_ERROR_IO_FILE_NOT_FOUND;
 				isSuccess = false;
 			}
 			catch ( IOException e )
 			{
 				e.printStackTrace();
-				workStatus = 2;
+				workStatus = CacheWorkStatus.STATUS_ERROR_IO;
 				isSuccess = false;
 			}
 			finally
@@ -341,14 +341,14 @@ public class DataCacheWorker
 	 */
 	public static BaseCacheObject readCache( String sPath, CompletedWorkListenerDataCache lRead )
 	{
-		int workStatus = 0;
+		int workStatus = CacheWorkStatus.STATUS_SUCCESS;
 		BaseCacheObject cache = null;
 		
 		//check parameters 
 		if ( TextUtils.isEmpty( sPath ) )
-			workStatus = 3;
+			workStatus = CacheWorkStatus.STATUS_ERROR_INVALID_WORK;
 		
-		if ( workStatus == 0 )
+		if ( workStatus == CacheWorkStatus.STATUS_SUCCESS )
 		{
 			FileInputStream fileIn = null;
 			ObjectInputStream objIn = null;
@@ -362,17 +362,17 @@ public class DataCacheWorker
 			catch ( FileNotFoundException e )
 			{
 				e.printStackTrace();
-				workStatus = 1;
+				workStatus = CacheWorkStatus.STATUS_ERROR_IO_FILE_NOT_FOUND;
 			}
 			catch ( ClassNotFoundException e )
 			{
 				e.printStackTrace();
-				workStatus = 4;
+				workStatus = CacheWorkStatus.STATUS_ERROR_CLASS_NOT_FOUND;
 			}
 			catch ( IOException e )
 			{
 				e.printStackTrace();
-				workStatus = 2;
+				workStatus = CacheWorkStatus.STATUS_ERROR_IO;
 			}
 			finally
 			{
