@@ -233,12 +233,9 @@ public class DataCacheWorker
 	
 	private static class ReadDataCacheTask extends SimpleRunnable
 	{
-		/**
-		 * Here lWrite carries the read listener passed by asyncReadCache.
-		 */
-		public ReadDataCacheTask( DataCacheWorker worker, String sPath, CompletedWorkListenerDataCache lWrite )
+		public ReadDataCacheTask( DataCacheWorker worker, String sPath, CompletedWorkListenerDataCache lRead )
 		{
-			super( worker, sPath, lWrite );
+			super( worker, sPath, lRead );
 		}
 		
 		@Override
