@@ -47,10 +47,10 @@ public class VgoCacheWorkerFactory {
             while (propertyNames.hasMoreElements()) {
                 // Each key must be a decimal integer equal to a CacheWorkerId value. Otherwise
                 // Integer.parseInt throws and registration stops.
-                String Id = (String) propertyNames.nextElement();
-                String className = properties.getProperty(Id);
+                String id = (String) propertyNames.nextElement();
+                String className = properties.getProperty(id);
                 // 注册任务
-                regClientTask(Integer.parseInt(Id), className);
+                regCacheWorker(Integer.parseInt(id), className);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -58,13 +58,13 @@ public class VgoCacheWorkerFactory {
     }
 
     /**
-     * @fn public static String regClientTask(int taskId, String className)
+     * @fn public static String regCacheWorker(int taskId, String className)
      * @brief 静态函数，从属性文件中读取各个任务类名字，通过此函数注册到工厂中
      * @param[in] int taskId 任务编号，详见CacheWorkerId枚举类定义
      * @param[in] String className 任务类名，包含包名
      * @return String 已注册任务的类名
      */
-    public static String regClientTask(int taskId, String className) {
+    public static String regCacheWorker(int taskId, String className) {
         // A later call with the same id replaces the earlier class name. Returns the previous
         // name, or null if the id was new.
         return m_registry.put(taskId, className);

@@ -42,10 +42,10 @@ public class Agreement2CacheConverterFactory {
             while (propertyNames.hasMoreElements()) {
                 // The key must be a decimal integer matching Agreement2CacheConverterId.value().
                 // One bad key stops registration of the keys after it, in undefined order.
-                String Id = (String) propertyNames.nextElement();
-                String className = properties.getProperty(Id);
+                String id = (String) propertyNames.nextElement();
+                String className = properties.getProperty(id);
                 // 注册任务
-                regClientTask(Integer.parseInt(Id), className);
+                regConverter(Integer.parseInt(id), className);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -53,13 +53,13 @@ public class Agreement2CacheConverterFactory {
     }
 
     /**
-     * @fn public static String regClientTask(int taskId, String className)
+     * @fn public static String regConverter(int taskId, String className)
      * @brief 静态函数，从属性文件中读取各个任务类名字，通过此函数注册到工厂中
      * @param[in] int taskId 任务编号，详见 BaseAgreement2CacheConverter.Agreement2CacheConverterId枚举类定义
      * @param[in] String className 任务类名，包含包名
      * @return String 已注册任务的类名
      */
-    public static String regClientTask(int taskId, String className) {
+    public static String regConverter(int taskId, String className) {
         // The same id overwrites the earlier class name. Returns the previous name, or null.
         return m_registry.put(taskId, className);
     }
@@ -74,7 +74,7 @@ public class Agreement2CacheConverterFactory {
     public static BaseAgreement2CacheConverter
                 getAgreement2CacheConverter(BaseAgreement2CacheConverter.Agreement2CacheConverterId converterId) {
 
-        BaseAgreement2CacheConverter creater = null;
+        BaseAgreement2CacheConverter converter = null;
         do {
             // Null ids and unregistered ids both return null.
             if (converterId == null) {
@@ -90,23 +90,23 @@ public class Agreement2CacheConverterFactory {
                 // The class needs an accessible no-argument constructor and must implement
                 // BaseAgreement2CacheConverter. A class of another type throws ClassCastException
                 // to the caller. No further setup is done on the new object.
-                creater = (BaseAgreement2CacheConverter) Class.forName(className).newInstance();
+                converter = (BaseAgreement2CacheConverter) Class.forName(className).newInstance();
 
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
-                creater = null;
+                converter = null;
 
             } catch (InstantiationException e) {
                 e.printStackTrace();
-                creater = null;
+                converter = null;
 
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
-                creater = null;
+                converter = null;
             }
 
         } while (false);
 
-        return creater;
+        return converter;
     }
 }

@@ -33,9 +33,9 @@ public class AgreementClientTaskFactory
     		properties.loadFromXML(is);
     		Enumeration<?> propertyNames = properties.propertyNames();
     		while (propertyNames.hasMoreElements()) {
-				String Id = (String) propertyNames.nextElement();
-				String className = properties.getProperty(Id);
-				regClientTask(Integer.parseInt(Id), className);
+				String id = (String) propertyNames.nextElement();
+				String className = properties.getProperty(id);
+				regClientTask(Integer.parseInt(id), className);
 			
 				}
     	} catch (Exception e) {
