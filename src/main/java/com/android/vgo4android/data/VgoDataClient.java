@@ -13,6 +13,7 @@ import com.android.vgo4android.GlobalVariables;
 import com.android.vgo4android.R;
 import com.android.vgo4android.agreement.client.base.task.AgreementClientTask;
 import com.android.vgo4android.agreement.client.base.task.AgreementClientTaskFactory;
+import com.android.vgo4android.agreement.client.base.task.ClientStatus;
 import com.android.vgo4android.agreement.client.listener.OnColumnClientTaskGotDataListener;
 import com.android.vgo4android.agreement.client.listener.OnColumnContentClientTaskGotDataListener;
 import com.android.vgo4android.agreement.client.listener.OnContentDetailClientTaskGotDataListener;
@@ -236,7 +237,7 @@ public class VgoDataClient
 	 */
 	private void getData(DataCacheWorker worker, AgreementClientTask task, VgoClientMode mode, BaseGotDataListener listener)
 	{
-		int status = 0;
+		int status = DataClientStatus.STATUS_SUCCESS;
 		BaseCacheObject cache = worker == null ? null : worker.readCache();
 		//SYNC mode, or AUTO mode with an ineffective cache file or no cache data
 		if ((VgoClientMode.AUTO.equals(mode) && (!worker.isCacheFileEffective() || cache == null)) || VgoClientMode.SYNC.equals(mode))
@@ -249,7 +250,7 @@ public class VgoDataClient
 			if (VgoClientMode.AUTO.equals(mode))
 				//AUTO mode and the cache is effective
 			{
-				status = cache == null ? 1001 : 0;
+				status = cache == null ? DataClientStatus.STATUS_ERROR_READ_CACHE : DataClientStatus.STATUS_SUCCESS;
 				//1001 to notify the upper layer can not get cache data
 				//0 to notify the upper layer can get cache data
 				if (listener != null)
@@ -267,7 +268,7 @@ public class VgoDataClient
 				// object, or with status 1001 and null when nothing is cached, then again from the
 				// task callback on a pool thread. The task is queued before this call, so the two
 				// calls may overlap.
-				status = cache == null ? 1001 : 0;
+				status = cache == null ? DataClientStatus.STATUS_ERROR_READ_CACHE : DataClientStatus.STATUS_SUCCESS;
 				//notify the upper layer with the cache data at once
 				if (listener != null)
 				{
@@ -323,8 +324,7 @@ public class VgoDataClient
 			@Override
 			public void onGotData(LoginClientTask task, int client_status)
 			{
-				int f = 0;
-				if (client_status == 0)
+				if (client_status == ClientStatus.CLIENT_SUCCESS)
 				{
 					//convert the data got by network to cache data
 					BaseAgreement2CacheConverter converter = Agreement2CacheConverterFactory.getAgreement2CacheConverter(BaseAgreement2CacheConverter.Agreement2CacheConverterId.ID_LOGIN_CONVERTER);
@@ -338,15 +338,14 @@ public class VgoDataClient
 
 					if (listener != null)
 					{
-						listener.onGotData(0, cache);
+						listener.onGotData(DataClientStatus.STATUS_SUCCESS, cache);
 					}
 				}
 				else
 				{
-					f = 1000;
 					if (listener != null)
 					{
-						listener.onGotData(f, null);
+						listener.onGotData(DataClientStatus.STATUS_ERROR_INTERNET, null);
 					}
 				}
 
@@ -379,14 +378,14 @@ public class VgoDataClient
 			@Override
 			public void onGotData(LogoutClientTask task, int client_status)
 			{
-				int f = 0;
-				if (client_status != 0)
+				int status = DataClientStatus.STATUS_SUCCESS;
+				if (client_status != ClientStatus.CLIENT_SUCCESS)
 				{
-					f = 1000;
+					status = DataClientStatus.STATUS_ERROR_INTERNET;
 				}
 				if (listener != null)
 				{
-					listener.onGotData(f, null);
+					listener.onGotData(status, null);
 				}
 			}
 		};
@@ -423,8 +422,7 @@ public class VgoDataClient
 			@Override
 			public void onGotData(ColumnClientTask task, int client_status)
 			{
-				int f = 0;
-				if (client_status == 0)
+				if (client_status == ClientStatus.CLIENT_SUCCESS)
 				{
 					BaseAgreement2CacheConverter converter = Agreement2CacheConverterFactory.getAgreement2CacheConverter(BaseAgreement2CacheConverter.Agreement2CacheConverterId.ID_COLUMN_CONVERTER);
 					BaseCacheObject cache = converter.getCacheDataFromAgreementData(task.getColumnList());
@@ -439,15 +437,14 @@ public class VgoDataClient
 					}
 					if (listener != null)
 					{
-						listener.onGotData(0, cache);
+						listener.onGotData(DataClientStatus.STATUS_SUCCESS, cache);
 					}
 				}
 				else
 				{
-					f = 1000;
 					if (listener != null)
 					{
-						listener.onGotData(f, null);
+						listener.onGotData(DataClientStatus.STATUS_ERROR_INTERNET, null);
 					}
 				}
 			}
@@ -487,8 +484,7 @@ public class VgoDataClient
 			@Override
 			public void onGotData(KeywordClientTask task, int client_status)
 			{
-				int f = 0;
-				if (client_status == 0)
+				if (client_status == ClientStatus.CLIENT_SUCCESS)
 				{
 					BaseAgreement2CacheConverter converter = Agreement2CacheConverterFactory.getAgreement2CacheConverter(BaseAgreement2CacheConverter.Agreement2CacheConverterId.ID_KEYWORD_CONVERTER);
 					BaseCacheObject cache = converter.getCacheDataFromAgreementData(task.getKeywordList());
@@ -499,15 +495,14 @@ public class VgoDataClient
 					}
 					if (listener != null)
 					{
-						listener.onGotData(0, cache);
+						listener.onGotData(DataClientStatus.STATUS_SUCCESS, cache);
 					}
 				}
 				else
 				{
-					f = 1000;
 					if (listener != null)
 					{
-						listener.onGotData(f, null);
+						listener.onGotData(DataClientStatus.STATUS_ERROR_INTERNET, null);
 					}
 				}
 			}
@@ -563,22 +558,20 @@ public class VgoDataClient
 			@Override
 			public void onGotData(PhoneNoClientTask task, int client_status)
 			{
-				int f = 0;
-				if (client_status == 0)
+				if (client_status == ClientStatus.CLIENT_SUCCESS)
 				{
 					BaseAgreement2CacheConverter converter = Agreement2CacheConverterFactory.getAgreement2CacheConverter(BaseAgreement2CacheConverter.Agreement2CacheConverterId.ID_PHONENO_CONVERTER);
 					BaseCacheObject cache = converter.getCacheDataFromAgreementData(task.getPhoneNoData());
 					if (listener != null)
 					{
-						listener.onGotData(0, cache);
+						listener.onGotData(DataClientStatus.STATUS_SUCCESS, cache);
 					}
 				}
 				else
 				{
-					f = 1000;
 					if (listener != null)
 					{
-						listener.onGotData(f, null);
+						listener.onGotData(DataClientStatus.STATUS_ERROR_INTERNET, null);
 					}
 				}
 			}
@@ -636,22 +629,20 @@ public class VgoDataClient
 			@Override
 			public void onGotData(UpgradeClientTask task, int client_status)
 			{
-				int f = 0;
-				if (client_status == 0)
+				if (client_status == ClientStatus.CLIENT_SUCCESS)
 				{
 					BaseAgreement2CacheConverter converter = Agreement2CacheConverterFactory.getAgreement2CacheConverter(BaseAgreement2CacheConverter.Agreement2CacheConverterId.ID_UPGRADE_CONVERTER);
 					BaseCacheObject cache = converter.getCacheDataFromAgreementData(task.getUpgradeData());
 					if (listener != null)
 					{
-						listener.onGotData(0, cache);
+						listener.onGotData(DataClientStatus.STATUS_SUCCESS, cache);
 					}
 				}
 				else
 				{
-					f = 1000;
 					if (listener != null)
 					{
-						listener.onGotData(f, null);
+						listener.onGotData(DataClientStatus.STATUS_ERROR_INTERNET, null);
 					}
 				}
 			}
@@ -724,9 +715,9 @@ public class VgoDataClient
 				{
 					synchronized (VgoDataClient.this)
 					{
-						if (status != 1000)
+						if (status != DataClientStatus.STATUS_ERROR_INTERNET)
 						{
-							if (status == 0)
+							if (status == DataClientStatus.STATUS_SUCCESS)
 							{
 								if (cache != null)
 								{
@@ -785,22 +776,20 @@ public class VgoDataClient
 			@Override
 			public void onGotData(VideoUrlClientTask task, int client_status)
 			{
-				int f = 0;
-				if (client_status == 0)
+				if (client_status == ClientStatus.CLIENT_SUCCESS)
 				{
 					BaseAgreement2CacheConverter converter = Agreement2CacheConverterFactory.getAgreement2CacheConverter(BaseAgreement2CacheConverter.Agreement2CacheConverterId.ID_VIDEOURL_CONVERTER);
 					BaseCacheObject cache = converter.getCacheDataFromAgreementData(task.getVideoUrlData());
 					if (listener != null)
 					{
-						listener.onGotData(0, cache);
+						listener.onGotData(DataClientStatus.STATUS_SUCCESS, cache);
 					}
 				}
 				else
 				{
-					f = 1000;
 					if (listener != null)
 					{
-						listener.onGotData(f, null);
+						listener.onGotData(DataClientStatus.STATUS_ERROR_INTERNET, null);
 					}
 				}
 			}
@@ -847,8 +836,7 @@ public class VgoDataClient
 			@Override
 			public void onGotData(RecommendClientTask task, int client_status)
 			{
-				int f = 0;
-				if (client_status == 0)
+				if (client_status == ClientStatus.CLIENT_SUCCESS)
 				{
 					BaseAgreement2CacheConverter converter = Agreement2CacheConverterFactory.getAgreement2CacheConverter(BaseAgreement2CacheConverter.Agreement2CacheConverterId.ID_RECOMMEND_CONVERTER);
 					BaseCacheObject cache = converter.getCacheDataFromAgreementData(task.getRecommendDataList());
@@ -859,16 +847,15 @@ public class VgoDataClient
 					}
 					if (listener != null)
 					{
-						listener.onGotData(0, cache);
+						listener.onGotData(DataClientStatus.STATUS_SUCCESS, cache);
 					}
 
 				}
 				else
 				{
-					f = 1000;
 					if (listener != null)
 					{
-						listener.onGotData(f, null);
+						listener.onGotData(DataClientStatus.STATUS_ERROR_INTERNET, null);
 					}
 				}
 			}
@@ -925,8 +912,7 @@ public class VgoDataClient
 			@Override
 			public void onGotData(ColumnContentClientTask task, int client_status)
 			{
-				int f = 0;
-				if (client_status == 0)
+				if (client_status == ClientStatus.CLIENT_SUCCESS)
 				{
 					BaseAgreement2CacheConverter converter = Agreement2CacheConverterFactory.getAgreement2CacheConverter(BaseAgreement2CacheConverter.Agreement2CacheConverterId.ID_CONTENT_LIST_CONVERTER);
 					BaseCacheObject cache = converter.getCacheDataFromAgreementData(task.getContentItemList());
@@ -937,15 +923,14 @@ public class VgoDataClient
 					}
 					if (listener != null)
 					{
-						listener.onGotData(0, cache);
+						listener.onGotData(DataClientStatus.STATUS_SUCCESS, cache);
 					}
 				}
 				else
 				{
-					f = 1000;
 					if (listener != null)
 					{
-						listener.onGotData(f, null);
+						listener.onGotData(DataClientStatus.STATUS_ERROR_INTERNET, null);
 					}
 				}
 			}
@@ -989,8 +974,7 @@ public class VgoDataClient
 			@Override
 			public void onGotData(ContentDetailClientTask task, int client_status)
 			{
-				int f = 0;
-				if (client_status == 0)
+				if (client_status == ClientStatus.CLIENT_SUCCESS)
 				{
 					BaseAgreement2CacheConverter converter = Agreement2CacheConverterFactory.getAgreement2CacheConverter(BaseAgreement2CacheConverter.Agreement2CacheConverterId.ID_CONTENT_DETAIL_CONVERTER);
 					BaseCacheObject cache = converter.getCacheDataFromAgreementData(task.getContentDetailData());
@@ -1001,15 +985,14 @@ public class VgoDataClient
 					}
 					if (listener != null)
 					{
-						listener.onGotData(0, cache);
+						listener.onGotData(DataClientStatus.STATUS_SUCCESS, cache);
 					}
 				}
 				else
 				{
-					f = 1000;
 					if (listener != null)
 					{
-						listener.onGotData(f, null);
+						listener.onGotData(DataClientStatus.STATUS_ERROR_INTERNET, null);
 					}
 				}
 			}
@@ -1080,8 +1063,7 @@ public class VgoDataClient
 			@Override
 			public void onGotData(SearchClientTask task, int client_status)
 			{
-				int f = 0;
-				if (client_status == 0)
+				if (client_status == ClientStatus.CLIENT_SUCCESS)
 				{
 					BaseAgreement2CacheConverter converter = Agreement2CacheConverterFactory.getAgreement2CacheConverter(BaseAgreement2CacheConverter.Agreement2CacheConverterId.ID_CONTENT_LIST_CONVERTER);
 					BaseCacheObject cache = converter.getCacheDataFromAgreementData(task.getContentItemList());
@@ -1092,15 +1074,14 @@ public class VgoDataClient
 					}
 					if (listener != null)
 					{
-						listener.onGotData(0, cache);
+						listener.onGotData(DataClientStatus.STATUS_SUCCESS, cache);
 					}
 				}
 				else
 				{
-					f = 1000;
 					if (listener != null)
 					{
-						listener.onGotData(f, null);
+						listener.onGotData(DataClientStatus.STATUS_ERROR_INTERNET, null);
 					}
 				}
 			}
