@@ -71,7 +71,7 @@ public class VgoDataClient
 	//service runtime
 	private final int MIN_TASKS = 3;
 	private final int MAX_TASKS = 6;
-	private final long lKeepTime = 1800;
+	private final long KEEP_TIME = 1800;
 	/**
 	 * Controls whether getData answers from the cache, from the network, or from both. value()
 	 * gives 1, 2 or 3.
@@ -113,13 +113,13 @@ public class VgoDataClient
 	private static long EFFECTIVE_TIME_COLUMN_LIST = 0;
 
 	/**
-	 * The pool keeps between 3 and 6 worker threads, with lKeepTime passed as the keep time. Every
+	 * The pool keeps between 3 and 6 worker threads, with KEEP_TIME passed as the keep time. Every
 	 * task from this client shares the pool.
 	 */
 	private VgoDataClient()
 	{
 		//add a defined thread pool
-		threadPool = new SimpleThreadPool(MIN_TASKS, MAX_TASKS, lKeepTime);
+		threadPool = new SimpleThreadPool(MIN_TASKS, MAX_TASKS, KEEP_TIME);
 	}
 
 	/**
