@@ -17,8 +17,7 @@ public class ColumnClientTask extends AgreementClientTask {
     protected String selfGetUrl() {
         // The URL is the API path, the page name and the extension joined with no separator, so
         // any slash or query text must already be inside getApiPath() or getExt().
-        String url = String.format("%s%s%s", getApiPath(), PAGE_COLUMN, this.getExt());
-        return url;
+        return String.format("%s%s%s", getApiPath(), PAGE_COLUMN, this.getExt());
     }
 
     @Override

@@ -13,8 +13,7 @@ public class ColumnContentClientTask extends AgreementClientTask {
 
 	@Override
 	protected String selfGetUrl() {
-		String url = String.format("%s%s%s", getApiPath(), PAGE_COLUMNlIST, getExt());
-		return url;
+		return String.format("%s%s%s", getApiPath(), PAGE_COLUMNlIST, getExt());
 	}
 
 	@Override

@@ -17,8 +17,7 @@ public class ContentDetailClientTask extends AgreementClientTask {
 	@Override
 	protected String selfGetUrl() {
 		// The API path, page name and extension are joined with no separator between them.
-		final String url = String.format("%s%s%s", this.getApiPath(), PAGE_CONTENT_DETAIL, this.getExt());
-		return url;
+		return String.format("%s%s%s", getApiPath(), PAGE_CONTENT_DETAIL, this.getExt());
 	}
 
 	@Override

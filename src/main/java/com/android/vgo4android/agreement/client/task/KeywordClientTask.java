@@ -16,8 +16,7 @@ public class KeywordClientTask extends AgreementClientTask {
 
     @Override
     protected String selfGetUrl() {
-        String url = String.format("%s%s%s", getInfoPath(), PAGE_KEYWORD, this.getExt());
-        return url;
+        return String.format("%s%s%s", getInfoPath(), PAGE_KEYWORD, this.getExt());
     }
 
     @Override

@@ -29,8 +29,7 @@ public class LoginClientTask extends AgreementClientTask {
     @Override
     public String selfGetUrl() {
         // Built from getInfoPath(), not the getApiPath() used by the content and search tasks.
-        String url = String.format("%s%s%s", this.getInfoPath(), PAGE_LOGIN, this.getExt());
-        return url;
+        return String.format("%s%s%s", this.getInfoPath(), PAGE_LOGIN, this.getExt());
     }
 
     @Override

@@ -15,8 +15,7 @@ public class LogoutClientTask extends AgreementClientTask {
     @Override
     protected String selfGetUrl() {
 
-        String url = String.format("%s%s%s", getInfoPath(), PAGE_LOGOUT, this.getExt());
-        return url;
+        return String.format("%s%s%s", getInfoPath(), PAGE_LOGOUT, this.getExt());
     }
 
     /**

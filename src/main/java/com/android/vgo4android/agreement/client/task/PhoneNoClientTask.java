@@ -15,8 +15,7 @@ public class PhoneNoClientTask extends AgreementClientTask {
     @Override
     protected String selfGetUrl() {
         // The API path, page name and extension are joined with no separator.
-        final String url = String.format("%s%s%s", this.getApiPath(), PAGE_PHONENO, this.getExt());
-        return url;
+        return String.format("%s%s%s", getApiPath(), PAGE_PHONENO, this.getExt());
     }
 
     @Override

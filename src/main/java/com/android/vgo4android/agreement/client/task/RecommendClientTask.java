@@ -17,8 +17,7 @@ public class RecommendClientTask extends AgreementClientTask {
 
 	@Override
 	protected String selfGetUrl() {
-		String url = String.format("%s%s%s", getInfoPath(), PAGE_RECOMMEND, getExt());
-		return url;
+		return String.format("%s%s%s", getInfoPath(), PAGE_RECOMMEND, getExt());
 	}
 
 	@Override

@@ -13,8 +13,7 @@ public class SearchClientTask extends AgreementClientTask {
 
 	@Override
 	protected String selfGetUrl() {
-		String url = String.format("%s%s%s", getApiPath(), PAGE_SEARCH, getExt());
-		return url;
+		return String.format("%s%s%s", getApiPath(), PAGE_SEARCH, getExt());
 	}
 
 	@Override

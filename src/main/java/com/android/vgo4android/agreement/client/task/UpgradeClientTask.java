@@ -15,8 +15,7 @@ public class UpgradeClientTask extends AgreementClientTask {
 
 	@Override
 	protected String selfGetUrl() {
-		String url = String.format("%s%s%s", getClientPath(), PAGE_UPGRADE, this.getExt());
-		return url;
+		return String.format("%s%s%s", getClientPath(), PAGE_UPGRADE, this.getExt());
 	}
 
 	@Override

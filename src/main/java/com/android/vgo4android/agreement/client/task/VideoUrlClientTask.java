@@ -14,8 +14,7 @@ public class VideoUrlClientTask extends AgreementClientTask {
 
 	@Override
 	protected String selfGetUrl() {
-		String url = String.format("%s%s%s", getApiPath(), PAGE_VIDEOURL, this.getExt());
-		return url;
+		return String.format("%s%s%s", getApiPath(), PAGE_VIDEOURL, this.getExt());
 	}
 
 	@Override

@@ -279,8 +279,7 @@ public abstract class AgreementClientTask extends SimpleRunnable
      
     public String getUrl()
     {
-        String strUrl = selfGetUrl();
-        return strUrl;
+        return selfGetUrl();
     }
 
     public void dealWithResponse(File cacheFile,int client_status, Object listener)
