@@ -95,7 +95,7 @@ public class ContentListAgreementParseListener extends AgreementParseListener {
 				temp_item.setPubPlayPath(temp);// 互动地址
 			} else if (ContentItemXmlTag.MOVDETAILTYPE.equals(sTag)) {
 				temp_item.setMovDetailType(temp);// 节目包还是节目标志
-			} else if (ContentItemXmlTag.HUIJIVIDEOID.equals(sTag)) {
+			} else if (ContentItemXmlTag.HUIJUVIDEOID.equals(sTag)) {
 				temp_item.setHuiJuVideoId(temp);// 节目包ID
 			} else if (ContentItemXmlTag.CREATEDATE.equals(sTag)) {
 				temp_item.setCreateDate(temp);// 内容创建时间
@@ -138,7 +138,7 @@ public class ContentListAgreementParseListener extends AgreementParseListener {
 		public final static String PUBPLAYPATH = "pubPlayPath";// 互动地址.
 		// 节目包还是节目标志
 		public final static String MOVDETAILTYPE = "movDetailType";
-		public final static String HUIJIVIDEOID = "huiJuVideoId";// 节目包ID
+		public final static String HUIJUVIDEOID = "huiJuVideoId";// 节目包ID
 		public final static String CREATEDATE = "createDate";// 内容创建时间
 
 	}

@@ -9,11 +9,11 @@ import java.util.List;
 
 public class ColumnContentClientTask extends AgreementClientTask {
 
-	private static final String PAGE_COLUMNlIST = "getMovInfoListBySectId";
+	private static final String PAGE_COLUMN_LIST = "getMovInfoListBySectId";
 
 	@Override
 	protected String selfGetUrl() {
-		return String.format("%s%s%s", getApiPath(), PAGE_COLUMNlIST, getExt());
+		return String.format("%s%s%s", getApiPath(), PAGE_COLUMN_LIST, getExt());
 	}
 
 	@Override
