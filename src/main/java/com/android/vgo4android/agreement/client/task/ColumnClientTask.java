@@ -1,6 +1,7 @@
 package com.android.vgo4android.agreement.client.task;
 
 import com.android.vgo4android.agreement.client.base.task.AgreementClientTask;
+import com.android.vgo4android.agreement.client.base.task.ClientStatus;
 import com.android.vgo4android.agreement.client.listener.OnColumnClientTaskGotDataListener;
 import com.android.vgo4android.agreement.client.parse.ColumnAgreementParseListener;
 
@@ -24,7 +25,7 @@ public class ColumnClientTask extends AgreementClientTask {
     protected void selfDealWithResponse(File cacheFile, int client_status, Object listener) {
         // Parsing runs only on status 0. Its result replaces the status passed to the listener, so
         // a parse failure is reported as the parser's code.
-        if (client_status == 0) {
+        if (client_status == ClientStatus.CLIENT_SUCCESS) {
             ColumnAgreementParseListener parseListener = new ColumnAgreementParseListener();
             client_status = parseXML(cacheFile, client_status, parseListener);
         }

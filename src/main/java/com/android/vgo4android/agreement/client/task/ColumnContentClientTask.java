@@ -1,6 +1,7 @@
 package com.android.vgo4android.agreement.client.task;
 
 import com.android.vgo4android.agreement.client.base.task.AgreementClientTask;
+import com.android.vgo4android.agreement.client.base.task.ClientStatus;
 import com.android.vgo4android.agreement.client.listener.OnColumnContentClientTaskGotDataListener;
 import com.android.vgo4android.agreement.client.parse.ContentListAgreementParseListener;
 
@@ -20,7 +21,7 @@ public class ColumnContentClientTask extends AgreementClientTask {
 	protected void selfDealWithResponse(File cacheFile, int client_status,
 			Object listener) {
 		// Parsing runs only on status 0, and the listener is always told the final status.
-		if (client_status == 0) {
+		if (client_status == ClientStatus.CLIENT_SUCCESS) {
 			ContentListAgreementParseListener parseListener = new ContentListAgreementParseListener();
 			client_status = parseXML(cacheFile, client_status, parseListener);
 		}

@@ -1,6 +1,7 @@
 package com.android.vgo4android.agreement.client.task;
 
 import com.android.vgo4android.agreement.client.base.task.AgreementClientTask;
+import com.android.vgo4android.agreement.client.base.task.ClientStatus;
 import com.android.vgo4android.agreement.client.listener.OnContentDetailClientTaskGotDataListener;
 import com.android.vgo4android.agreement.client.parse.ContentDetailAgreementParseListener;
 
@@ -25,7 +26,7 @@ public class ContentDetailClientTask extends AgreementClientTask {
 			Object listener) {
 		// Parsing runs only on status 0. A parse failure replaces the status the listener
 		// receives.
-		if (client_status == 0) {
+		if (client_status == ClientStatus.CLIENT_SUCCESS) {
 			ContentDetailAgreementParseListener parseListener = new ContentDetailAgreementParseListener();
 			client_status = parseXML(cacheFile, client_status, parseListener);
 		}

@@ -1,6 +1,7 @@
 package com.android.vgo4android.agreement.client.task;
 
 import com.android.vgo4android.agreement.client.base.task.AgreementClientTask;
+import com.android.vgo4android.agreement.client.base.task.ClientStatus;
 import com.android.vgo4android.agreement.client.listener.OnKeywordClientTaskGotDataListener;
 import com.android.vgo4android.agreement.client.parse.KeywordAgreementParseListener;
 
@@ -21,7 +22,7 @@ public class KeywordClientTask extends AgreementClientTask {
 
     @Override
     protected void selfDealWithResponse(File cacheFile, int client_status, Object listener) {
-        if (client_status == 0) {
+        if (client_status == ClientStatus.CLIENT_SUCCESS) {
             KeywordAgreementParseListener parseListener = new KeywordAgreementParseListener();
             client_status = parseXML(cacheFile, client_status, parseListener);
         }

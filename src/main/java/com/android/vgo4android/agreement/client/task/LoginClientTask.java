@@ -1,6 +1,7 @@
 package com.android.vgo4android.agreement.client.task;
 
 import com.android.vgo4android.agreement.client.base.task.AgreementClientTask;
+import com.android.vgo4android.agreement.client.base.task.ClientStatus;
 import com.android.vgo4android.agreement.client.listener.OnLoginClientTaskGotDataListener;
 import com.android.vgo4android.agreement.client.parse.LoginAgreementParseListener;
 
@@ -36,7 +37,7 @@ public class LoginClientTask extends AgreementClientTask {
     public void selfDealWithResponse(File cacheFile, int ret_code, Object listener) {
 
         // Parsing runs only on status 0, and the listener always receives the final code.
-        if (ret_code == 0) {
+        if (ret_code == ClientStatus.CLIENT_SUCCESS) {
             LoginAgreementParseListener parseListener = new LoginAgreementParseListener();
             ret_code = this.parseXML(cacheFile, ret_code, parseListener);
         }

@@ -1,6 +1,7 @@
 package com.android.vgo4android.agreement.client.task;
 
 import com.android.vgo4android.agreement.client.base.task.AgreementClientTask;
+import com.android.vgo4android.agreement.client.base.task.ClientStatus;
 import com.android.vgo4android.agreement.client.listener.OnPhoneNoClientTaskGotDataListener;
 import com.android.vgo4android.agreement.client.parse.PhoneNoAgreementParseListener;
 
@@ -23,7 +24,7 @@ public class PhoneNoClientTask extends AgreementClientTask {
             Object listener) {
         // Parsing runs only on status 0. The listener is always told the final status, failure
         // included.
-        if (client_status == 0) {
+        if (client_status == ClientStatus.CLIENT_SUCCESS) {
             PhoneNoAgreementParseListener parseListener = new PhoneNoAgreementParseListener();
             client_status = parseXML(cacheFile, client_status, parseListener);
         }

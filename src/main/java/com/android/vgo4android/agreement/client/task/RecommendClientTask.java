@@ -1,6 +1,7 @@
 package com.android.vgo4android.agreement.client.task;
 
 import com.android.vgo4android.agreement.client.base.task.AgreementClientTask;
+import com.android.vgo4android.agreement.client.base.task.ClientStatus;
 import com.android.vgo4android.agreement.client.listener.OnRecommendClientTaskGotDataListener;
 import com.android.vgo4android.agreement.client.parse.RecommendAgreementParseListener;
 
@@ -23,7 +24,7 @@ public class RecommendClientTask extends AgreementClientTask {
 	@Override
 	protected void selfDealWithResponse(File cacheFile, int client_status,
 			Object listener) {
-		if (client_status == 0) {
+		if (client_status == ClientStatus.CLIENT_SUCCESS) {
 			RecommendAgreementParseListener parseListener = new RecommendAgreementParseListener();
 			client_status = parseXML(cacheFile, client_status, parseListener);
 		}

@@ -1,6 +1,7 @@
 package com.android.vgo4android.agreement.client.task;
 
 import com.android.vgo4android.agreement.client.base.task.AgreementClientTask;
+import com.android.vgo4android.agreement.client.base.task.ClientStatus;
 import com.android.vgo4android.agreement.client.listener.OnSearchClientTaskGotDataListener;
 import com.android.vgo4android.agreement.client.parse.ContentListAgreementParseListener;
 
@@ -21,7 +22,7 @@ public class SearchClientTask extends AgreementClientTask {
 		
 		// Uses the same parser as ColumnContentClientTask, so results have the
 		// AgreementContentItem shape.
-		if (client_status == 0) {
+		if (client_status == ClientStatus.CLIENT_SUCCESS) {
 			ContentListAgreementParseListener parseListener = new ContentListAgreementParseListener();
 			client_status = parseXML(cacheFile, client_status, parseListener);
 		}

@@ -1,6 +1,7 @@
 package com.android.vgo4android.agreement.client.task;
 
 import com.android.vgo4android.agreement.client.base.task.AgreementClientTask;
+import com.android.vgo4android.agreement.client.base.task.ClientStatus;
 import com.android.vgo4android.agreement.client.listener.OnUpgradeClientTaskGotDataListener;
 import com.android.vgo4android.agreement.client.parse.UpgradeAgreementParseListener;
 
@@ -21,7 +22,7 @@ public class UpgradeClientTask extends AgreementClientTask {
 	@Override
 	protected void selfDealWithResponse(File cacheFile, int client_status,
 			Object listener) {
-		if (client_status == 0) {
+		if (client_status == ClientStatus.CLIENT_SUCCESS) {
 			UpgradeAgreementParseListener parseListener = new UpgradeAgreementParseListener();
 			client_status = parseXML(cacheFile, client_status, parseListener);
 		}

@@ -1,6 +1,7 @@
 package com.android.vgo4android.agreement.client.task;
 
 import com.android.vgo4android.agreement.client.base.task.AgreementClientTask;
+import com.android.vgo4android.agreement.client.base.task.ClientStatus;
 import com.android.vgo4android.agreement.client.listener.OnVideoUrlClientTaskGotDataListener;
 import com.android.vgo4android.agreement.client.parse.VideoUrlAgreementParseListener;
 
@@ -21,7 +22,7 @@ public class VideoUrlClientTask extends AgreementClientTask {
 	protected void selfDealWithResponse(File cacheFile, int client_status,
 			Object listener) {
 		// Parsing runs only on status 0. Its result replaces the status the listener receives.
-		if (client_status == 0) {
+		if (client_status == ClientStatus.CLIENT_SUCCESS) {
 			VideoUrlAgreementParseListener parseListener = new VideoUrlAgreementParseListener();
 			client_status = parseXML(cacheFile, client_status, parseListener);
 		}
