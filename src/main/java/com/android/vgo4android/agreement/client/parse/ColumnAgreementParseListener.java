@@ -71,8 +71,7 @@ public class ColumnAgreementParseListener extends AgreementParseListener {
                 // The id text is not trimmed, so " 5" fails to parse and the category ends up with
                 // id 0.
                 try {
-                    String temp = sText.toString();
-                    temp_item.setId(Integer.valueOf(temp));
+                    temp_item.setId(Integer.valueOf(sText.toString()));
                 } catch (NumberFormatException e) {
                     temp_item.setId(0);
                 }

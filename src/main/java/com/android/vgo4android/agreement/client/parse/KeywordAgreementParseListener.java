@@ -71,8 +71,7 @@ public class KeywordAgreementParseListener extends AgreementParseListener {
 				try {
 					// The id text is not trimmed, so surrounding whitespace makes parsing fail and
 					// the id becomes 0.
-					String temp = sText.toString();
-					temp_item.setId(Integer.valueOf(temp));
+					temp_item.setId(Integer.valueOf(sText.toString()));
 				} catch (NumberFormatException e) {
 					temp_item.setId(0);
 				}

@@ -37,8 +37,7 @@ public class PhoneNoAgreementParseListener extends AgreementParseListener {
 					tmp = tmp.replaceAll(" ", "");
 					tmp = tmp.replaceAll("\r", "");
 					tmp = tmp.replaceAll("\n", "");
-					String in = tmp.replaceAll("\t", "");
-					temp_item.setMobilePhoneNumber(in);
+					temp_item.setMobilePhoneNumber(tmp.replaceAll("\t", ""));
 				}
 				
 			}

@@ -30,38 +30,33 @@ public class UpgradeAgreementParseListener extends AgreementParseListener {
 			sText.append(ch, start, length);
 			if (UpgradeXmlTag.MAJOR.equals(sTag)) {
 				try{					
-					String temp = sText.toString();
-					temp_item.setMajor(Integer.valueOf(temp));
+					temp_item.setMajor(Integer.valueOf(sText.toString()));
 				}catch(NumberFormatException e) {
 					temp_item.setMajor(0);
 				}
 			}else if(UpgradeXmlTag.MINOR.equals(sTag)) {
 				try{
-					String temp = sText.toString();
-					temp_item.setMinor(Integer.valueOf(temp));
+					temp_item.setMinor(Integer.valueOf(sText.toString()));
 				}catch(NumberFormatException e) {
 					temp_item.setMinor(0);
 				}
 			}else if(UpgradeXmlTag.RELEASE.equals(sTag)) {
 				try{
-					String temp = sText.toString();
-					temp_item.setRelease(Integer.valueOf(temp));
+					temp_item.setRelease(Integer.valueOf(sText.toString()));
 				}catch(NumberFormatException e) {
 					temp_item.setRelease(0);
 				}
 			}
 			else if(UpgradeXmlTag.MODE.equals(sTag)) {
 				try{
-					String temp = sText.toString();
-					temp_item.setMode(Integer.valueOf(temp));
+					temp_item.setMode(Integer.valueOf(sText.toString()));
 				}catch(NumberFormatException e) {
 					temp_item.setMode(0);
 				}
 			}
 			else if(UpgradeXmlTag.SIZE.equals(sTag)) {
 				try{
-					String temp = sText.toString();
-					temp_item.setSize(Integer.valueOf(temp));
+					temp_item.setSize(Integer.valueOf(sText.toString()));
 				}catch(NumberFormatException e) {
 					temp_item.setSize(0);
 				}

@@ -25,8 +25,7 @@ public class VideoUrlAgreementParseListener extends AgreementParseListener {
 			// Text that is not a plain integer stores 0, which never equals RET_CODE_OK (100).
 			if (VideoUrlXmlTag.RET_CODE.equals(sTag)) {
 				try{
-					String temp = sText.toString();
-					temp_item.setRet_code(Integer.valueOf(temp));
+					temp_item.setRet_code(Integer.valueOf(sText.toString()));
 				}catch(NumberFormatException e) {
 					temp_item.setRet_code(0);
 				}
@@ -45,8 +44,7 @@ public class VideoUrlAgreementParseListener extends AgreementParseListener {
 					tmp = tmp.replaceAll(" ", "");
 					tmp = tmp.replaceAll("\r", "");
 					tmp = tmp.replaceAll("\n", "");
-					String in = tmp.replaceAll("\t", "");
-					temp_item.setSourceVideoUrl(in);
+					temp_item.setSourceVideoUrl(tmp.replaceAll("\t", ""));
 				}
 				
 			}else if(VideoUrlXmlTag.VIDEODOWNLOADURL.equals(sTag)) {
@@ -60,8 +58,7 @@ public class VideoUrlAgreementParseListener extends AgreementParseListener {
 					tmp = tmp.replaceAll(" ", "");
 					tmp = tmp.replaceAll("\r", "");
 					tmp = tmp.replaceAll("\n", "");
-					String in = tmp.replaceAll("\t", "");
-					temp_item.setVideoDownloadUrl(in);
+					temp_item.setVideoDownloadUrl(tmp.replaceAll("\t", ""));
 				}
 			
 			}
