@@ -1,6 +1,7 @@
 package com.android.vgo4android.agreement.client.base.listener;
 
 import com.android.Xml.SAXParseListener;
+import com.android.vgo4android.agreement.client.base.task.AgreementClientTask;
 
 import java.util.HashMap;
 
@@ -18,13 +19,13 @@ public abstract class AgreementParseListener implements SAXParseListener{
 	private boolean isSuccessful =false;
 	protected void setAgreementSuccess(boolean isSuccess){
 		if(map_data != null){
-			map_data.put("retcode", isSuccess);
+			map_data.put(AgreementClientTask.KEY_RET_CODE, isSuccess);
 		}
 	}
 	
 	protected void setAgreementData(Object data){
 		if(map_data != null){
-			map_data.put("data", data);
+			map_data.put(AgreementClientTask.KEY_DATA, data);
 		}
 	}
 	
