@@ -40,9 +40,7 @@ public class KeywordAgreement2CacheConverter implements BaseAgreement2CacheConve
                     continue;
 
                 KeywordItem tmp_keywordItem = new KeywordItem();
-                // A null or non-numeric id throws NumberFormatException out of this method, and no
-                // partial list is returned.
-                tmp_keywordItem.setId(Integer.valueOf(tmp_keywordData.getId()));
+                tmp_keywordItem.setId(tmp_keywordData.getId());
                 tmp_keywordItem.setText(tmp_keywordData.getText());
                 tmp_keywordItem.setUrl(tmp_keywordData.getUrl());
 
