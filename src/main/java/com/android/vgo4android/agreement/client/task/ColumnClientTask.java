@@ -11,7 +11,6 @@ import java.util.List;
 public class ColumnClientTask extends AgreementClientTask {
 
     private static final String PAGE_COLUMN = "getSectList";
-    private List<Category> agreementData;
 
 
     @Override
@@ -36,12 +35,10 @@ public class ColumnClientTask extends AgreementClientTask {
     }
     
     /**
-     * This is an unchecked cast, so element types are checked only when read. Each call overwrites
-     * agreementData.
+     * This is an unchecked cast, so element types are checked only when read.
      */
     public List<Category>getColumnList(){
-    	agreementData = (List<Category>) this.getAgreementData();
-    	return agreementData;
+    	return (List<Category>) this.getAgreementData();
     }
     
     

@@ -10,7 +10,6 @@ import java.io.File;
 public class PhoneNoClientTask extends AgreementClientTask {
 
     private static final String PAGE_PHONENO = "getMobilePhoneNumber";
-    private PhoneNoData phoneNoData;
 
 
     @Override
@@ -40,8 +39,7 @@ public class PhoneNoClientTask extends AgreementClientTask {
      * type.
      */
     public PhoneNoData getPhoneNoData() {
-    	phoneNoData = (PhoneNoData) getAgreementData();
-        return phoneNoData;
+        return (PhoneNoData) getAgreementData();
     }
 
     public static class PhoneNoData {

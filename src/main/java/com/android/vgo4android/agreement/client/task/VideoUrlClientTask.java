@@ -10,7 +10,6 @@ import java.io.File;
 public class VideoUrlClientTask extends AgreementClientTask {
 
 	private static final String PAGE_VIDEOURL = "getVideoTransUrl";
-	private VideoUrlData videoUrlData;
 
 
 	@Override
@@ -37,8 +36,7 @@ public class VideoUrlClientTask extends AgreementClientTask {
 	 * data.
 	 */
 	public VideoUrlData getVideoUrlData() {
-		videoUrlData = (VideoUrlData) getAgreementData();
-		return videoUrlData;
+		return (VideoUrlData) getAgreementData();
 	}
 
 	public static class VideoUrlData {
