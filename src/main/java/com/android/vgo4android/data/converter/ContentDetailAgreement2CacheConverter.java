@@ -44,7 +44,7 @@ public class ContentDetailAgreement2CacheConverter implements BaseAgreement2Cach
             dest_data.setContentType(src_data.getMovDetailType());
             dest_data.setPhotoUrl(src_data.getPhotoUrl());
 
-            List<ContentDetailClientTask.ContentFile> scr_list_file = src_data.getList_file();
+            List<ContentDetailClientTask.ContentFile> scr_list_file = src_data.getFileList();
             // With no files, the method returns the detail object without ever calling setFiles.
             if ((null == scr_list_file) || (scr_list_file.size() <= 0))
                 break;

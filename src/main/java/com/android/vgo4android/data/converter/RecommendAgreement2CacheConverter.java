@@ -94,7 +94,7 @@ public class RecommendAgreement2CacheConverter implements BaseAgreement2CacheCon
                             item.setTitle1(src_list_item.getName());
                             item.setTitle2(getTitle2FromAgreementDataItem(src_list_item));
                             item.setCpID(src_list_item.getCpId());
-                            item.setIcon(src_list_item.getIcon_url());
+                            item.setIcon(src_list_item.getIconUrl());
 
                             int iContentType = 0;
                             do {

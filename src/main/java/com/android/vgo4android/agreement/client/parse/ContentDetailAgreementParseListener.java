@@ -180,7 +180,7 @@ public class ContentDetailAgreementParseListener extends AgreementParseListener 
 		// An empty file list is not attached, so the content keeps whatever file list it had by
 		// default.
 		if ((m_list_file != null) && (m_list_file.size() > 0)) {
-			m_content.setList_file(m_list_file);
+			m_content.setFileList(m_list_file);
 		}
 		return m_content;
 	}

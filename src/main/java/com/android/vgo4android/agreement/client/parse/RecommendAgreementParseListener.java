@@ -47,7 +47,7 @@ public class RecommendAgreementParseListener extends AgreementParseListener {
 			if (RecommendXmlTag.ID.equals(sTag)) {    
 				tempDataItem.setId(temp);
 			}else if (RecommendXmlTag.DETAIL_URL.equals(sTag)) {    
-				tempDataItem.setDetail_url(temp);
+				tempDataItem.setDetailUrl(temp);
 			}else if (RecommendXmlTag.NAME.equals(sTag)) {    
 				tempDataItem.setName(temp);
 			}else if (RecommendXmlTag.WEB.equals(sTag)) {    
@@ -55,7 +55,7 @@ public class RecommendAgreementParseListener extends AgreementParseListener {
 			}else if (RecommendXmlTag.PLAY.equals(sTag)) {    
 				tempDataItem.setPlay(temp);
 			}else if (RecommendXmlTag.ICON_URL.equals(sTag)) {    
-				tempDataItem.setIcon_url(temp);
+				tempDataItem.setIconUrl(temp);
 			}else if (RecommendXmlTag.PROVIDER.equals(sTag)) {    
 				tempDataItem.setProvider(temp);
 			}else if (RecommendXmlTag.LENGTH.equals(sTag)) {    

@@ -63,7 +63,7 @@ public class ContentDetailClientTask extends AgreementClientTask {
 		private int movDetailType;
 		private String photoUrl;
 		/**
-		 * This stays null until setList_file is called, because no empty list is assigned by
+		 * This stays null until setFileList is called, because no empty list is assigned by
 		 * default.
 		 */
 		private List<ContentFile> list_file;
@@ -236,7 +236,7 @@ public class ContentDetailClientTask extends AgreementClientTask {
 		/**
 		 * @return the list_file
 		 */
-		public List<ContentFile> getList_file() {
+		public List<ContentFile> getFileList() {
 			return list_file;
 		}
 
@@ -244,7 +244,7 @@ public class ContentDetailClientTask extends AgreementClientTask {
 		 * @param list_file
 		 *            the list_file to set
 		 */
-		public void setList_file(List<ContentFile> list_file) {
+		public void setFileList(List<ContentFile> list_file) {
 			this.list_file = list_file;
 		}
 

@@ -75,9 +75,9 @@ public class RecommendClientTask extends AgreementClientTask {
 		private String id;
 		private String web;
 		private String play;
-		private String icon_url;
+		private String iconUrl;
 		private String provider;
-		private String detail_url;
+		private String detailUrl;
 
 		public String getId() {
 			return id;
@@ -94,11 +94,11 @@ public class RecommendClientTask extends AgreementClientTask {
 		public void setPlay(String play) {
 			this.play = play;
 		}
-		public String getIcon_url() {
-			return icon_url;
+		public String getIconUrl() {
+			return iconUrl;
 		}
-		public void setIcon_url(String icon_url) {
-			this.icon_url = icon_url;
+		public void setIconUrl(String iconUrl) {
+			this.iconUrl = iconUrl;
 		}
 		public String getProvider() {
 			return provider;
@@ -106,8 +106,8 @@ public class RecommendClientTask extends AgreementClientTask {
 		public void setProvider(String provider) {
 			this.provider = provider;
 		}
-		public void setDetail_url(String detail_url) {
-			this.detail_url = detail_url;
+		public void setDetailUrl(String detailUrl) {
+			this.detailUrl = detailUrl;
 		}
 	}
 }
