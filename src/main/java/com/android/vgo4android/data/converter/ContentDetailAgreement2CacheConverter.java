@@ -44,15 +44,15 @@ public class ContentDetailAgreement2CacheConverter implements BaseAgreement2Cach
             dest_data.setContentType(src_data.getMovDetailType());
             dest_data.setPhotoUrl(src_data.getPhotoUrl());
 
-            List<ContentDetailClientTask.ContentFile> scr_list_file = src_data.getFileList();
+            List<ContentDetailClientTask.ContentFile> src_list_file = src_data.getFileList();
             // With no files, the method returns the detail object without ever calling setFiles.
-            if ((null == scr_list_file) || (scr_list_file.size() <= 0))
+            if ((null == src_list_file) || (src_list_file.size() <= 0))
                 break;
 
-            ArrayList<ContentFileData> dest_list_file = new ArrayList<ContentFileData>(scr_list_file.size());
+            ArrayList<ContentFileData> dest_list_file = new ArrayList<ContentFileData>(src_list_file.size());
 
             ContentFileData t_file = null;
-            for (ContentDetailClientTask.ContentFile file : scr_list_file) {
+            for (ContentDetailClientTask.ContentFile file : src_list_file) {
                 t_file = new ContentFileData();
 
                 // Issue content reuses the content id as each file's video id and carries play and
@@ -71,7 +71,7 @@ public class ContentDetailAgreement2CacheConverter implements BaseAgreement2Cach
 
                 // With more than one file, entries lacking an episode name or source id are
                 // dropped. A lone file is kept even when both are null.
-                if ((scr_list_file.size() > 1) &&
+                if ((src_list_file.size() > 1) &&
                     ((file.getJiName() == null) || (file.getFileSourceId() == null)))
                      continue;
 
