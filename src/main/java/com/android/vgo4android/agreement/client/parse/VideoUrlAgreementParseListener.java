@@ -25,12 +25,12 @@ public class VideoUrlAgreementParseListener extends AgreementParseListener {
 			// Text that is not a plain integer stores 0, which never equals RET_CODE_OK (100).
 			if (VideoUrlXmlTag.RET_CODE.equals(sTag)) {
 				try{
-					temp_item.setRet_code(Integer.valueOf(sText.toString()));
+					temp_item.setRetCode(Integer.valueOf(sText.toString()));
 				}catch(NumberFormatException e) {
-					temp_item.setRet_code(0);
+					temp_item.setRetCode(0);
 				}
 			}else if(VideoUrlXmlTag.RET_ERROR.equals(sTag)) {
-				temp_item.setRet_error(sText.toString());
+				temp_item.setRetError(sText.toString());
 			}else if(VideoUrlXmlTag.SOURCEVIDEOURL.equals(sTag)) {
 				// Same filter as the mobile number: a single whitespace character is skipped. Any
 				// other text is stripped of spaces, CR, LF and tabs.

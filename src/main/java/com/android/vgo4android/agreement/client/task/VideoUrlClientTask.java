@@ -49,16 +49,16 @@ public class VideoUrlClientTask extends AgreementClientTask {
 		private String videoDownloadUrl;
 		private String sourceVideoUrl;
 		
-		public int getRet_code() {
+		public int getRetCode() {
 			return ret_code;
 		}
-		public void setRet_code(int ret_code) {
+		public void setRetCode(int ret_code) {
 			this.ret_code = ret_code;
 		}
-		public String getRet_error() {
+		public String getRetError() {
 			return ret_error;
 		}
-		public void setRet_error(String ret_error) {
+		public void setRetError(String ret_error) {
 			this.ret_error = ret_error;
 		}
 		public String getSourceVideoUrl() {
