@@ -115,11 +115,11 @@ public class ContentDetailData extends BaseCacheObject {
 		return this.sIssueTime;
 	}
 
-	public void setDescripttion(String sDescripttion) {
+	public void setDescription(String sDescripttion) {
 		this.sDescripttion = sDescripttion;
 	}
 
-	public String getDescripttion() {
+	public String getDescription() {
 		return this.sDescripttion;
 	}
 
@@ -131,11 +131,8 @@ public class ContentDetailData extends BaseCacheObject {
 		return this.iContentType;
 	}
 
-	/**
-	 * Stores the argument as the poster image address that getPhotoUrl returns.
-	 */
-	public void setPhotoUrl(String sPlacard) {
-		this.sPhotoUrl = sPlacard;
+	public void setPhotoUrl(String sPhotoUrl) {
+		this.sPhotoUrl = sPhotoUrl;
 	}
 
 	public String getPhotoUrl() {

@@ -32,33 +32,33 @@ public class ContentDetailAgreement2CacheConverter implements BaseAgreement2Cach
                 break;
 
             dest_data = new ContentDetailData();
-            dest_data.setContentID(src_data.getCotentId());
-            dest_data.setName(src_data.getsName());
-            dest_data.setCategory(src_data.getsCategory());
+            dest_data.setContentID(src_data.getContentId());
+            dest_data.setName(src_data.getName());
+            dest_data.setCategory(src_data.getCategory());
             dest_data.setCpName(src_data.getCpName());
             dest_data.setCpID(src_data.getCpId());
             dest_data.setMovieLength(src_data.getMovLength());
             dest_data.setLanguage(src_data.getLanguage());
             dest_data.setIssueTime(src_data.getIssue());
-            dest_data.setDescripttion(src_data.getsDescripttion());
+            dest_data.setDescription(src_data.getDescription());
             dest_data.setContentType(src_data.getMovDetailType());
             dest_data.setPhotoUrl(src_data.getPhotoUrl());
 
-            List<ContentDetailClientTask.ContentFile> scr_list_file = src_data.getList_file();
+            List<ContentDetailClientTask.ContentFile> src_list_file = src_data.getFileList();
             // With no files, the method returns the detail object without ever calling setFiles.
-            if ((null == scr_list_file) || (scr_list_file.size() <= 0))
+            if ((null == src_list_file) || (src_list_file.size() <= 0))
                 break;
 
-            ArrayList<ContentFileData> dest_list_file = new ArrayList<ContentFileData>(scr_list_file.size());
+            ArrayList<ContentFileData> dest_list_file = new ArrayList<ContentFileData>(src_list_file.size());
 
             ContentFileData t_file = null;
-            for (ContentDetailClientTask.ContentFile file : scr_list_file) {
+            for (ContentDetailClientTask.ContentFile file : src_list_file) {
                 t_file = new ContentFileData();
 
                 // Issue content reuses the content id as each file's video id and carries play and
                 // download URLs. Other content uses the per-file source id.
                 if (AgreementContentType.isIssue(dest_data.getContentType())) {
-                    t_file.setVideoID(src_data.getCotentId());
+                    t_file.setVideoID(src_data.getContentId());
 
                     VideoUrlItem videoURL = new VideoUrlItem();
                     videoURL.setVideoPlayURL(file.getPlayUrl());
@@ -71,7 +71,7 @@ public class ContentDetailAgreement2CacheConverter implements BaseAgreement2Cach
 
                 // With more than one file, entries lacking an episode name or source id are
                 // dropped. A lone file is kept even when both are null.
-                if ((scr_list_file.size() > 1) &&
+                if ((src_list_file.size() > 1) &&
                     ((file.getJiName() == null) || (file.getFileSourceId() == null)))
                      continue;
 

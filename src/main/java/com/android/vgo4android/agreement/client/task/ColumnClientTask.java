@@ -1,6 +1,7 @@
 package com.android.vgo4android.agreement.client.task;
 
 import com.android.vgo4android.agreement.client.base.task.AgreementClientTask;
+import com.android.vgo4android.agreement.client.base.task.ClientStatus;
 import com.android.vgo4android.agreement.client.listener.OnColumnClientTaskGotDataListener;
 import com.android.vgo4android.agreement.client.parse.ColumnAgreementParseListener;
 
@@ -10,22 +11,20 @@ import java.util.List;
 public class ColumnClientTask extends AgreementClientTask {
 
     private static final String PAGE_COLUMN = "getSectList";
-    private List<Category> agreementData;
 
 
     @Override
     protected String selfGetUrl() {
         // The URL is the API path, the page name and the extension joined with no separator, so
         // any slash or query text must already be inside getApiPath() or getExt().
-        String url = String.format("%s%s%s", getApiPath(), PAGE_COLUMN, this.getExt());
-        return url;
+        return String.format("%s%s%s", getApiPath(), PAGE_COLUMN, this.getExt());
     }
 
     @Override
     protected void selfDealWithResponse(File cacheFile, int client_status, Object listener) {
         // Parsing runs only on status 0. Its result replaces the status passed to the listener, so
         // a parse failure is reported as the parser's code.
-        if (client_status == 0) {
+        if (client_status == ClientStatus.CLIENT_SUCCESS) {
             ColumnAgreementParseListener parseListener = new ColumnAgreementParseListener();
             client_status = parseXML(cacheFile, client_status, parseListener);
         }
@@ -36,12 +35,10 @@ public class ColumnClientTask extends AgreementClientTask {
     }
     
     /**
-     * This is an unchecked cast, so element types are checked only when read. Each call overwrites
-     * agreementData.
+     * This is an unchecked cast, so element types are checked only when read.
      */
     public List<Category>getColumnList(){
-    	agreementData = (List<Category>) this.getAgreementData();
-    	return agreementData;
+    	return (List<Category>) this.getAgreementData();
     }
     
     

@@ -1,6 +1,7 @@
 package com.android.vgo4android.agreement.client.task;
 
 import com.android.vgo4android.agreement.client.base.task.AgreementClientTask;
+import com.android.vgo4android.agreement.client.base.task.ClientStatus;
 import com.android.vgo4android.agreement.client.listener.OnPhoneNoClientTaskGotDataListener;
 import com.android.vgo4android.agreement.client.parse.PhoneNoAgreementParseListener;
 
@@ -9,14 +10,12 @@ import java.io.File;
 public class PhoneNoClientTask extends AgreementClientTask {
 
     private static final String PAGE_PHONENO = "getMobilePhoneNumber";
-    private PhoneNoData phoneNoData;
 
 
     @Override
     protected String selfGetUrl() {
         // The API path, page name and extension are joined with no separator.
-        final String url = String.format("%s%s%s", this.getApiPath(), PAGE_PHONENO, this.getExt());
-        return url;
+        return String.format("%s%s%s", getApiPath(), PAGE_PHONENO, this.getExt());
     }
 
     @Override
@@ -24,7 +23,7 @@ public class PhoneNoClientTask extends AgreementClientTask {
             Object listener) {
         // Parsing runs only on status 0. The listener is always told the final status, failure
         // included.
-        if (client_status == 0) {
+        if (client_status == ClientStatus.CLIENT_SUCCESS) {
             PhoneNoAgreementParseListener parseListener = new PhoneNoAgreementParseListener();
             client_status = parseXML(cacheFile, client_status, parseListener);
         }
@@ -40,8 +39,7 @@ public class PhoneNoClientTask extends AgreementClientTask {
      * type.
      */
     public PhoneNoData getPhoneNoData() {
-    	phoneNoData = (PhoneNoData) getAgreementData();
-        return phoneNoData;
+        return (PhoneNoData) getAgreementData();
     }
 
     public static class PhoneNoData {

@@ -1,6 +1,7 @@
 package com.android.vgo4android.agreement.client.task;
 
 import com.android.vgo4android.agreement.client.base.task.AgreementClientTask;
+import com.android.vgo4android.agreement.client.base.task.ClientStatus;
 import com.android.vgo4android.agreement.client.listener.OnRecommendClientTaskGotDataListener;
 import com.android.vgo4android.agreement.client.parse.RecommendAgreementParseListener;
 
@@ -17,14 +18,13 @@ public class RecommendClientTask extends AgreementClientTask {
 
 	@Override
 	protected String selfGetUrl() {
-		String url = String.format("%s%s%s", getInfoPath(), PAGE_RECOMMEND, getExt());
-		return url;
+		return String.format("%s%s%s", getInfoPath(), PAGE_RECOMMEND, getExt());
 	}
 
 	@Override
 	protected void selfDealWithResponse(File cacheFile, int client_status,
 			Object listener) {
-		if (client_status == 0) {
+		if (client_status == ClientStatus.CLIENT_SUCCESS) {
 			RecommendAgreementParseListener parseListener = new RecommendAgreementParseListener();
 			client_status = parseXML(cacheFile, client_status, parseListener);
 		}
@@ -75,9 +75,9 @@ public class RecommendClientTask extends AgreementClientTask {
 		private String id;
 		private String web;
 		private String play;
-		private String icon_url;
+		private String iconUrl;
 		private String provider;
-		private String detail_url;
+		private String detailUrl;
 
 		public String getId() {
 			return id;
@@ -94,11 +94,11 @@ public class RecommendClientTask extends AgreementClientTask {
 		public void setPlay(String play) {
 			this.play = play;
 		}
-		public String getIcon_url() {
-			return icon_url;
+		public String getIconUrl() {
+			return iconUrl;
 		}
-		public void setIcon_url(String icon_url) {
-			this.icon_url = icon_url;
+		public void setIconUrl(String iconUrl) {
+			this.iconUrl = iconUrl;
 		}
 		public String getProvider() {
 			return provider;
@@ -106,8 +106,8 @@ public class RecommendClientTask extends AgreementClientTask {
 		public void setProvider(String provider) {
 			this.provider = provider;
 		}
-		public void setDetail_url(String detail_url) {
-			this.detail_url = detail_url;
+		public void setDetailUrl(String detailUrl) {
+			this.detailUrl = detailUrl;
 		}
 	}
 }

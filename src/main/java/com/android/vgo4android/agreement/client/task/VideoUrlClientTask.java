@@ -1,6 +1,7 @@
 package com.android.vgo4android.agreement.client.task;
 
 import com.android.vgo4android.agreement.client.base.task.AgreementClientTask;
+import com.android.vgo4android.agreement.client.base.task.ClientStatus;
 import com.android.vgo4android.agreement.client.listener.OnVideoUrlClientTaskGotDataListener;
 import com.android.vgo4android.agreement.client.parse.VideoUrlAgreementParseListener;
 
@@ -9,20 +10,18 @@ import java.io.File;
 public class VideoUrlClientTask extends AgreementClientTask {
 
 	private static final String PAGE_VIDEOURL = "getVideoTransUrl";
-	private VideoUrlData videoUrlData;
 
 
 	@Override
 	protected String selfGetUrl() {
-		String url = String.format("%s%s%s", getApiPath(), PAGE_VIDEOURL, this.getExt());
-		return url;
+		return String.format("%s%s%s", getApiPath(), PAGE_VIDEOURL, this.getExt());
 	}
 
 	@Override
 	protected void selfDealWithResponse(File cacheFile, int client_status,
 			Object listener) {
 		// Parsing runs only on status 0. Its result replaces the status the listener receives.
-		if (client_status == 0) {
+		if (client_status == ClientStatus.CLIENT_SUCCESS) {
 			VideoUrlAgreementParseListener parseListener = new VideoUrlAgreementParseListener();
 			client_status = parseXML(cacheFile, client_status, parseListener);
 		}
@@ -37,8 +36,7 @@ public class VideoUrlClientTask extends AgreementClientTask {
 	 * data.
 	 */
 	public VideoUrlData getVideoUrlData() {
-		videoUrlData = (VideoUrlData) getAgreementData();
-		return videoUrlData;
+		return (VideoUrlData) getAgreementData();
 	}
 
 	public static class VideoUrlData {
@@ -51,16 +49,16 @@ public class VideoUrlClientTask extends AgreementClientTask {
 		private String videoDownloadUrl;
 		private String sourceVideoUrl;
 		
-		public int getRet_code() {
+		public int getRetCode() {
 			return ret_code;
 		}
-		public void setRet_code(int ret_code) {
+		public void setRetCode(int ret_code) {
 			this.ret_code = ret_code;
 		}
-		public String getRet_error() {
+		public String getRetError() {
 			return ret_error;
 		}
-		public void setRet_error(String ret_error) {
+		public void setRetError(String ret_error) {
 			this.ret_error = ret_error;
 		}
 		public String getSourceVideoUrl() {
