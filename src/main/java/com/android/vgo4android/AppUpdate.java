@@ -154,7 +154,7 @@ public class AppUpdate {
 							downloadThreadPool = new SimpleThreadPool(2, 2, 0L);
 						stStatus = new stHttpStatus();
 						stStatus.sUrl = newVersion.sUrl;
-						stStatus.sPath = "/sdcard/vgo/cache/update/upgrade.apk";
+						stStatus.sPath = GlobalConstants.APP_DOWNLOAD_PATH;
 						
 						SimpleRunnable srunDownload = new SimpleRunnable(stStatus) {
 							@Override
@@ -249,9 +249,8 @@ public class AppUpdate {
 	/** install the upgrade software
 	 */
 	public void installUpdate() {
-		String pathname = "/sdcard/vgo/cache/update/upgrade.apk";
 		Intent intent = new Intent(Intent.ACTION_VIEW); 
-		intent.setDataAndType(Uri.parse("file://" + pathname), 
+		intent.setDataAndType(Uri.parse("file://" + GlobalConstants.APP_DOWNLOAD_PATH), 
 		  "application/vnd.android.package-archive"); 
 		mContext.startActivity(intent);
 	}

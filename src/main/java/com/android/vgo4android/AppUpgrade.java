@@ -144,7 +144,7 @@ public class AppUpgrade {
 											2, 2, 0L);
 								stStatus = new stHttpStatus();
 								stStatus.sUrl = newVersion.getUrl();
-								stStatus.sPath = "/sdcard/vgo/cache/update/upgrade.apk";
+								stStatus.sPath = GlobalConstants.APP_DOWNLOAD_PATH;
 								SimpleRunnable srunDownload = new SimpleRunnable(
 										stStatus) {
 									@Override
@@ -233,7 +233,7 @@ public class AppUpgrade {
 	public void installUpdate() {
 		Intent installIntent = new Intent(Intent.ACTION_VIEW);
 		installIntent.setDataAndType(
-				Uri.parse("file:///sdcard/vgo/cache/update/upgrade.apk"),
+				Uri.parse("file://" + GlobalConstants.APP_DOWNLOAD_PATH),
 				"application/vnd.android.package-archive");
 		mContext.startActivity(installIntent);
 	}

@@ -53,12 +53,12 @@ public class PlayHistory
 	 * Used in two places. addHistory drops one entry from the end when over this limit, and
 	 * outputHistory writes at most this many.
 	 */
-	private int max_len = 20;//XML中，最多存储条目数
+	private int max_len = GlobalConstants.VGO_HISTORY_MAX_LENGTH;//XML中，最多存储条目数
 	
 	private XmlCreator xml_creator = null;
 	
 	//历史记录在文件系统中的位置	
-	private String xml_path = "/sdcard/vgo/cache/xml/history.xml";
+	private String xml_path = GlobalConstants.VGO_HISTORY_DEFAULT_PATH;
 	
 	/**
 	 * Null until getHistory() loads it from the XML file. Index 0 is the most recent entry.

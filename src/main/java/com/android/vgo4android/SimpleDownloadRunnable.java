@@ -30,7 +30,7 @@ class SimpleDownloadRunnable extends SimpleRunnable
 			String sTargetFileName = GlobalFunction.getInstance().getFileName(sUrl);
 			if (sTargetFileName != null)
 			{
-				String sTargetPath = "/sdcard/vgo/cache/download/" + sTargetFileName;
+				String sTargetPath = GlobalConstants.DOWNLOAD_DIRECTORY + sTargetFileName;
 				// The control code is reset to 0 before the status object is passed to the HTTP
 				// task.
 				stItem.stStatus.iCtrlCode = 0;	

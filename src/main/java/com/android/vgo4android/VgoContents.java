@@ -344,10 +344,9 @@ public class VgoContents
 		
 		int group_count = 0;
 		int item_count = 0;
-		final String tag_file = "/sdcard/vgo/cache/xml/rcmd.xml";
 		
 		SAXBuilder parser = new SAXBuilder(false);
-		File f = new File(tag_file);
+		File f = new File(HOME_RECOMMEND_FILE_PATH);
 		Document doc = parser.build(f);
 		Element eRoot = doc.getRootElement();
 		if (eRoot == null)
