@@ -947,11 +947,11 @@ public class GlobalFunction {
 			GlobalVariables.isContentDetailLoaded = false;// 需要重新加载数据
 			
 			Message msg = new Message();
-			msg.what = 1001;
+			msg.what = ActivityMaster.ACT_CHANGED;
 			if (!ContentType.isMultiContent(content_type)) {
-				msg.obj = 6;
+				msg.obj = ActivityMaster.ACT_INDEX_SINGLE_CONTENT_DETAIL;
 			} else {
-				msg.obj = 7;
+				msg.obj = ActivityMaster.ACT_INDEX_MULTI_CONTENT_DETAIL;
 			}
 			GlobalVariables.master_handler.sendMessage(msg);
 			result = true;

@@ -204,7 +204,7 @@ public class SinaWeibo{
 		String tips_loader = context.getResources().getString(R.string.tips_wait);
 		if(GlobalVariables.master_handler!=null) {
 			Message msg=new Message();
-			msg.what = 1011;
+			msg.what = ActivityMaster.MSG_SHOW_PAGE_LOADER;
 			msg.obj =tips_loader;
 			GlobalVariables.master_handler.sendMessage(msg);
 		}
@@ -215,13 +215,13 @@ public class SinaWeibo{
 				case 1000:
 					Bundle b = (Bundle) msg.obj;
 					if (GlobalVariables.master_handler != null)
-						GlobalVariables.master_handler.sendEmptyMessage(1012);
+						GlobalVariables.master_handler.sendEmptyMessage(ActivityMaster.MSG_HIDE_PAGE_LOADER);
 					startBindWebActivity(context, b);
 					break;
 
 				case 1001:
 					if (GlobalVariables.master_handler != null)
-						GlobalVariables.master_handler.sendEmptyMessage(1012);
+						GlobalVariables.master_handler.sendEmptyMessage(ActivityMaster.MSG_HIDE_PAGE_LOADER);
 					Toast.makeText(context, R.string.tips_get_oauth_url_fail,Toast.LENGTH_LONG).show();
 					break;
 				}
