@@ -817,19 +817,19 @@ public class GlobalFunction {
 		String encoderParam = "";
 		// Mode 1 picks by Wi-Fi state. Unknown modes return an empty string.
 		switch (GlobalVariables.play_mode) {
-		case 1:
+		case ActivitySetting.PLAY_MODE_AUTO:
 			encoderParam = isWifi(context) ? "vgo_high" : "vgo_low";
 			break;
-		case 2:
+		case ActivitySetting.PLAY_MODE_TRANSCODING_LOW:
 			encoderParam = "vgo_low";
 			break;
-		case 3:
+		case ActivitySetting.PLAY_MODE_PLAY_SOURCE:
 			encoderParam = "vgo_high";
 			break;		
-		case 4:
+		case ActivitySetting.PLAY_MODE_TRANSCODING_STANDARD:
 			encoderParam = "vgo_standard";
 			break;
-		case 5:
+		case ActivitySetting.PLAY_MODE_TRANSCODING_HIGH:
 			encoderParam = "vgo_high";
 			break;
 		default:

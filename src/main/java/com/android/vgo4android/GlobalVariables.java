@@ -50,7 +50,7 @@ public class GlobalVariables
 	public static SimpleThreadPool threadPool = new SimpleThreadPool(2,2,10L);
 	public static SimpleThreadPool picDownlaodThreadPool = new SimpleThreadPool(2,2,10L);//图片单独的线程池
 	
-	public static int play_mode = 1;//播放模式
+	public static int play_mode = ActivitySetting.PLAY_MODE_AUTO;//播放模式
 	
 	public static int fromPage2about = -1;
 	public static int fromPage2twitter = -1;

@@ -25,7 +25,7 @@ public class VgoPlayerUtil {
 			return;
 		//非WiFi网络下提示切换清晰度
 		if((!GlobalFunction.getInstance().isWifi(context))
-				&& (GlobalVariables.play_mode == 3)){
+				&& (GlobalVariables.play_mode == ActivitySetting.PLAY_MODE_PLAY_SOURCE)){
 			final VgoDialog dlg = new VgoDialog(context);
 			dlg.setVgoTitle(R.string.dlg_title_notify);
 			dlg.setVgoContentView(R.layout.dlg_video_source_notify);
@@ -44,7 +44,7 @@ public class VgoPlayerUtil {
 				@Override
 				public void onClick(View v) {
 					// Switches to mode 4 and saves it before playback starts.
-					GlobalVariables.play_mode = 4;
+					GlobalVariables.play_mode = ActivitySetting.PLAY_MODE_TRANSCODING_STANDARD;
 					ActivitySetting.setDefinition(context, GlobalVariables.play_mode);
 					GlobalVariables.stPlayerDatas = setPlayerDataByHistory(data);
 					startActivityPlayerByContext(context);
