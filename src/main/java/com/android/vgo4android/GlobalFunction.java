@@ -857,7 +857,7 @@ public class GlobalFunction {
 			t_stData.content_type = item.getContentType();
 			// iType is 1 for issue content and 2 otherwise. A play URL is attached only for issue
 			// content.
-			t_stData.iType = ContentType.isIssue(item.getContentType()) ? 1 : 2;
+			t_stData.iType = ContentType.isIssue(item.getContentType()) ? ActivityPlayer.VIDEO_TYPE_NETWORK_ISSUE : ActivityPlayer.VIDEO_TYPE_NETWORK_GATHER;
 			t_stData.iPlayFromMainIndex = 0;
 			t_stData.iPlayFromSubIndex = 0;
 			t_stData.iPlayTimeOffset = 0;
@@ -905,7 +905,7 @@ public class GlobalFunction {
 			t_stData.sContentName = item.sContentName;
 			t_stData.sIconUrl = item.sIconUrl;
 			t_stData.content_type = item.iType;
-			t_stData.iType = 3;
+			t_stData.iType = ActivityPlayer.VIDEO_TYPE_HISTORY;
 			t_stData.iPlayFromMainIndex = replay ? 0 : item.iMainIndex;
 			t_stData.iPlayFromSubIndex = (replay || item.iSubIndex == -1) ? 0 : item.iSubIndex;
 			t_stData.iPlayTimeOffset = replay ? 0 : item.iVideoTime;
