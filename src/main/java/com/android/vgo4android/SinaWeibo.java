@@ -92,7 +92,7 @@ public class SinaWeibo{
 	 * token.
 	 */
 	public void deleteSinaUser(Context context) {
-		DataSysPreference userSaver = new DataSysPreference(context, "setting", Context.MODE_PRIVATE);
+		DataSysPreference userSaver = new DataSysPreference(context, GlobalConstants.SETTING_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = userSaver.getEditor();
 		ed.putString(sina_user_id, "");
 		ed.putString(sina_user_name, "");
@@ -114,7 +114,7 @@ public class SinaWeibo{
 		
 		user_id = user_id==null ? "" : user_id;
 		user_name = user_name==null ? "" : user_name;
-		DataSysPreference userSaver = new DataSysPreference(context, "setting", Context.MODE_PRIVATE);
+		DataSysPreference userSaver = new DataSysPreference(context, GlobalConstants.SETTING_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = userSaver.getEditor();
 		ed.putString(sina_user_id, user_id);
 		ed.putString(sina_user_name, user_name);
@@ -140,7 +140,7 @@ public class SinaWeibo{
 	 */
 	public static WeiboData getSinaUser(Context context) {
 		WeiboData sinaData = new WeiboData();
-		DataSysPreference userSaver = new DataSysPreference(context, "setting", Context.MODE_PRIVATE);
+		DataSysPreference userSaver = new DataSysPreference(context, GlobalConstants.SETTING_FILE, Context.MODE_PRIVATE);
 		sinaData.user_id = userSaver.getString(sina_user_id);
 		sinaData.user_name = userSaver.getString(sina_user_name);
 		sinaData.token = userSaver.getString(sina_token);
