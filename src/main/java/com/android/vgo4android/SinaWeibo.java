@@ -164,10 +164,9 @@ public class SinaWeibo{
 		sina_weibo.resetInstance();
 		Weibo iWeibo = sina_weibo.getOauthWeibo(); 
 		
-		String url = null;
 		// A null url makes getTwitterOauthWebBundle always build a bundle. Here from is 0 and
 		// isBindOnly is true, with no post content.
-		Bundle b = getTwitterOauthWebBundle(url, null, null, null, null, null, null, 0, true);
+		Bundle b = getTwitterOauthWebBundle(null, null, null, null, null, null, null, 0, true);
 		startGetOauth(context, iWeibo, b);
 	}
 	
@@ -190,8 +189,7 @@ public class SinaWeibo{
 		sina_weibo.resetInstance();
 		Weibo iWeibo = sina_weibo.getOauthWeibo(); 
 		
-		String url = null;
-		Bundle b =getTwitterOauthWebBundle(url, videoUrlHead, videoUrl, tail_head, tail_dl_url, tail_tail, text, from, false);		
+		Bundle b =getTwitterOauthWebBundle(null, videoUrlHead, videoUrl, tail_head, tail_dl_url, tail_tail, text, from, false);		
 		startGetOauth(context, iWeibo, b);
 	}
 	
