@@ -12,8 +12,6 @@ import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 
@@ -63,9 +61,9 @@ public class VideoPlayUrlTool
 		httpClient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, 3000);
 		
 		try {
-			HttpUriRequest request = new HttpGet(asUrl);
+			HttpGet request = new HttpGet(asUrl);
 			
-			Constant.dataFlow.commitHttpRequest((HttpGet)request);
+			Constant.dataFlow.commitHttpRequest(request);
 			
 			HttpResponse res = httpClient.execute(request);
 			int ret_code = res.getStatusLine().getStatusCode();
@@ -75,7 +73,7 @@ public class VideoPlayUrlTool
 			if (ret_code < HttpStatus.SC_OK || ret_code > 210)
 				return ret;
 			
-			Constant.dataFlow.commitHttpResponse((HttpRequestBase)request, res);
+			Constant.dataFlow.commitHttpResponse(request, res);
 			
 			InputStream is = res.getEntity().getContent();
 			byte[] t = new byte[4096];
