@@ -26,34 +26,24 @@ public class VideoPlayUrlTool
 	 * or parsing yields nothing.
 	 */
 	public static String getVideoPlayUrl(String asVideoId, String asCpId) {
-		String VideoURL = null;
-
 		if ( asVideoId == null || "".equals(asVideoId.trim()) ) {
-			return VideoURL;
+			return null;
 		}
 		
 		if ( asCpId == null ) {
-			return VideoURL;
+			return null;
 		}
 		
 		// Both ids are joined into the query unencoded, so they must already be URL-safe.
 		String url = "http://" + System.getProperty("vgo.play.host", "203.0.113.1") + "/vclient/playUrl.do?cp=" + asCpId + "&videoId=" + asVideoId;
-		VideoURL = getNetVideoURL( url ) ;
-		
-		return VideoURL ;
+		return getNetVideoURL( url ) ;
 	}
 
 	private static String getNetVideoURL(String asUrl) {
-		String VideoUrl = null ;
-		String ret = "";
-		ret = getResponseString( asUrl );
-		VideoUrl = getTagValue( ret, "play_url" );
-		
-		return VideoUrl;
+		return getTagValue( getResponseString( asUrl ), "play_url" );
 	}
 	
 	private static String getResponseString( String asUrl ) {
-		String ret = null;
 		HttpClient httpClient = new DefaultHttpClient();
 		// Connecting and reading each time out after 3000 ms, so a stalled server is abandoned
 		// within a few seconds per phase.
@@ -71,7 +61,7 @@ public class VideoPlayUrlTool
 			// Only statuses 200 through 210 count as success; any other status returns null
 			// without reading the body.
 			if (ret_code < HttpStatus.SC_OK || ret_code > 210)
-				return ret;
+				return null;
 			
 			Constant.dataFlow.commitHttpResponse(request, res);
 			
@@ -100,7 +90,7 @@ public class VideoPlayUrlTool
 			httpClient.getConnectionManager().shutdown();
 		}
 
-		return ret;
+		return null;
 	}
 
 	/**
