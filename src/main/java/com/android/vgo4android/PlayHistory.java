@@ -89,11 +89,11 @@ public class PlayHistory
 				}
 				else if (t_tag.equals(tag_content_name))//节目名称
 				{
-					t_item.sContentName = value;;
+					t_item.sContentName = value;
 				}
 				else if (t_tag.equals(tag_content_episode))//剧集
 				{
-					t_item.sEpisode = value;;
+					t_item.sEpisode = value;
 				}
 				else if (t_tag.equals(tag_content_icon_url))//节目icon地址
 				{
@@ -105,10 +105,9 @@ public class PlayHistory
 				}
 				else if (t_tag.equals(tag_content_type))//内容类型
 				{
-					String temp = value;;
 					try 
 					{
-						t_item.iType = Integer.valueOf(temp);
+						t_item.iType = Integer.valueOf(value);
 					}
 					catch (NumberFormatException e) 
 					{
@@ -125,10 +124,9 @@ public class PlayHistory
 				}
 				else if (t_tag.equals(tag_content_main_index))//主节目剧集索引
 				{
-					String temp = value;
 					try 
 					{
-						t_item.iMainIndex = Integer.valueOf(temp);
+						t_item.iMainIndex = Integer.valueOf(value);
 					} 
 					catch (NumberFormatException e) 
 					{
@@ -137,10 +135,9 @@ public class PlayHistory
 				}
 				else if (t_tag.equals(tag_content_sub_index))//子节目剧集索引
 				{
-					String temp = value;
 					try 
 					{
-						t_item.iSubIndex = Integer.valueOf(temp);
+						t_item.iSubIndex = Integer.valueOf(value);
 					} 
 					catch (NumberFormatException e) 
 					{
@@ -149,10 +146,9 @@ public class PlayHistory
 				}		
 				else if (t_tag.equals(tag_content_play_time))//播放时间
 				{
-					String temp = value;
 					try 
 					{
-						t_item.lPlayTime = Long.valueOf(temp);
+						t_item.lPlayTime = Long.valueOf(value);
 					} 
 					catch (NumberFormatException e) 
 					{
@@ -161,10 +157,9 @@ public class PlayHistory
 				}
 				else if (t_tag.equals(tag_content_video_time))//已播放时间
 				{
-					String temp = value;
 					try 
 					{
-						t_item.iVideoTime = Integer.valueOf(temp);
+						t_item.iVideoTime = Integer.valueOf(value);
 					} 
 					catch (NumberFormatException e) 
 					{
