@@ -267,10 +267,10 @@ public class PlayHistory
 		synchronized (locker) 
 		{
 			//判断现在这条播放历史记录是否已经存在
-			stVgoHistoryItem fundedItem = findRepetitiveItem(item);
-			if (fundedItem != null)//如果发现重复记录，删除原先的历史记录
+			stVgoHistoryItem foundItem = findRepetitiveItem(item);
+			if (foundItem != null)//如果发现重复记录，删除原先的历史记录
 			{
-				listHistory.remove(fundedItem);
+				listHistory.remove(foundItem);
 			}
 			
 			//添加一条新播放历史		
