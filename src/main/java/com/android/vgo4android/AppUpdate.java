@@ -238,7 +238,7 @@ public class AppUpdate {
 		return iProgress;
 	}
 	
-	public stHttpStatus getDownloadStaus() {
+	public stHttpStatus getDownloadStatus() {
 		return stStatus;
 	}
 	

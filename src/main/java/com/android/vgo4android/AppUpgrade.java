@@ -222,7 +222,7 @@ public class AppUpgrade {
 			return -1;
 	}
 	
-	public stHttpStatus getDownloadStaus(){
+	public stHttpStatus getDownloadStatus(){
 		return stStatus;
 	}
 
