@@ -186,7 +186,7 @@ public class AppUpdate {
 									if(status.lSize > 0 && status.lGot>0) {
 										Message msg = new Message();
 										msg.what = iMsg;
-										msg.obj = (stHttpStatus) status;
+										msg.obj = status;
 										h.sendMessage(msg);
 										if(status.lSize == status.lGot)
 											break;
@@ -232,7 +232,7 @@ public class AppUpdate {
 			if(vStatus.iPaused == 2) iProgress = 101;
 			else
 				try {
-					iProgress = (int) (vStatus.iSaved * 100/vStatus.iSize);
+					iProgress = vStatus.iSaved * 100/vStatus.iSize;
 				} catch(ArithmeticException ae) {iProgress = 0;}
 		}
 		return iProgress;
@@ -259,9 +259,8 @@ public class AppUpdate {
 	 * */
 	private int getNewVersionApk(stHttpStatus astStatus) {
 		HttpConnectClient client = new HttpConnectClient();
-		int iRet = client.startComplexHttpTask(astStatus.sUrl, null, astStatus.sPath, 
+		return client.startComplexHttpTask(astStatus.sUrl, null, astStatus.sPath, 
 				true, 0L, -1L, astStatus);
-		return iRet;
 	}
 	
 	public void cancelTask() {

@@ -81,7 +81,6 @@ public class AppUpgrade {
 	}
 
 	public UpgradeItem getCurrentVersion() {
-		UpgradeItem version;
 		if (curVersion == null) {
 			String codeStr = getCurrentVersionCode();
 			// version code needs at least four digits: major, minor (1), release (2)
@@ -112,13 +111,9 @@ public class AppUpgrade {
 			} catch (NumberFormatException e) {
 				curVersion.setRelease(0);
 			}
-
-			version = curVersion;
-		} else {
-			version = curVersion;
 		}
 
-		return version;
+		return curVersion;
 	}
 
 	public void showUpdateTips() {
@@ -240,9 +235,8 @@ public class AppUpgrade {
 
 	private int getNewVersionApk(stHttpStatus astStatus) {
 		HttpConnectClient client = new HttpConnectClient();
-		int iRet = client.startComplexHttpTask(astStatus.sUrl, null,
+		return client.startComplexHttpTask(astStatus.sUrl, null,
 				astStatus.sPath, true, 0L, -1L, astStatus);
-		return iRet;
 	}
 	
 	public void cancelTask(){
