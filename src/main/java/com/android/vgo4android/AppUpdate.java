@@ -88,22 +88,22 @@ public class AppUpdate {
 			if(versionCode == null || versionCode.length() < 4)
 				return null;
 			int len = versionCode.length();
-			String code1 = versionCode.substring(0, len - 3);
-			String code2 = versionCode.substring(len - 3, len - 2);
-			String code3 = versionCode.substring(len - 2);
+			String majorVer = versionCode.substring(0, len - 3);
+			String minorVer = versionCode.substring(len - 3, len - 2);
+			String releaseVer = versionCode.substring(len - 2);
 			curVersion = new stVersion();
 			try {
-				curVersion.iMajor = Integer.valueOf(code1);
+				curVersion.iMajor = Integer.valueOf(majorVer);
 			} catch (NumberFormatException e) {
 				curVersion.iMajor = 0;
 			}
 			try {
-				curVersion.iMinor = Integer.valueOf(code2);
+				curVersion.iMinor = Integer.valueOf(minorVer);
 			} catch (NumberFormatException e) {
 				curVersion.iMinor = 0;
 			}
 			try {
-				curVersion.iRelease = Integer.valueOf(code3);
+				curVersion.iRelease = Integer.valueOf(releaseVer);
 			} catch (NumberFormatException e) {
 				curVersion.iRelease = 0;
 			}
