@@ -145,8 +145,8 @@ public class VgoContents
     	String sPost = post_str.toString();
     	HttpDownloadSavingRate client = new HttpDownloadSavingRate(CACHE_INDEX_FILE_PATH,GlobalConstants.CACHE_EFFECTIVE_TIME);
     	
-    	client.setConnectTimeout(15000);
-    	client.setSocketTimeout(15000);
+    	client.setConnectTimeout(GlobalConstants.CONNECT_TIMEOUT);
+    	client.setSocketTimeout(GlobalConstants.SOCKET_TIMEOUT);
     	int iRet = client.httpDownload(url.toString(), sPost, psd_path, LOGIN_CACHE_KEY, HttpDownloadSavingRate.HttpDownloadMode.sync);
     	return iRet; 	
 	}
@@ -507,8 +507,8 @@ public class VgoContents
     	String sPost = null;
     	HttpDownloadSavingRate client = new HttpDownloadSavingRate(CACHE_INDEX_FILE_PATH,GlobalConstants.CACHE_EFFECTIVE_TIME);
 
-    	client.setConnectTimeout(15000);
-    	client.setSocketTimeout(15000);
+    	client.setConnectTimeout(GlobalConstants.CONNECT_TIMEOUT);
+    	client.setSocketTimeout(GlobalConstants.SOCKET_TIMEOUT);
     	int iRet = client.httpDownload(url.toString(), sPost, asPath, COLUMN_LIST_CACHE_KEY, HttpDownloadSavingRate.HttpDownloadMode.auto);
     	
     	return iRet;
@@ -583,8 +583,8 @@ public class VgoContents
     	
     	HttpDownloadSavingRate client = new HttpDownloadSavingRate(CACHE_INDEX_FILE_PATH,GlobalConstants.CACHE_EFFECTIVE_TIME);
     	
-    	client.setConnectTimeout(15000);
-    	client.setSocketTimeout(15000);
+    	client.setConnectTimeout(GlobalConstants.CONNECT_TIMEOUT);
+    	client.setSocketTimeout(GlobalConstants.SOCKET_TIMEOUT);
     	int iRet = client.httpDownload(url.toString(), sPost, asPath, EKYWORD_LIST_CACHE_KEY, HttpDownloadSavingRate.HttpDownloadMode.auto);
     	
     	return iRet;
@@ -657,8 +657,8 @@ public class VgoContents
     	
     	HttpDownloadSavingRate client = new HttpDownloadSavingRate(CACHE_INDEX_FILE_PATH,GlobalConstants.CACHE_EFFECTIVE_TIME);
  
-    	client.setConnectTimeout(15000);
-    	client.setSocketTimeout(15000);
+    	client.setConnectTimeout(GlobalConstants.CONNECT_TIMEOUT);
+    	client.setSocketTimeout(GlobalConstants.SOCKET_TIMEOUT);
     	int iRet = client.httpDownload(url.toString(), sPost, asPath, COLUMN_CONTENT_CACHE_KEY + "_" + aiColumn + "_" + pageIndex + "_" + pageSize, HttpDownloadSavingRate.HttpDownloadMode.auto);
     	
     	return iRet;
@@ -734,8 +734,8 @@ public class VgoContents
     	
     	HttpDownloadSavingRate client = new HttpDownloadSavingRate(CACHE_INDEX_FILE_PATH,GlobalConstants.CACHE_EFFECTIVE_TIME);
     	
-    	client.setConnectTimeout(15000);
-    	client.setSocketTimeout(15000);
+    	client.setConnectTimeout(GlobalConstants.CONNECT_TIMEOUT);
+    	client.setSocketTimeout(GlobalConstants.SOCKET_TIMEOUT);
     	int iRet = client.httpDownload(url.toString(), sPost, asPath, SEARCH_CONTENT_CACHE_KEY + "_" + pageIndex + "_" + pageSize + "_" + asKeyword, HttpDownloadSavingRate.HttpDownloadMode.auto);
     	
     	return iRet;
@@ -808,8 +808,8 @@ public class VgoContents
     	
     	HttpDownloadSavingRate client = new HttpDownloadSavingRate(CACHE_INDEX_FILE_PATH,GlobalConstants.CACHE_EFFECTIVE_TIME);
     	
-    	client.setConnectTimeout(15000);
-    	client.setSocketTimeout(15000);
+    	client.setConnectTimeout(GlobalConstants.CONNECT_TIMEOUT);
+    	client.setSocketTimeout(GlobalConstants.SOCKET_TIMEOUT);
     	int iRet = client.httpDownload(url.toString(), sPost, asPath, null, HttpDownloadSavingRate.HttpDownloadMode.sync);
     	
     	return iRet;
