@@ -276,7 +276,7 @@ public class VgoContents
 			iRet = -1;
 		}
 		
-		if ((200 != iRet) && (206 != iRet) && (1001 != iRet))
+		if ((HttpDownloadSavingRate.RET_HTTP_OK != iRet) && (HttpDownloadSavingRate.RET_HTTP_PARTITION != iRet) && (HttpDownloadSavingRate.RET_HTTP_CACHE != iRet))
 		{
 			return null;
 		}
@@ -531,7 +531,7 @@ public class VgoContents
 		
 		List<stVgoColumnName> ret_list = null;
 		
-		if (((200 == iRet) || (206 == iRet) || (1001 == iRet)) && isReturnOK(sPath))
+		if (((HttpDownloadSavingRate.RET_HTTP_OK == iRet) || (HttpDownloadSavingRate.RET_HTTP_PARTITION == iRet) || (HttpDownloadSavingRate.RET_HTTP_CACHE == iRet)) && isReturnOK(sPath))
 		{
 			ret_list = new ArrayList<stVgoColumnName>(KEYWORD_LIST_SIZE);
 			ColumnListParseListener l_parse = new ColumnListParseListener();
@@ -607,7 +607,7 @@ public class VgoContents
 		
 		List<stVgoKeyword> ret_list = null;
 		
-		if (((200 == iRet) || (206 == iRet) || (1001 == iRet)) && isReturnOK(sPath))
+		if (((HttpDownloadSavingRate.RET_HTTP_OK == iRet) || (HttpDownloadSavingRate.RET_HTTP_PARTITION == iRet) || (HttpDownloadSavingRate.RET_HTTP_CACHE == iRet)) && isReturnOK(sPath))
 		{
 			ret_list = new ArrayList<stVgoKeyword>(KEYWORD_LIST_SIZE);
 			KeywordListParseListener l_parse = new KeywordListParseListener();
@@ -683,7 +683,7 @@ public class VgoContents
 		
 		List<stVgoContentItem> ret_list = null;
 		
-		if (((200 == iRet) || (206 == iRet) || (1001 == iRet)) && isReturnOK(sPath))
+		if (((HttpDownloadSavingRate.RET_HTTP_OK == iRet) || (HttpDownloadSavingRate.RET_HTTP_PARTITION == iRet) || (HttpDownloadSavingRate.RET_HTTP_CACHE == iRet)) && isReturnOK(sPath))
 		{
 			ret_list = new ArrayList<stVgoContentItem>(page_size);
 			ContentsListParseListener l_parse = new ContentsListParseListener();
@@ -759,7 +759,7 @@ public class VgoContents
 		
 		List<stVgoContentItem> ret_list = null;
 		
-		if (((200 == iRet) || (206 == iRet) || (1001 == iRet)) && isReturnOK(sPath))
+		if (((HttpDownloadSavingRate.RET_HTTP_OK == iRet) || (HttpDownloadSavingRate.RET_HTTP_PARTITION == iRet) || (HttpDownloadSavingRate.RET_HTTP_CACHE == iRet)) && isReturnOK(sPath))
 		{
 			ret_list = new ArrayList<stVgoContentItem>(page_size);
 			ContentsListParseListener l_parse = new ContentsListParseListener();
@@ -831,7 +831,7 @@ public class VgoContents
 		
 		Map<String,Object> ret_map = null;
 		
-		if (((200 == iRet) || (206 == iRet) || (1001 == iRet)) && isReturnOK(sPath))
+		if (((HttpDownloadSavingRate.RET_HTTP_OK == iRet) || (HttpDownloadSavingRate.RET_HTTP_PARTITION == iRet) || (HttpDownloadSavingRate.RET_HTTP_CACHE == iRet)) && isReturnOK(sPath))
 		{
 			ret_map = new HashMap<String, Object>(2);
 			ContentsDetailParseListener l_parse = new ContentsDetailParseListener();
@@ -1028,7 +1028,7 @@ public class VgoContents
 			iRetCode = -1;
 		}
 
-		if (iRetCode != 100)
+		if (iRetCode != vsapi_ok)
 		{
 			return null;
 		}
@@ -1129,7 +1129,7 @@ public class VgoContents
 			iRetCode = -1;
 		 }
 	
-		 if (iRetCode != 100)
+		 if (iRetCode != vsapi_ok)
 		 {
 		 	return retUrl;
 		 }
