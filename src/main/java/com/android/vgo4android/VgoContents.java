@@ -61,8 +61,8 @@ public class VgoContents
 	
 	private final static String VGO_APP_KEY 				= "VGO_APP_KEY_PLACEHOLDER";
 	private final static String CLIENT_TYPE 				= "1";	//1（终端类型：手机）
-	private static final String str_vsapi_ok				= "100";
-	private static final int vsapi_ok					= 100;
+	private static final String STR_RET_CODE_OK				= "100";
+	private static final int RET_CODE_OK					= 100;
 	private static final String EXT 						= ".do";
 	private static final String LOGIN_PAGE 				= "login";
 	private static final String HOME_RECOMMEND_PAGE 		= "searchRecommend";
@@ -224,7 +224,7 @@ public class VgoContents
 			iret_code = -1;
 		}
 		
-		if (vsapi_ok != iret_code)
+		if (RET_CODE_OK != iret_code)
 		{
 			return null;
 		}
@@ -1028,7 +1028,7 @@ public class VgoContents
 			iRetCode = -1;
 		}
 
-		if (iRetCode != vsapi_ok)
+		if (iRetCode != RET_CODE_OK)
 		{
 			return null;
 		}
@@ -1129,7 +1129,7 @@ public class VgoContents
 			iRetCode = -1;
 		 }
 	
-		 if (iRetCode != vsapi_ok)
+		 if (iRetCode != RET_CODE_OK)
 		 {
 		 	return retUrl;
 		 }
@@ -1241,7 +1241,7 @@ public class VgoContents
 		
 		if (!TextUtils.isEmpty(ret_code))
 		{
-			return (str_vsapi_ok.equals(ret_code));
+			return (STR_RET_CODE_OK.equals(ret_code));
 		}
 		
 		return false;
