@@ -88,7 +88,7 @@ public class VgoContents
 	public static final String HOME_RECOMMEND_FILE_PATH	= "/sdcard/vgo/cache/xml/rcmd.xml";
 	private static final String HOME_RECOMMEND_CACHE_KEY	= "rcmd";
 	private static final String COLUMN_LIST_CACHE_KEY	= "collist";
-	private static final String EKYWORD_LIST_CACHE_KEY	= "keywlist";
+	private static final String KEYWORD_LIST_CACHE_KEY	= "keywlist";
 	private static final String COLUMN_CONTENT_FILE_NAME	= "cctent";
 	private static final String COLUMN_CONTENT_DIRECTORY_PATH = "/sdcard/vgo/cache/xml/col_content/";
 	private static final String COLUMN_CONTENT_CACHE_KEY				= "cctent";
@@ -585,7 +585,7 @@ public class VgoContents
     	
     	client.setConnectTimeout(GlobalConstants.CONNECT_TIMEOUT);
     	client.setSocketTimeout(GlobalConstants.SOCKET_TIMEOUT);
-    	int iRet = client.httpDownload(url.toString(), sPost, asPath, EKYWORD_LIST_CACHE_KEY, HttpDownloadSavingRate.HttpDownloadMode.auto);
+    	int iRet = client.httpDownload(url.toString(), sPost, asPath, KEYWORD_LIST_CACHE_KEY, HttpDownloadSavingRate.HttpDownloadMode.auto);
     	
     	return iRet;
 	}
