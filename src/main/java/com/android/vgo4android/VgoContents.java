@@ -815,7 +815,7 @@ public class VgoContents
     	return iRet;
 	}
 	
-	public Map<String,Object> getContentDetial(String contentId)
+	public Map<String,Object> getContentDetail(String contentId)
 	{
 		int iRet = 0;
 		long sys_time = System.currentTimeMillis();
