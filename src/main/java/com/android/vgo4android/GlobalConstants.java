@@ -55,5 +55,5 @@ public class GlobalConstants {
 	public static final String SIZE_KB = "K";
 	public static final String SIZE_MB = "M";
 	public static final String SIZE_GB = "G";
-	public static final String MESSAGE_SEPEATOR = " | ";
+	public static final String MESSAGE_SEPARATOR = " | ";
 }
