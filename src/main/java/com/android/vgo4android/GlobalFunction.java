@@ -789,7 +789,7 @@ public class GlobalFunction {
 		return false;
 	}
     
-	public boolean isMoblieConn(Context context) {
+	public boolean isMobileConn(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// A device without a mobile radio, such as a Wi-Fi-only tablet, has no info for the type.

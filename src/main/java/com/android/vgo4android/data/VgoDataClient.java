@@ -540,7 +540,7 @@ public class VgoDataClient
 		List<NameValuePair> lstPost = getPhoneNoAgreementPostData(sEsn);
 		HttpParams params = new BasicHttpParams();
 		//set http proxy
-		if (GlobalFunction.getInstance().isMoblieConn(context))
+		if (GlobalFunction.getInstance().isMobileConn(context))
 		{
 			String sHost = Proxy.getHost(context);
 			if (!TextUtils.isEmpty(sHost))
@@ -768,7 +768,7 @@ public class VgoDataClient
 
 		String clientHardware = GlobalFunction.getInstance().getClientHardware();
 		// On a non-mobile connection the hardware id is sent in the clientPhoneNum field as well.
-		if (GlobalFunction.getInstance().isMoblieConn(context))
+		if (GlobalFunction.getInstance().isMobileConn(context))
 		{
 			clientPhoneNum = GlobalFunction.getInstance().getClientPhoneNum();
 		}
