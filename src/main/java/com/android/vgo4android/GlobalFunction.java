@@ -936,10 +936,9 @@ public class GlobalFunction {
 	public boolean showContentDetial(String act_title, String content_id, int from_act_tab_index, int content_type) {
 		boolean result = false;
 		if (!TextUtils.isEmpty(content_id)) {
-			String s = TextUtils.isEmpty(act_title) ? "内容详细" : act_title;
 			stContentDetailDatas stData = new stContentDetailDatas();
 			stData.sUrl = content_id;
-			stData.sTitle = s;
+			stData.sTitle = TextUtils.isEmpty(act_title) ? "内容详细" : act_title;
 			stData.iFromTabIndex = from_act_tab_index;
 			GlobalVariables.stDetailDatas = stData;
 			// Clearing the flag makes the detail screen reload for the new stDetailDatas. obj is 6
