@@ -930,11 +930,7 @@ public class VgoContents
         		if (!TextUtils.isEmpty(tag_phone_no_1))
         		{
 			        // mobilephonenumber中的回车、换行、空格去掉 
-			        String tag_phone_no_2 = tag_phone_no_1.replace("\r", "");
-			        String tag_phone_no_3 = tag_phone_no_2.replace("\t", "");
-			        String tag_phone_no_4 = tag_phone_no_3.replace("\n", "");
-			        final String tag_phone_no_5 = tag_phone_no_4.replace(" ", "");
-			        return tag_phone_no_5;
+			        return tag_phone_no_1.replace("\r", "").replace("\t", "").replace("\n", "").replace(" ", "");
         		}
         		return tag_phone_no_1;
         	}
