@@ -926,13 +926,13 @@ public class VgoContents
         		String res = EntityUtils.toString(resp.getEntity());
         		res = res.toLowerCase();
         		
-        		final String tag_phone_no_1 = getSimpleTagValueFromXmlString(res,tag_phone_no);
-        		if (!TextUtils.isEmpty(tag_phone_no_1))
+        		final String phone_no = getSimpleTagValueFromXmlString(res,tag_phone_no);
+        		if (!TextUtils.isEmpty(phone_no))
         		{
 			        // mobilephonenumber中的回车、换行、空格去掉 
-			        return tag_phone_no_1.replace("\r", "").replace("\t", "").replace("\n", "").replace(" ", "");
+			        return phone_no.replace("\r", "").replace("\t", "").replace("\n", "").replace(" ", "");
         		}
-        		return tag_phone_no_1;
+        		return phone_no;
         	}
         } catch (HttpException e) 
         {
