@@ -1343,8 +1343,7 @@ public class VgoContents
 					{	
 						try
 						{
-							String temp = value;
-							temp_detail.iFocus = Integer.valueOf(temp);
+							temp_detail.iFocus = Integer.valueOf(value);
 						}catch (NumberFormatException e)
 						{
 							temp_detail.iFocus = 0;
@@ -1366,8 +1365,7 @@ public class VgoContents
 					{
 						try
 						{
-							String temp = value;
-							temp_file.iPrice = Integer.valueOf(temp);
+							temp_file.iPrice = Integer.valueOf(value);
 						}catch (NumberFormatException e)
 						{
 							temp_file.iPrice = 0;
@@ -1376,8 +1374,7 @@ public class VgoContents
 					{
 						try
 						{
-							String temp = value;
-							temp_file.lSize = Long.valueOf(temp);
+							temp_file.lSize = Long.valueOf(value);
 						}catch (NumberFormatException e)
 						{
 							temp_file.lSize = 0;
@@ -1487,8 +1484,7 @@ public class VgoContents
 				}else if (item_length.equals(sTag))
 				{	
 					try {
-						String temp = value;
-						temp_item.iLength = Integer.valueOf(temp);
+						temp_item.iLength = Integer.valueOf(value);
 					} catch (NumberFormatException e)
 					{
 						temp_item.iLength = 0;
@@ -1509,8 +1505,7 @@ public class VgoContents
 				{	
 					try
 					{
-						String temp = value;
-						temp_item.iFiles = Integer.valueOf(temp);
+						temp_item.iFiles = Integer.valueOf(value);
 					}catch (NumberFormatException e)
 					{
 						temp_item.iFiles = 0;
@@ -1519,8 +1514,7 @@ public class VgoContents
 				{	
 					try
 					{
-						String temp = value;
-						temp_item.lSize = Long.valueOf(temp);
+						temp_item.lSize = Long.valueOf(value);
 					}catch (NumberFormatException e)
 					{
 						temp_item.lSize = 0;
@@ -1532,8 +1526,7 @@ public class VgoContents
 				{
 					try
 					{
-						String temp = value;
-						temp_item.iHot = Integer.valueOf(temp);
+						temp_item.iHot = Integer.valueOf(value);
 					}catch (NumberFormatException e)
 					{
 						temp_item.iHot = 0;
@@ -1542,8 +1535,7 @@ public class VgoContents
 				{
 					try
 					{
-						String temp = value;
-						temp_item.iSpeed = Integer.valueOf(temp);
+						temp_item.iSpeed = Integer.valueOf(value);
 					}catch (NumberFormatException e)
 					{
 						temp_item.iSpeed = 0;
@@ -1618,8 +1610,7 @@ public class VgoContents
 				{
 					try 
 					{	
-						String temp = value;
-						temp_item.id = Integer.valueOf(temp);
+						temp_item.id = Integer.valueOf(value);
 					} catch (NumberFormatException e) {
 						temp_item.id = 0;
 					}	
@@ -1695,8 +1686,7 @@ public class VgoContents
 				{
 					try
 					{	
-						String temp = value;
-						temp_item.id = Integer.valueOf(temp);
+						temp_item.id = Integer.valueOf(value);
 					} catch (NumberFormatException e)
 					{
 						temp_item.id = 0;
