@@ -454,7 +454,7 @@ public class GlobalFunction {
 			text = null;
 		} else {
 			if (size < TO_KB_NUM) {
-				text = size + "B";
+				text = size + GlobalConstants.SIZE_B;
 			} else {
 				// Each unit step divides by 102.4, rounds, then multiplies by 0.1, which keeps one
 				// decimal. For example, 2048 bytes gives 2048 / 102.4 = 20, and 20 * 0.1 = 2.0K.
@@ -463,16 +463,16 @@ public class GlobalFunction {
 				double size_kb = (size / (TO_KB_NUM / 10.0));
 				size_kb = (Math.round(size_kb)) * 0.1;
 				if (size_kb < TO_KB_NUM) {
-					text = size_kb + "K";
+					text = size_kb + GlobalConstants.SIZE_KB;
 				} else {
 					double size_mb = (size_kb / (TO_KB_NUM / 10.0));
 					size_mb = (Math.round(size_mb)) * 0.1;
 					if (size_mb < TO_KB_NUM) {
-						text = size_mb + "M";
+						text = size_mb + GlobalConstants.SIZE_MB;
 					} else {
 						double size_gb = (size_mb / (TO_KB_NUM / 10.0));
 						size_gb = (Math.round(size_gb)) * 0.1;
-						text = size_gb + "G";
+						text = size_gb + GlobalConstants.SIZE_GB;
 					}
 				}
 			}
