@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.android.HttpConnect.HttpConnectClient;
+import com.android.HttpConnect.stHttpReturn;
 import com.android.HttpConnect.stHttpStatus;
 import com.android.SimpleThreadPool.SimpleRunnable;
 import com.android.SimpleThreadPool.SimpleThreadPool;
@@ -123,7 +124,7 @@ public class AppUpdate {
 					mac,
 					cur_v.iMajor, 
 					cur_v.iMinor, cur_v.iRelease);
-			if(iRet == 200 || iRet == 1001 || iRet == 206) {
+			if(iRet == stHttpReturn.RET_HTTP_OK || iRet == stHttpReturn.RET_HTTP_CACHE || iRet == stHttpReturn.RET_HTTP_PARTITION) {
 				try {
 					stVersion version = VgoContents.getInstance().getNewVersion();
 					if(version == null || compareVersion(version, cur_v) != 1)
