@@ -26,6 +26,7 @@ import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.NameValuePair;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -921,7 +922,7 @@ public class VgoContents
         {
         	HttpResponse resp = client.execute(pMethod);
         	int iRetCode = resp.getStatusLine().getStatusCode();
-        	if (iRetCode == 200) 
+        	if (iRetCode == HttpStatus.SC_OK) 
         	{
         		String res = EntityUtils.toString(resp.getEntity());
         		res = res.toLowerCase();
