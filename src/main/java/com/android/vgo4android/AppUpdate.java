@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.android.HttpConnect.HttpConnectClient;
+import com.android.HttpConnect.stHttpReturn;
 import com.android.HttpConnect.stHttpStatus;
 import com.android.SimpleThreadPool.SimpleRunnable;
 import com.android.SimpleThreadPool.SimpleThreadPool;
@@ -88,22 +89,22 @@ public class AppUpdate {
 			if(versionCode == null || versionCode.length() < 4)
 				return null;
 			int len = versionCode.length();
-			String code1 = versionCode.substring(0, len - 3);
-			String code2 = versionCode.substring(len - 3, len - 2);
-			String code3 = versionCode.substring(len - 2);
+			String majorVer = versionCode.substring(0, len - 3);
+			String minorVer = versionCode.substring(len - 3, len - 2);
+			String releaseVer = versionCode.substring(len - 2);
 			curVersion = new stVersion();
 			try {
-				curVersion.iMajor = Integer.valueOf(code1);
+				curVersion.iMajor = Integer.valueOf(majorVer);
 			} catch (NumberFormatException e) {
 				curVersion.iMajor = 0;
 			}
 			try {
-				curVersion.iMinor = Integer.valueOf(code2);
+				curVersion.iMinor = Integer.valueOf(minorVer);
 			} catch (NumberFormatException e) {
 				curVersion.iMinor = 0;
 			}
 			try {
-				curVersion.iRelease = Integer.valueOf(code3);
+				curVersion.iRelease = Integer.valueOf(releaseVer);
 			} catch (NumberFormatException e) {
 				curVersion.iRelease = 0;
 			}
@@ -123,7 +124,7 @@ public class AppUpdate {
 					mac,
 					cur_v.iMajor, 
 					cur_v.iMinor, cur_v.iRelease);
-			if(iRet == 200 || iRet == 1001 || iRet == 206) {
+			if(iRet == stHttpReturn.RET_HTTP_OK || iRet == stHttpReturn.RET_HTTP_CACHE || iRet == stHttpReturn.RET_HTTP_PARTITION) {
 				try {
 					stVersion version = VgoContents.getInstance().getNewVersion();
 					if(version == null || compareVersion(version, cur_v) != 1)
@@ -154,7 +155,7 @@ public class AppUpdate {
 							downloadThreadPool = new SimpleThreadPool(2, 2, 0L);
 						stStatus = new stHttpStatus();
 						stStatus.sUrl = newVersion.sUrl;
-						stStatus.sPath = "/sdcard/vgo/cache/update/upgrade.apk";
+						stStatus.sPath = GlobalConstants.APP_DOWNLOAD_PATH;
 						
 						SimpleRunnable srunDownload = new SimpleRunnable(stStatus) {
 							@Override
@@ -186,7 +187,7 @@ public class AppUpdate {
 									if(status.lSize > 0 && status.lGot>0) {
 										Message msg = new Message();
 										msg.what = iMsg;
-										msg.obj = (stHttpStatus) status;
+										msg.obj = status;
 										h.sendMessage(msg);
 										if(status.lSize == status.lGot)
 											break;
@@ -232,13 +233,13 @@ public class AppUpdate {
 			if(vStatus.iPaused == 2) iProgress = 101;
 			else
 				try {
-					iProgress = (int) (vStatus.iSaved * 100/vStatus.iSize);
+					iProgress = vStatus.iSaved * 100/vStatus.iSize;
 				} catch(ArithmeticException ae) {iProgress = 0;}
 		}
 		return iProgress;
 	}
 	
-	public stHttpStatus getDownloadStaus() {
+	public stHttpStatus getDownloadStatus() {
 		return stStatus;
 	}
 	
@@ -249,9 +250,8 @@ public class AppUpdate {
 	/** install the upgrade software
 	 */
 	public void installUpdate() {
-		String pathname = "/sdcard/vgo/cache/update/upgrade.apk";
 		Intent intent = new Intent(Intent.ACTION_VIEW); 
-		intent.setDataAndType(Uri.parse("file://" + pathname), 
+		intent.setDataAndType(Uri.parse("file://" + GlobalConstants.APP_DOWNLOAD_PATH), 
 		  "application/vnd.android.package-archive"); 
 		mContext.startActivity(intent);
 	}
@@ -260,9 +260,8 @@ public class AppUpdate {
 	 * */
 	private int getNewVersionApk(stHttpStatus astStatus) {
 		HttpConnectClient client = new HttpConnectClient();
-		int iRet = client.startComplexHttpTask(astStatus.sUrl, null, astStatus.sPath, 
+		return client.startComplexHttpTask(astStatus.sUrl, null, astStatus.sPath, 
 				true, 0L, -1L, astStatus);
-		return iRet;
 	}
 	
 	public void cancelTask() {

@@ -81,7 +81,6 @@ public class AppUpgrade {
 	}
 
 	public UpgradeItem getCurrentVersion() {
-		UpgradeItem version;
 		if (curVersion == null) {
 			String codeStr = getCurrentVersionCode();
 			// version code needs at least four digits: major, minor (1), release (2)
@@ -112,13 +111,9 @@ public class AppUpgrade {
 			} catch (NumberFormatException e) {
 				curVersion.setRelease(0);
 			}
-
-			version = curVersion;
-		} else {
-			version = curVersion;
 		}
 
-		return version;
+		return curVersion;
 	}
 
 	public void showUpdateTips() {
@@ -144,7 +139,7 @@ public class AppUpgrade {
 											2, 2, 0L);
 								stStatus = new stHttpStatus();
 								stStatus.sUrl = newVersion.getUrl();
-								stStatus.sPath = "/sdcard/vgo/cache/update/upgrade.apk";
+								stStatus.sPath = GlobalConstants.APP_DOWNLOAD_PATH;
 								SimpleRunnable srunDownload = new SimpleRunnable(
 										stStatus) {
 									@Override
@@ -222,7 +217,7 @@ public class AppUpgrade {
 			return -1;
 	}
 	
-	public stHttpStatus getDownloadStaus(){
+	public stHttpStatus getDownloadStatus(){
 		return stStatus;
 	}
 
@@ -233,16 +228,15 @@ public class AppUpgrade {
 	public void installUpdate() {
 		Intent installIntent = new Intent(Intent.ACTION_VIEW);
 		installIntent.setDataAndType(
-				Uri.parse("file:///sdcard/vgo/cache/update/upgrade.apk"),
+				Uri.parse("file://" + GlobalConstants.APP_DOWNLOAD_PATH),
 				"application/vnd.android.package-archive");
 		mContext.startActivity(installIntent);
 	}
 
 	private int getNewVersionApk(stHttpStatus astStatus) {
 		HttpConnectClient client = new HttpConnectClient();
-		int iRet = client.startComplexHttpTask(astStatus.sUrl, null,
+		return client.startComplexHttpTask(astStatus.sUrl, null,
 				astStatus.sPath, true, 0L, -1L, astStatus);
-		return iRet;
 	}
 	
 	public void cancelTask(){

@@ -454,7 +454,7 @@ public class GlobalFunction {
 			text = null;
 		} else {
 			if (size < TO_KB_NUM) {
-				text = size + "B";
+				text = size + GlobalConstants.SIZE_B;
 			} else {
 				// Each unit step divides by 102.4, rounds, then multiplies by 0.1, which keeps one
 				// decimal. For example, 2048 bytes gives 2048 / 102.4 = 20, and 20 * 0.1 = 2.0K.
@@ -463,16 +463,16 @@ public class GlobalFunction {
 				double size_kb = (size / (TO_KB_NUM / 10.0));
 				size_kb = (Math.round(size_kb)) * 0.1;
 				if (size_kb < TO_KB_NUM) {
-					text = size_kb + "K";
+					text = size_kb + GlobalConstants.SIZE_KB;
 				} else {
 					double size_mb = (size_kb / (TO_KB_NUM / 10.0));
 					size_mb = (Math.round(size_mb)) * 0.1;
 					if (size_mb < TO_KB_NUM) {
-						text = size_mb + "M";
+						text = size_mb + GlobalConstants.SIZE_MB;
 					} else {
 						double size_gb = (size_mb / (TO_KB_NUM / 10.0));
 						size_gb = (Math.round(size_gb)) * 0.1;
-						text = size_gb + "G";
+						text = size_gb + GlobalConstants.SIZE_GB;
 					}
 				}
 			}
@@ -789,7 +789,7 @@ public class GlobalFunction {
 		return false;
 	}
     
-	public boolean isMoblieConn(Context context) {
+	public boolean isMobileConn(Context context) {
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// A device without a mobile radio, such as a Wi-Fi-only tablet, has no info for the type.
@@ -817,19 +817,19 @@ public class GlobalFunction {
 		String encoderParam = "";
 		// Mode 1 picks by Wi-Fi state. Unknown modes return an empty string.
 		switch (GlobalVariables.play_mode) {
-		case 1:
+		case ActivitySetting.PLAY_MODE_AUTO:
 			encoderParam = isWifi(context) ? "vgo_high" : "vgo_low";
 			break;
-		case 2:
+		case ActivitySetting.PLAY_MODE_TRANSCODING_LOW:
 			encoderParam = "vgo_low";
 			break;
-		case 3:
+		case ActivitySetting.PLAY_MODE_PLAY_SOURCE:
 			encoderParam = "vgo_high";
 			break;		
-		case 4:
+		case ActivitySetting.PLAY_MODE_TRANSCODING_STANDARD:
 			encoderParam = "vgo_standard";
 			break;
-		case 5:
+		case ActivitySetting.PLAY_MODE_TRANSCODING_HIGH:
 			encoderParam = "vgo_high";
 			break;
 		default:
@@ -857,7 +857,7 @@ public class GlobalFunction {
 			t_stData.content_type = item.getContentType();
 			// iType is 1 for issue content and 2 otherwise. A play URL is attached only for issue
 			// content.
-			t_stData.iType = ContentType.isIssue(item.getContentType()) ? 1 : 2;
+			t_stData.iType = ContentType.isIssue(item.getContentType()) ? ActivityPlayer.VIDEO_TYPE_NETWORK_ISSUE : ActivityPlayer.VIDEO_TYPE_NETWORK_GATHER;
 			t_stData.iPlayFromMainIndex = 0;
 			t_stData.iPlayFromSubIndex = 0;
 			t_stData.iPlayTimeOffset = 0;
@@ -905,7 +905,7 @@ public class GlobalFunction {
 			t_stData.sContentName = item.sContentName;
 			t_stData.sIconUrl = item.sIconUrl;
 			t_stData.content_type = item.iType;
-			t_stData.iType = 3;
+			t_stData.iType = ActivityPlayer.VIDEO_TYPE_HISTORY;
 			t_stData.iPlayFromMainIndex = replay ? 0 : item.iMainIndex;
 			t_stData.iPlayFromSubIndex = (replay || item.iSubIndex == -1) ? 0 : item.iSubIndex;
 			t_stData.iPlayTimeOffset = replay ? 0 : item.iVideoTime;
@@ -936,10 +936,9 @@ public class GlobalFunction {
 	public boolean showContentDetial(String act_title, String content_id, int from_act_tab_index, int content_type) {
 		boolean result = false;
 		if (!TextUtils.isEmpty(content_id)) {
-			String s = TextUtils.isEmpty(act_title) ? "内容详细" : act_title;
 			stContentDetailDatas stData = new stContentDetailDatas();
 			stData.sUrl = content_id;
-			stData.sTitle = s;
+			stData.sTitle = TextUtils.isEmpty(act_title) ? "内容详细" : act_title;
 			stData.iFromTabIndex = from_act_tab_index;
 			GlobalVariables.stDetailDatas = stData;
 			// Clearing the flag makes the detail screen reload for the new stDetailDatas. obj is 6
@@ -947,11 +946,11 @@ public class GlobalFunction {
 			GlobalVariables.isContentDetailLoaded = false;// 需要重新加载数据
 			
 			Message msg = new Message();
-			msg.what = 1001;
+			msg.what = ActivityMaster.ACT_CHANGED;
 			if (!ContentType.isMultiContent(content_type)) {
-				msg.obj = 6;
+				msg.obj = ActivityMaster.ACT_INDEX_SINGLE_CONTENT_DETAIL;
 			} else {
-				msg.obj = 7;
+				msg.obj = ActivityMaster.ACT_INDEX_MULTI_CONTENT_DETAIL;
 			}
 			GlobalVariables.master_handler.sendMessage(msg);
 			result = true;

@@ -92,7 +92,7 @@ public class SinaWeibo{
 	 * token.
 	 */
 	public void deleteSinaUser(Context context) {
-		DataSysPreference userSaver = new DataSysPreference(context, "setting", Context.MODE_PRIVATE);
+		DataSysPreference userSaver = new DataSysPreference(context, GlobalConstants.SETTING_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = userSaver.getEditor();
 		ed.putString(sina_user_id, "");
 		ed.putString(sina_user_name, "");
@@ -114,7 +114,7 @@ public class SinaWeibo{
 		
 		user_id = user_id==null ? "" : user_id;
 		user_name = user_name==null ? "" : user_name;
-		DataSysPreference userSaver = new DataSysPreference(context, "setting", Context.MODE_PRIVATE);
+		DataSysPreference userSaver = new DataSysPreference(context, GlobalConstants.SETTING_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = userSaver.getEditor();
 		ed.putString(sina_user_id, user_id);
 		ed.putString(sina_user_name, user_name);
@@ -140,7 +140,7 @@ public class SinaWeibo{
 	 */
 	public static WeiboData getSinaUser(Context context) {
 		WeiboData sinaData = new WeiboData();
-		DataSysPreference userSaver = new DataSysPreference(context, "setting", Context.MODE_PRIVATE);
+		DataSysPreference userSaver = new DataSysPreference(context, GlobalConstants.SETTING_FILE, Context.MODE_PRIVATE);
 		sinaData.user_id = userSaver.getString(sina_user_id);
 		sinaData.user_name = userSaver.getString(sina_user_name);
 		sinaData.token = userSaver.getString(sina_token);
@@ -164,10 +164,9 @@ public class SinaWeibo{
 		sina_weibo.resetInstance();
 		Weibo iWeibo = sina_weibo.getOauthWeibo(); 
 		
-		String url = null;
 		// A null url makes getTwitterOauthWebBundle always build a bundle. Here from is 0 and
 		// isBindOnly is true, with no post content.
-		Bundle b = getTwitterOauthWebBundle(url, null, null, null, null, null, null, 0, true);
+		Bundle b = getTwitterOauthWebBundle(null, null, null, null, null, null, null, 0, true);
 		startGetOauth(context, iWeibo, b);
 	}
 	
@@ -190,8 +189,7 @@ public class SinaWeibo{
 		sina_weibo.resetInstance();
 		Weibo iWeibo = sina_weibo.getOauthWeibo(); 
 		
-		String url = null;
-		Bundle b =getTwitterOauthWebBundle(url, videoUrlHead, videoUrl, tail_head, tail_dl_url, tail_tail, text, from, false);		
+		Bundle b =getTwitterOauthWebBundle(null, videoUrlHead, videoUrl, tail_head, tail_dl_url, tail_tail, text, from, false);		
 		startGetOauth(context, iWeibo, b);
 	}
 	
@@ -204,7 +202,7 @@ public class SinaWeibo{
 		String tips_loader = context.getResources().getString(R.string.tips_wait);
 		if(GlobalVariables.master_handler!=null) {
 			Message msg=new Message();
-			msg.what = 1011;
+			msg.what = ActivityMaster.MSG_SHOW_PAGE_LOADER;
 			msg.obj =tips_loader;
 			GlobalVariables.master_handler.sendMessage(msg);
 		}
@@ -215,13 +213,13 @@ public class SinaWeibo{
 				case 1000:
 					Bundle b = (Bundle) msg.obj;
 					if (GlobalVariables.master_handler != null)
-						GlobalVariables.master_handler.sendEmptyMessage(1012);
+						GlobalVariables.master_handler.sendEmptyMessage(ActivityMaster.MSG_HIDE_PAGE_LOADER);
 					startBindWebActivity(context, b);
 					break;
 
 				case 1001:
 					if (GlobalVariables.master_handler != null)
-						GlobalVariables.master_handler.sendEmptyMessage(1012);
+						GlobalVariables.master_handler.sendEmptyMessage(ActivityMaster.MSG_HIDE_PAGE_LOADER);
 					Toast.makeText(context, R.string.tips_get_oauth_url_fail,Toast.LENGTH_LONG).show();
 					break;
 				}

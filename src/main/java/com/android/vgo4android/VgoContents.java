@@ -26,6 +26,7 @@ import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.NameValuePair;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -61,8 +62,8 @@ public class VgoContents
 	
 	private final static String VGO_APP_KEY 				= "VGO_APP_KEY_PLACEHOLDER";
 	private final static String CLIENT_TYPE 				= "1";	//1（终端类型：手机）
-	private static final String str_vsapi_ok				= "100";
-	private static final int vsapi_ok					= 100;
+	private static final String STR_RET_CODE_OK				= "100";
+	private static final int RET_CODE_OK					= 100;
 	private static final String EXT 						= ".do";
 	private static final String LOGIN_PAGE 				= "login";
 	private static final String HOME_RECOMMEND_PAGE 		= "searchRecommend";
@@ -88,7 +89,7 @@ public class VgoContents
 	public static final String HOME_RECOMMEND_FILE_PATH	= "/sdcard/vgo/cache/xml/rcmd.xml";
 	private static final String HOME_RECOMMEND_CACHE_KEY	= "rcmd";
 	private static final String COLUMN_LIST_CACHE_KEY	= "collist";
-	private static final String EKYWORD_LIST_CACHE_KEY	= "keywlist";
+	private static final String KEYWORD_LIST_CACHE_KEY	= "keywlist";
 	private static final String COLUMN_CONTENT_FILE_NAME	= "cctent";
 	private static final String COLUMN_CONTENT_DIRECTORY_PATH = "/sdcard/vgo/cache/xml/col_content/";
 	private static final String COLUMN_CONTENT_CACHE_KEY				= "cctent";
@@ -145,8 +146,8 @@ public class VgoContents
     	String sPost = post_str.toString();
     	HttpDownloadSavingRate client = new HttpDownloadSavingRate(CACHE_INDEX_FILE_PATH,GlobalConstants.CACHE_EFFECTIVE_TIME);
     	
-    	client.setConnectTimeout(15000);
-    	client.setSocketTimeout(15000);
+    	client.setConnectTimeout(GlobalConstants.CONNECT_TIMEOUT);
+    	client.setSocketTimeout(GlobalConstants.SOCKET_TIMEOUT);
     	int iRet = client.httpDownload(url.toString(), sPost, psd_path, LOGIN_CACHE_KEY, HttpDownloadSavingRate.HttpDownloadMode.sync);
     	return iRet; 	
 	}
@@ -224,7 +225,7 @@ public class VgoContents
 			iret_code = -1;
 		}
 		
-		if (vsapi_ok != iret_code)
+		if (RET_CODE_OK != iret_code)
 		{
 			return null;
 		}
@@ -276,7 +277,7 @@ public class VgoContents
 			iRet = -1;
 		}
 		
-		if ((200 != iRet) && (206 != iRet) && (1001 != iRet))
+		if ((HttpDownloadSavingRate.RET_HTTP_OK != iRet) && (HttpDownloadSavingRate.RET_HTTP_PARTITION != iRet) && (HttpDownloadSavingRate.RET_HTTP_CACHE != iRet))
 		{
 			return null;
 		}
@@ -344,10 +345,9 @@ public class VgoContents
 		
 		int group_count = 0;
 		int item_count = 0;
-		final String tag_file = "/sdcard/vgo/cache/xml/rcmd.xml";
 		
 		SAXBuilder parser = new SAXBuilder(false);
-		File f = new File(tag_file);
+		File f = new File(HOME_RECOMMEND_FILE_PATH);
 		Document doc = parser.build(f);
 		Element eRoot = doc.getRootElement();
 		if (eRoot == null)
@@ -508,8 +508,8 @@ public class VgoContents
     	String sPost = null;
     	HttpDownloadSavingRate client = new HttpDownloadSavingRate(CACHE_INDEX_FILE_PATH,GlobalConstants.CACHE_EFFECTIVE_TIME);
 
-    	client.setConnectTimeout(15000);
-    	client.setSocketTimeout(15000);
+    	client.setConnectTimeout(GlobalConstants.CONNECT_TIMEOUT);
+    	client.setSocketTimeout(GlobalConstants.SOCKET_TIMEOUT);
     	int iRet = client.httpDownload(url.toString(), sPost, asPath, COLUMN_LIST_CACHE_KEY, HttpDownloadSavingRate.HttpDownloadMode.auto);
     	
     	return iRet;
@@ -532,7 +532,7 @@ public class VgoContents
 		
 		List<stVgoColumnName> ret_list = null;
 		
-		if (((200 == iRet) || (206 == iRet) || (1001 == iRet)) && isReturnOK(sPath))
+		if (((HttpDownloadSavingRate.RET_HTTP_OK == iRet) || (HttpDownloadSavingRate.RET_HTTP_PARTITION == iRet) || (HttpDownloadSavingRate.RET_HTTP_CACHE == iRet)) && isReturnOK(sPath))
 		{
 			ret_list = new ArrayList<stVgoColumnName>(KEYWORD_LIST_SIZE);
 			ColumnListParseListener l_parse = new ColumnListParseListener();
@@ -584,9 +584,9 @@ public class VgoContents
     	
     	HttpDownloadSavingRate client = new HttpDownloadSavingRate(CACHE_INDEX_FILE_PATH,GlobalConstants.CACHE_EFFECTIVE_TIME);
     	
-    	client.setConnectTimeout(15000);
-    	client.setSocketTimeout(15000);
-    	int iRet = client.httpDownload(url.toString(), sPost, asPath, EKYWORD_LIST_CACHE_KEY, HttpDownloadSavingRate.HttpDownloadMode.auto);
+    	client.setConnectTimeout(GlobalConstants.CONNECT_TIMEOUT);
+    	client.setSocketTimeout(GlobalConstants.SOCKET_TIMEOUT);
+    	int iRet = client.httpDownload(url.toString(), sPost, asPath, KEYWORD_LIST_CACHE_KEY, HttpDownloadSavingRate.HttpDownloadMode.auto);
     	
     	return iRet;
 	}
@@ -608,7 +608,7 @@ public class VgoContents
 		
 		List<stVgoKeyword> ret_list = null;
 		
-		if (((200 == iRet) || (206 == iRet) || (1001 == iRet)) && isReturnOK(sPath))
+		if (((HttpDownloadSavingRate.RET_HTTP_OK == iRet) || (HttpDownloadSavingRate.RET_HTTP_PARTITION == iRet) || (HttpDownloadSavingRate.RET_HTTP_CACHE == iRet)) && isReturnOK(sPath))
 		{
 			ret_list = new ArrayList<stVgoKeyword>(KEYWORD_LIST_SIZE);
 			KeywordListParseListener l_parse = new KeywordListParseListener();
@@ -658,8 +658,8 @@ public class VgoContents
     	
     	HttpDownloadSavingRate client = new HttpDownloadSavingRate(CACHE_INDEX_FILE_PATH,GlobalConstants.CACHE_EFFECTIVE_TIME);
  
-    	client.setConnectTimeout(15000);
-    	client.setSocketTimeout(15000);
+    	client.setConnectTimeout(GlobalConstants.CONNECT_TIMEOUT);
+    	client.setSocketTimeout(GlobalConstants.SOCKET_TIMEOUT);
     	int iRet = client.httpDownload(url.toString(), sPost, asPath, COLUMN_CONTENT_CACHE_KEY + "_" + aiColumn + "_" + pageIndex + "_" + pageSize, HttpDownloadSavingRate.HttpDownloadMode.auto);
     	
     	return iRet;
@@ -684,7 +684,7 @@ public class VgoContents
 		
 		List<stVgoContentItem> ret_list = null;
 		
-		if (((200 == iRet) || (206 == iRet) || (1001 == iRet)) && isReturnOK(sPath))
+		if (((HttpDownloadSavingRate.RET_HTTP_OK == iRet) || (HttpDownloadSavingRate.RET_HTTP_PARTITION == iRet) || (HttpDownloadSavingRate.RET_HTTP_CACHE == iRet)) && isReturnOK(sPath))
 		{
 			ret_list = new ArrayList<stVgoContentItem>(page_size);
 			ContentsListParseListener l_parse = new ContentsListParseListener();
@@ -735,8 +735,8 @@ public class VgoContents
     	
     	HttpDownloadSavingRate client = new HttpDownloadSavingRate(CACHE_INDEX_FILE_PATH,GlobalConstants.CACHE_EFFECTIVE_TIME);
     	
-    	client.setConnectTimeout(15000);
-    	client.setSocketTimeout(15000);
+    	client.setConnectTimeout(GlobalConstants.CONNECT_TIMEOUT);
+    	client.setSocketTimeout(GlobalConstants.SOCKET_TIMEOUT);
     	int iRet = client.httpDownload(url.toString(), sPost, asPath, SEARCH_CONTENT_CACHE_KEY + "_" + pageIndex + "_" + pageSize + "_" + asKeyword, HttpDownloadSavingRate.HttpDownloadMode.auto);
     	
     	return iRet;
@@ -760,7 +760,7 @@ public class VgoContents
 		
 		List<stVgoContentItem> ret_list = null;
 		
-		if (((200 == iRet) || (206 == iRet) || (1001 == iRet)) && isReturnOK(sPath))
+		if (((HttpDownloadSavingRate.RET_HTTP_OK == iRet) || (HttpDownloadSavingRate.RET_HTTP_PARTITION == iRet) || (HttpDownloadSavingRate.RET_HTTP_CACHE == iRet)) && isReturnOK(sPath))
 		{
 			ret_list = new ArrayList<stVgoContentItem>(page_size);
 			ContentsListParseListener l_parse = new ContentsListParseListener();
@@ -809,14 +809,14 @@ public class VgoContents
     	
     	HttpDownloadSavingRate client = new HttpDownloadSavingRate(CACHE_INDEX_FILE_PATH,GlobalConstants.CACHE_EFFECTIVE_TIME);
     	
-    	client.setConnectTimeout(15000);
-    	client.setSocketTimeout(15000);
+    	client.setConnectTimeout(GlobalConstants.CONNECT_TIMEOUT);
+    	client.setSocketTimeout(GlobalConstants.SOCKET_TIMEOUT);
     	int iRet = client.httpDownload(url.toString(), sPost, asPath, null, HttpDownloadSavingRate.HttpDownloadMode.sync);
     	
     	return iRet;
 	}
 	
-	public Map<String,Object> getContentDetial(String contentId)
+	public Map<String,Object> getContentDetail(String contentId)
 	{
 		int iRet = 0;
 		long sys_time = System.currentTimeMillis();
@@ -832,7 +832,7 @@ public class VgoContents
 		
 		Map<String,Object> ret_map = null;
 		
-		if (((200 == iRet) || (206 == iRet) || (1001 == iRet)) && isReturnOK(sPath))
+		if (((HttpDownloadSavingRate.RET_HTTP_OK == iRet) || (HttpDownloadSavingRate.RET_HTTP_PARTITION == iRet) || (HttpDownloadSavingRate.RET_HTTP_CACHE == iRet)) && isReturnOK(sPath))
 		{
 			ret_map = new HashMap<String, Object>(2);
 			ContentsDetailParseListener l_parse = new ContentsDetailParseListener();
@@ -922,22 +922,18 @@ public class VgoContents
         {
         	HttpResponse resp = client.execute(pMethod);
         	int iRetCode = resp.getStatusLine().getStatusCode();
-        	if (iRetCode == 200) 
+        	if (iRetCode == HttpStatus.SC_OK) 
         	{
         		String res = EntityUtils.toString(resp.getEntity());
         		res = res.toLowerCase();
         		
-        		final String tag_phone_no_1 = getSimpleTagValueFromXmlString(res,tag_phone_no);
-        		if (!TextUtils.isEmpty(tag_phone_no_1))
+        		final String phone_no = getSimpleTagValueFromXmlString(res,tag_phone_no);
+        		if (!TextUtils.isEmpty(phone_no))
         		{
 			        // mobilephonenumber中的回车、换行、空格去掉 
-			        String tag_phone_no_2 = tag_phone_no_1.replace("\r", "");
-			        String tag_phone_no_3 = tag_phone_no_2.replace("\t", "");
-			        String tag_phone_no_4 = tag_phone_no_3.replace("\n", "");
-			        final String tag_phone_no_5 = tag_phone_no_4.replace(" ", "");
-			        return tag_phone_no_5;
+			        return phone_no.replace("\r", "").replace("\t", "").replace("\n", "").replace(" ", "");
         		}
-        		return tag_phone_no_1;
+        		return phone_no;
         	}
         } catch (HttpException e) 
         {
@@ -1029,7 +1025,7 @@ public class VgoContents
 			iRetCode = -1;
 		}
 
-		if (iRetCode != 100)
+		if (iRetCode != RET_CODE_OK)
 		{
 			return null;
 		}
@@ -1130,7 +1126,7 @@ public class VgoContents
 			iRetCode = -1;
 		 }
 	
-		 if (iRetCode != 100)
+		 if (iRetCode != RET_CODE_OK)
 		 {
 		 	return retUrl;
 		 }
@@ -1242,7 +1238,7 @@ public class VgoContents
 		
 		if (!TextUtils.isEmpty(ret_code))
 		{
-			return (str_vsapi_ok.equals(ret_code));
+			return (STR_RET_CODE_OK.equals(ret_code));
 		}
 		
 		return false;
@@ -1348,8 +1344,7 @@ public class VgoContents
 					{	
 						try
 						{
-							String temp = value;
-							temp_detail.iFocus = Integer.valueOf(temp);
+							temp_detail.iFocus = Integer.valueOf(value);
 						}catch (NumberFormatException e)
 						{
 							temp_detail.iFocus = 0;
@@ -1371,8 +1366,7 @@ public class VgoContents
 					{
 						try
 						{
-							String temp = value;
-							temp_file.iPrice = Integer.valueOf(temp);
+							temp_file.iPrice = Integer.valueOf(value);
 						}catch (NumberFormatException e)
 						{
 							temp_file.iPrice = 0;
@@ -1381,8 +1375,7 @@ public class VgoContents
 					{
 						try
 						{
-							String temp = value;
-							temp_file.lSize = Long.valueOf(temp);
+							temp_file.lSize = Long.valueOf(value);
 						}catch (NumberFormatException e)
 						{
 							temp_file.lSize = 0;
@@ -1492,8 +1485,7 @@ public class VgoContents
 				}else if (item_length.equals(sTag))
 				{	
 					try {
-						String temp = value;
-						temp_item.iLength = Integer.valueOf(temp);
+						temp_item.iLength = Integer.valueOf(value);
 					} catch (NumberFormatException e)
 					{
 						temp_item.iLength = 0;
@@ -1514,8 +1506,7 @@ public class VgoContents
 				{	
 					try
 					{
-						String temp = value;
-						temp_item.iFiles = Integer.valueOf(temp);
+						temp_item.iFiles = Integer.valueOf(value);
 					}catch (NumberFormatException e)
 					{
 						temp_item.iFiles = 0;
@@ -1524,8 +1515,7 @@ public class VgoContents
 				{	
 					try
 					{
-						String temp = value;
-						temp_item.lSize = Long.valueOf(temp);
+						temp_item.lSize = Long.valueOf(value);
 					}catch (NumberFormatException e)
 					{
 						temp_item.lSize = 0;
@@ -1537,8 +1527,7 @@ public class VgoContents
 				{
 					try
 					{
-						String temp = value;
-						temp_item.iHot = Integer.valueOf(temp);
+						temp_item.iHot = Integer.valueOf(value);
 					}catch (NumberFormatException e)
 					{
 						temp_item.iHot = 0;
@@ -1547,8 +1536,7 @@ public class VgoContents
 				{
 					try
 					{
-						String temp = value;
-						temp_item.iSpeed = Integer.valueOf(temp);
+						temp_item.iSpeed = Integer.valueOf(value);
 					}catch (NumberFormatException e)
 					{
 						temp_item.iSpeed = 0;
@@ -1623,8 +1611,7 @@ public class VgoContents
 				{
 					try 
 					{	
-						String temp = value;
-						temp_item.id = Integer.valueOf(temp);
+						temp_item.id = Integer.valueOf(value);
 					} catch (NumberFormatException e) {
 						temp_item.id = 0;
 					}	
@@ -1700,8 +1687,7 @@ public class VgoContents
 				{
 					try
 					{	
-						String temp = value;
-						temp_item.id = Integer.valueOf(temp);
+						temp_item.id = Integer.valueOf(value);
 					} catch (NumberFormatException e)
 					{
 						temp_item.id = 0;

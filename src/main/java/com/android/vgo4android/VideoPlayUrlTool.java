@@ -12,8 +12,6 @@ import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 
@@ -28,34 +26,24 @@ public class VideoPlayUrlTool
 	 * or parsing yields nothing.
 	 */
 	public static String getVideoPlayUrl(String asVideoId, String asCpId) {
-		String VideoURL = null;
-
 		if ( asVideoId == null || "".equals(asVideoId.trim()) ) {
-			return VideoURL;
+			return null;
 		}
 		
 		if ( asCpId == null ) {
-			return VideoURL;
+			return null;
 		}
 		
 		// Both ids are joined into the query unencoded, so they must already be URL-safe.
 		String url = "http://" + System.getProperty("vgo.play.host", "203.0.113.1") + "/vclient/playUrl.do?cp=" + asCpId + "&videoId=" + asVideoId;
-		VideoURL = getNetVideoURL( url ) ;
-		
-		return VideoURL ;
+		return getNetVideoURL( url ) ;
 	}
 
 	private static String getNetVideoURL(String asUrl) {
-		String VideoUrl = null ;
-		String ret = "";
-		ret = getResponseString( asUrl );
-		VideoUrl = getTagValue( ret, "play_url" );
-		
-		return VideoUrl;
+		return getTagValue( getResponseString( asUrl ), "play_url" );
 	}
 	
 	private static String getResponseString( String asUrl ) {
-		String ret = null;
 		HttpClient httpClient = new DefaultHttpClient();
 		// Connecting and reading each time out after 3000 ms, so a stalled server is abandoned
 		// within a few seconds per phase.
@@ -63,9 +51,9 @@ public class VideoPlayUrlTool
 		httpClient.getParams().setIntParameter(HttpConnectionParams.SO_TIMEOUT, 3000);
 		
 		try {
-			HttpUriRequest request = new HttpGet(asUrl);
+			HttpGet request = new HttpGet(asUrl);
 			
-			Constant.dataFlow.commitHttpRequest((HttpGet)request);
+			Constant.dataFlow.commitHttpRequest(request);
 			
 			HttpResponse res = httpClient.execute(request);
 			int ret_code = res.getStatusLine().getStatusCode();
@@ -73,9 +61,9 @@ public class VideoPlayUrlTool
 			// Only statuses 200 through 210 count as success; any other status returns null
 			// without reading the body.
 			if (ret_code < HttpStatus.SC_OK || ret_code > 210)
-				return ret;
+				return null;
 			
-			Constant.dataFlow.commitHttpResponse((HttpRequestBase)request, res);
+			Constant.dataFlow.commitHttpResponse(request, res);
 			
 			InputStream is = res.getEntity().getContent();
 			byte[] t = new byte[4096];
@@ -102,7 +90,7 @@ public class VideoPlayUrlTool
 			httpClient.getConnectionManager().shutdown();
 		}
 
-		return ret;
+		return null;
 	}
 
 	/**
