@@ -205,7 +205,7 @@ public class PicturesCache {
 	 * | get PictureCacheDetail from url
 	 * --------------------------------------
 	 */
-	public static stPictureCacheDetail setPiectureCacheDetail( String sUrl ) {
+	public static stPictureCacheDetail createPictureCacheDetail( String sUrl ) {
 		stPictureCacheDetail pcd;
 		
 		if ( sUrl != null && !"".equals(sUrl) ) {
@@ -295,7 +295,7 @@ public class PicturesCache {
 		return -1;
 	}
 
-	public boolean hasPictrueCache( String sFileName ) {
+	public boolean hasPictureCache( String sFileName ) {
 		return getPictureCacheIndex( sFileName ) != -1;
 	}
 	

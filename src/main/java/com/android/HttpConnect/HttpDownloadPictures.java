@@ -37,7 +37,7 @@ public class HttpDownloadPictures {
 					// Locking pc keeps concurrent downloads from adding the same entry twice.
 					// notifyAll wakes threads waiting on pc.
 					synchronized (this.pc) {
-						if (!this.pc.hasPictrueCache(name)){
+						if (!this.pc.hasPictureCache(name)){
 							this.pc.addPictureCacheDetail(name);
 							this.pc.save();
 						}

@@ -36,6 +36,6 @@ public class CacheTest {
 		PicturesCache pc = new PicturesCache(index, dir, 300, 20);
 		pc.addPictureCacheDetail("1.png");
 		pc.save();
-		assertTrue(new PicturesCache(index, dir, 300, 20).hasPictrueCache("1.png"));
+		assertTrue(new PicturesCache(index, dir, 300, 20).hasPictureCache("1.png"));
 	}
 }
