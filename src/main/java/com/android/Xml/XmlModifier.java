@@ -211,7 +211,7 @@ public class XmlModifier
 	/**
 	 * Does nothing if the path does not resolve.
 	 */
-	public void xml_modifier(String asTag,int[] indexs,String asValue)
+	public void setTagValue(String asTag,int[] indexs,String asValue)
 	{
 		Element e=getChild(null,asTag,indexs);
 		setTagValue(e,asValue);
