@@ -14,7 +14,7 @@ public class CacheClearer {
 
 	/**
 	 * Only indexes the files present at construction time. Files created afterwards are not found
-	 * by hasCacheFile or getCacheFilePath.
+	 * by hasCacheFile or getCacheFileName.
 	 */
 	public CacheClearer(String sDir) {
 		File f = new File(sDir);
@@ -160,16 +160,16 @@ public class CacheClearer {
 	}
 	
 	// 获取缓存文件的存放路径
-	public String getCacheFilePath( String asCacheFileHashCode ) {
+	public String getCacheFileName( String asCacheFileHashCode ) {
 		return (filesNameMap != null)? filesNameMap.get(asCacheFileHashCode) : null; 
 	}
 	
 	/**
 	 * Encodes the int the same way file names are built, so it matches the keys in filesNameMap.
 	 */
-	public String getCacheFilePath( int aiCacheFileHashCode ) {
+	public String getCacheFileName( int aiCacheFileHashCode ) {
 		String sCacheFileHashCode = getCacheFileHashCodeString( aiCacheFileHashCode );
-		return getCacheFilePath( sCacheFileHashCode );
+		return getCacheFileName( sCacheFileHashCode );
 	}
 	
 	// 清理缓存 (根据各种缓存的存放规则来确定删除规则) ；iDelPerMilliseconds 每删除一个文件休眠一段时间(ms)
