@@ -84,7 +84,7 @@ public class HttpConnectClient {
 		this.isCanceled = true;
 	}
 	
-	public void pausedComplexTask(){
+	public void pauseComplexTask(){
 		this.isPaused = true;
 	}
 	
