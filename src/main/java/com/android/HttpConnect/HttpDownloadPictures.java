@@ -23,7 +23,7 @@ public class HttpDownloadPictures {
 	 * Returns 1001 without a request when the file already exists, -1 for an empty URL, and
 	 * otherwise the download status.
 	 */
-	public stHttpReturn HttpDownloadPicture(String asUrl) throws IOException{
+	public stHttpReturn downloadPicture(String asUrl) throws IOException{
 		stHttpReturn stRet = new stHttpReturn();
 		if ((asUrl != null) && (!"".equals(asUrl))){
 			String path = pc.getFileFullNameFromUrl(asUrl);

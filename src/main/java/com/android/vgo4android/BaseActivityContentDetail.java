@@ -526,7 +526,7 @@ public abstract class BaseActivityContentDetail extends BaseVgoActivity
 
 		HttpDownloadPictures client = new HttpDownloadPictures();
 
-		stHttpReturn ret = client.HttpDownloadPicture(asPlacardUrl);
+		stHttpReturn ret = client.downloadPicture(asPlacardUrl);
 		// Any other return code sends no message at all. The default poster stays, and neither
 		// poster hook runs.
 		if (ret.iRetCode == HttpURLConnection.HTTP_OK

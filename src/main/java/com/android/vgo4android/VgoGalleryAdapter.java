@@ -250,7 +250,7 @@ public class VgoGalleryAdapter extends BaseAdapter{
 								if(FileSystemUtil.isExtSMounted()){//优先从SD卡获取缓存图片
 									try {
 										HttpDownloadPictures client = new HttpDownloadPictures();
-										stHttpReturn ret = client.HttpDownloadPicture(sIconUrl);
+										stHttpReturn ret = client.downloadPicture(sIconUrl);
 										
 										if(!this.isCanceled){
 											// 200 and 206 are HTTP success codes. 1001 is accepted

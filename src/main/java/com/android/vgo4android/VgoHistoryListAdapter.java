@@ -103,7 +103,7 @@ public class VgoHistoryListAdapter extends BaseAdapter {
 					stVgoHistoryItem item = list_item.get(position);
 					if(item.sIconUrl != null && !"".equals(item.sIconUrl)){
 						//download picture
-						stHttpReturn ret = client.HttpDownloadPicture(item.sIconUrl);
+						stHttpReturn ret = client.downloadPicture(item.sIconUrl);
 						// 200, 206 and 1001 count as success. Any other code leaves sIconPath
 						// empty, so a later getView schedules the download again.
 						if(ret.iRetCode == 200 

@@ -111,7 +111,7 @@ public class VgoListItemAdapter extends BaseAdapter {
 						String sIconUrl = item.getIcon();
 						if(!TextUtils.isEmpty(sIconUrl)){
 							//download picture
-							stHttpReturn ret = client.HttpDownloadPicture(sIconUrl);
+							stHttpReturn ret = client.downloadPicture(sIconUrl);
 							// 200, 206 and 1001 count as success. The path is stored only if the
 							// task was not cancelled.
 							if(!isCanceled && (ret.iRetCode == 200 

@@ -155,7 +155,7 @@ public class DownloadTest {
 		assertEquals(BODY, read(f));
 
 		String dir = tmp.newFolder("pic").getPath() + "/";
-		stHttpReturn ret = new HttpDownloadPictures(tmp.getRoot() + "/index.xml", dir, 300, 20).HttpDownloadPicture(base + "/whole/p.png");
+		stHttpReturn ret = new HttpDownloadPictures(tmp.getRoot() + "/index.xml", dir, 300, 20).downloadPicture(base + "/whole/p.png");
 		assertTrue(ret.sFilePath, ret.sFilePath.startsWith(dir));
 		assertEquals(BODY, read(new File(ret.sFilePath)));
 	}
