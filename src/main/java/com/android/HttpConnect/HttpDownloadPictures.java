@@ -33,7 +33,7 @@ public class HttpDownloadPictures {
 			File f = new File(path);
 			if (!f.exists()){
 				stRet.iRetCode = client.startSimpleHttpTask(asUrl, null, path);
-				if ((stRet.iRetCode == 200) || (stRet.iRetCode == 206)){
+				if ((stRet.iRetCode == stHttpReturn.RET_HTTP_OK) || (stRet.iRetCode == stHttpReturn.RET_HTTP_PARTITION)){
 					// Locking pc keeps concurrent downloads from adding the same entry twice.
 					// notifyAll wakes threads waiting on pc.
 					synchronized (this.pc) {
@@ -46,11 +46,11 @@ public class HttpDownloadPictures {
 				}
 			}
 			else{
-				stRet.iRetCode = 1001;
+				stRet.iRetCode = stHttpReturn.RET_HTTP_CACHE;
 			}
 		}
 		else
-			stRet.iRetCode = -1;
+			stRet.iRetCode = stHttpReturn.RET_HTTP_ERROR;
 		return stRet;
 	}
 }
