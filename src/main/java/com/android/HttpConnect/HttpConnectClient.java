@@ -99,7 +99,7 @@ public class HttpConnectClient {
 	 * marked written so the same data is never written twice.
 	 */
 	private int write(RandomAccessFile raf, stHttpCache cache){
-		int count = -3;
+		int count = stHttpReturn.FILE_WRITE_ERROR;
 		if ((raf == null) || (cache == null))
 			return count;
 		try{
@@ -125,7 +125,7 @@ public class HttpConnectClient {
 		int i;
 		int count = 0;
 		if ((startIndex < 0) || (raf == null))
-			return -3;
+			return stHttpReturn.FILE_WRITE_ERROR;
 		for (i = startIndex; i < this.iCacheCount; i++){
 			if (this.caches[i].isWrote)
 				continue;
@@ -133,7 +133,7 @@ public class HttpConnectClient {
 				continue;
 			int t = write(raf, this.caches[i]);
 			if (t <= 0)
-				return -3;
+				return stHttpReturn.FILE_WRITE_ERROR;
 			count += t;
 		}
 		for (i = 0; i < startIndex; i++){
@@ -143,7 +143,7 @@ public class HttpConnectClient {
 				continue;
 			int t = write(raf, this.caches[i]);
 			if (t <= 0)
-				return -3;
+				return stHttpReturn.FILE_WRITE_ERROR;
 			count += t;
 		}
 		return count;
@@ -320,11 +320,11 @@ public class HttpConnectClient {
 		// The control code is checked before any network work. Pause and stop return 0 without a
 		// request.
 		if (astStatus.iCtrlCode == CTRL_PAUSE){
-			astStatus.iStatus = 2; // pausing
+			astStatus.iStatus = stHttpStatus.STATUS_PAUSE;
 			return iRetCode;
 		}
 		else if (astStatus.iCtrlCode == CTRL_STOP){
-			astStatus.iStatus = 4; // canceled
+			astStatus.iStatus = stHttpStatus.STATUS_STOPPED;
 			// delete the file, its .tmp and its .dat
 			f = new File(asPath);
 			f.delete();
@@ -334,16 +334,16 @@ public class HttpConnectClient {
 			f.delete();
 			return iRetCode;
 		}
-		astStatus.iStatus = 0; // idle
+		astStatus.iStatus = stHttpStatus.STATUS_READY;
 		method = getHttpMethod(asURL, asPost);
 		if (method == null)
-			return 4;
+			return stHttpReturn.HTTP_CLIENT_ERROR;
 		if ((asPath != null) && (!"".equals(asPath))){
 			File temp = new File(asPath);
 			sDir = temp.getParent();
 			String sName = temp.getName();
 			if ((sDir == null) || (sName == null))
-				return -3;
+				return stHttpReturn.FILE_WRITE_ERROR;
 			sTempFilePath = asPath + ".tmp";
 			sStatusFile = asPath + ".dat";
 			astStatus.sPath = asPath;
@@ -420,15 +420,15 @@ public class HttpConnectClient {
 			}
 			catch (FileNotFoundException e) {
 				e.printStackTrace();
-				astStatus.iStatus = 5; // error
+				astStatus.iStatus = stHttpStatus.STATUS_FINISHED_ERROR;
 				Log.d("http", "file not found");
-				return -3;
+				return stHttpReturn.FILE_WRITE_ERROR;
 			}
 			catch (IOException e){
 				e.printStackTrace();
-				astStatus.iStatus = 5; // error
+				astStatus.iStatus = stHttpStatus.STATUS_FINISHED_ERROR;
 				Log.d("http", "file io errors");
-				return -3;
+				return stHttpReturn.FILE_WRITE_ERROR;
 			}
 		}
 		// The URL is recorded before the request so the .dat saved below matches on the next
@@ -442,13 +442,13 @@ public class HttpConnectClient {
 			HttpClientParams params = client.getParams();
 			params.setParameter("http.socket.timeout", this.timeout);
 			iRetCode = client.executeMethod(method);
-			astStatus.iStatus = 1; // running
-			if ((iRetCode != 200) && (iRetCode != 206)){ //非200
+			astStatus.iStatus = stHttpStatus.STATUS_DOWNLOADING;
+			if ((iRetCode != stHttpReturn.RET_HTTP_OK) && (iRetCode != stHttpReturn.RET_HTTP_PARTITION)){ //非200
 				method.releaseConnection();
-				return -2;
+				return stHttpReturn.HTTP_RESPONSE_ERROR;
 			}
 			// A 200 ignores the range and brings the whole file, so it is written from the start.
-			if ((iRetCode == 200) && (raf != null)){
+			if ((iRetCode == stHttpReturn.RET_HTTP_OK) && (raf != null)){
 				raf.setLength(0);
 				astStatus.lGot = 0;
 			}
@@ -479,14 +479,14 @@ public class HttpConnectClient {
 				while ((!this.isPaused) && (!this.isCanceled)){
 					if (astStatus.iCtrlCode == CTRL_PAUSE){ // paused.
 						Log.d("download", "h1");
-						astStatus.iStatus = 2; // pausing
+						astStatus.iStatus = stHttpStatus.STATUS_PAUSE;
 						this.isPaused = true;
 						this.isCanceled = false;
 						break;
 					}
 					else if (astStatus.iCtrlCode == CTRL_STOP){ // canceled.
 						Log.d("download", "h2");
-						astStatus.iStatus = 4; // canceled
+						astStatus.iStatus = stHttpStatus.STATUS_STOPPED;
 						this.isPaused = false;
 						this.isCanceled = true;
 						break;
@@ -497,8 +497,8 @@ public class HttpConnectClient {
 					if (index == iStartFlushIndex){
 						if ((index == iStartFlushIndex) || (index == iCacheCount) || (isPaused)){
 							int t = write(raf, iStartFlushIndex);
-							if (t == -3)
-								return -3;
+							if (t == stHttpReturn.FILE_WRITE_ERROR)
+								return stHttpReturn.FILE_WRITE_ERROR;
 							iStartFlushIndex = -1;
 							index = 0;
 							updateDownloadDetail();
@@ -536,8 +536,8 @@ public class HttpConnectClient {
 					}
 					else{
 						// end of stream: flush what is left
-						if (write(raf, iStartFlushIndex) == -3)
-							return -3;
+						if (write(raf, iStartFlushIndex) == stHttpReturn.FILE_WRITE_ERROR)
+							return stHttpReturn.FILE_WRITE_ERROR;
 						iStartFlushIndex = -1;
 						break;
 					}
@@ -548,8 +548,8 @@ public class HttpConnectClient {
 				if ((this.isPaused) && (!this.isCanceled)){
 					if (iStartFlushIndex >= 0){
 						int t = write(raf, iStartFlushIndex);
-						if (t == -3)
-							return -3;
+						if (t == stHttpReturn.FILE_WRITE_ERROR)
+							return stHttpReturn.FILE_WRITE_ERROR;
 						updateDownloadDetail();
 					}
 					saveDownloadDetail(astStatus, sStatusFile);
@@ -574,7 +574,7 @@ public class HttpConnectClient {
 				f.renameTo(new File(asPath));
 				f = new File(sStatusFile);
 				f.delete();
-				astStatus.iStatus = 3; // finished
+				astStatus.iStatus = stHttpStatus.STATUS_FINISHED_AUTO;
 			}
 			
 			Log.d("download", "h9");
@@ -583,15 +583,15 @@ public class HttpConnectClient {
 		} 
 		catch (HttpException e) {
 			e.printStackTrace();
-			astStatus.iStatus = 5; // error
+			astStatus.iStatus = stHttpStatus.STATUS_FINISHED_ERROR;
 			Log.d("http", "http connect error");
-			return -2;
+			return stHttpReturn.HTTP_RESPONSE_ERROR;
 		} 
 		catch (IOException e) {
 			e.printStackTrace();
-			astStatus.iStatus = 5; // error
+			astStatus.iStatus = stHttpStatus.STATUS_FINISHED_ERROR;
 			Log.d("http", "download file write io error, retCode="+iRetCode);
-			return -3;
+			return stHttpReturn.FILE_WRITE_ERROR;
 		}
 		
 		Log.d("download", "end");
@@ -622,7 +622,7 @@ public class HttpConnectClient {
 		}
 		HttpMethod method = getHttpMethod(asURL, asPost);
 		if (method == null)
-			return 4;
+			return stHttpReturn.HTTP_CLIENT_ERROR;
 		method.getParams().setParameter("http.method.retry-handler", new DefaultHttpMethodRetryHandler());
 		HttpClientParams params = client.getParams();
 		params.setParameter("http.socket.timeout", this.timeout);
@@ -651,7 +651,7 @@ public class HttpConnectClient {
 				byte []cache = new byte[this.iPerSimpleCacheSize];
 				InputStream is = method.getResponseBodyAsStream();
 				OutputStream os = new FileOutputStream(f);
-				if ((iRetCode == 200) || (iRetCode == 206)){
+				if ((iRetCode == stHttpReturn.RET_HTTP_OK) || (iRetCode == stHttpReturn.RET_HTTP_PARTITION)){
 					while (!this.isSimpleCanceled){
 						int count = is.read(cache);
 						if (count == -1){
@@ -675,11 +675,11 @@ public class HttpConnectClient {
 		} 
 		catch (HttpException e) {
 			e.printStackTrace();
-			iRetCode = -2;
+			iRetCode = stHttpReturn.HTTP_RESPONSE_ERROR;
 		} 
 		catch (IOException e) {
 			e.printStackTrace();
-			iRetCode = -3;
+			iRetCode = stHttpReturn.FILE_WRITE_ERROR;
 		}
 		catch (Exception e){
 			e.printStackTrace();
@@ -709,7 +709,7 @@ public class HttpConnectClient {
 		int iRetCode = 0;
 		HttpMethod method = getHttpMethod(asURL, asPost);
 		if (method == null)
-			return 4; // Http request parse error.
+			return stHttpReturn.HTTP_CLIENT_ERROR;
 		method.getParams().setParameter("http.method.retry-handler", new DefaultHttpMethodRetryHandler());
 		HttpClientParams params = client.getParams();
 		params.setParameter("http.socket.timeout", this.timeout);
@@ -733,11 +733,11 @@ public class HttpConnectClient {
 		} 
 		catch (HttpException e) {
 			e.printStackTrace();
-			iRetCode = -2;
+			iRetCode = stHttpReturn.HTTP_RESPONSE_ERROR;
 		} 
 		catch (IOException e) {
 			e.printStackTrace();
-			iRetCode = -3;
+			iRetCode = stHttpReturn.FILE_WRITE_ERROR;
 		}
 		return iRetCode;
 	}
