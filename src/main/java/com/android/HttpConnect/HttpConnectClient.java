@@ -396,10 +396,6 @@ public class HttpConnectClient {
 			if (!f.exists())
 				f.mkdirs();
 			f = new File(sTempFilePath);
-			String name = f.getName();
-			
-			String path = f.getPath();
-			String parent = f.getParent();
 
 			stRange = getHttpRange(f, iRangeStart, iRangeEnd);
 			// Start 1000 and end -1 gives "bytes=1000-". End 1999 gives "bytes=1000-1999".
