@@ -138,8 +138,7 @@ public class HttpCache {
 	
 	// get cache detail
 	public stCacheDetail getCacheDetail( String key ) {
-		stCacheDetail cd = (stCacheDetail)saver.getObject(key);
-		return cd;
+		return (stCacheDetail)saver.getObject(key);
 	}
 	
 	// is cache overdue
@@ -159,8 +158,7 @@ public class HttpCache {
 	}
 	
 	public boolean isCacheOverdue( String key ) {
-		stCacheDetail cd = getCacheDetail( key );
-		return isCacheOverdue( cd );
+		return isCacheOverdue( getCacheDetail( key ) );
 	}
 	
 	// get cache's file path ( if caching is overdue , should returns an empty string "" )

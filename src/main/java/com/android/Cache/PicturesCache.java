@@ -343,9 +343,7 @@ public class PicturesCache {
 			f.delete();
 		}
 		
-		boolean successed = modifier.deleteElement( null, index );
-		
-		return successed;
+		return modifier.deleteElement( null, index );
 	}
 
 	public boolean deletePictureCache( Element e ) {
@@ -356,9 +354,7 @@ public class PicturesCache {
 			f.delete();
 		}
 		
-		boolean successed = modifier.deleteElement( null, e );
-		
-		return successed;
+		return modifier.deleteElement( null, e );
 	}
 	
 	public boolean deletePictureCache( String name ) {
