@@ -89,8 +89,7 @@ public class FileSystemUtil {
     public static FileOutputStream openFileOutput(File vfile) throws FileNotFoundException {
         if (!vfile.getParentFile().exists())
             vfile.getParentFile().mkdirs();
-        FileOutputStream fos = new FileOutputStream(vfile);
-        return fos;
+        return new FileOutputStream(vfile);
     }
 
     public static FileOutputStream openFileOutput(String filename) throws FileNotFoundException {
@@ -419,16 +418,14 @@ public class FileSystemUtil {
 
         // 没有参数部分时直接取后缀
         if (0 >= idx3) {
-            String fs = asUrl.substring(idx2);
-            return fs;
+            return asUrl.substring(idx2);
         }
 
         // "?"必须位于"."之后
         if (idx3 <= idx2)
             return "";
 
-        String s = asUrl.substring(idx2, idx3);
-        return s;
+        return asUrl.substring(idx2, idx3);
     }
 
     // 以URL的Hash码加文件类型作为文件名
@@ -440,8 +437,7 @@ public class FileSystemUtil {
 
         int hcUrl = sUrl.hashCode();
 
-        String s = getCacheFileHashCodeString(hcUrl) + getFileType(sUrl);
-        return s;
+        return getCacheFileHashCodeString(hcUrl) + getFileType(sUrl);
     }
 
 }
