@@ -242,14 +242,11 @@ public class EasyHttpClient
             }
         });
         
-        // The int values widen to long; -1 keeps its meaning.
-        long startRange = aiStartRange;
-        long endRange = aiEndRange;
         int ret;
         try
         {
         	// With redownload the old files are deleted first, so start -1 means 0.
-        	String range = getDownloadRange(redownload ? null : asPath, startRange, endRange);
+        	String range = getDownloadRange(redownload ? null : asPath, aiStartRange, aiEndRange);
             ret = client.startHttpTask(asUrl, asPost, range);
         }
         catch (ClientProtocolException cpe)
