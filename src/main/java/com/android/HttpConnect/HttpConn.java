@@ -78,7 +78,7 @@ public class HttpConn
             
             long count = 0;
             long length = entity.getContentLength();
-            Integer statusCode = response.getStatusLine().getStatusCode();
+            int statusCode = response.getStatusLine().getStatusCode();
             
             // Only 200 to 209 read the body; other codes return false.
             if (statusCode >= 200 && statusCode < 210)
