@@ -290,7 +290,7 @@ public class BasicHttpClient {
                         byte[] data_part = new byte[cache_len];
                         int count = 0;
                         
-                        int write_data_state = 0;
+                        int write_data_state = OnGetDataListener.RET_OK;
                         
                         if(dataListener != null)
                             write_data_state = dataListener.beforeGetData(obj);
@@ -299,7 +299,7 @@ public class BasicHttpClient {
                         // RET_ERR_FILE_WRITE. In every case, once the stream is opened,
                         // afterGotData is called: with STATUS_ERROR after RET_ERR_FILE_WRITE,
                         // so a partly written file is not taken as finished, else STATUS_FINISH.
-                        if(write_data_state == 0){
+                        if(write_data_state == OnGetDataListener.RET_OK){
                             while((count = is.read(data_part)) != -1){
                                 if(count > 0 && dataListener != null){
                                     int t_ret = dataListener.gotData(obj, data_part, 0, count);

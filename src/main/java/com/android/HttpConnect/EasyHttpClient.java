@@ -157,7 +157,7 @@ public class EasyHttpClient
             
             @Override
             public int beforeGetData(Object obj) {
-                int ret = -1;
+                int ret = OnGetDataListener.RET_ERR;
             	// redownload removes both the .tmp and the finished file before the new download
             	// starts.
             	if (redownload)
@@ -186,7 +186,7 @@ public class EasyHttpClient
                         f.seek(client.getStatusCode() != RET_HTTP_PARTITION ? 0
                                 : (aiStartRange == -1 ? f.length() : aiStartRange));
                         f.setLength(f.getFilePointer());
-                        ret = 0;
+                        ret = OnGetDataListener.RET_OK;
                     }
                 }
                 catch (IOException e)
@@ -201,7 +201,7 @@ public class EasyHttpClient
             
             @Override
             public int gotData(Object obj, byte[] datas, int start, int len) {
-                int ret = 0;
+                int ret = OnGetDataListener.RET_OK;
                 // Without an open file the data is dropped and 0 is returned, so reading goes on.
                 if(f != null){
                     try
