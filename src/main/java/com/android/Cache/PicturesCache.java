@@ -205,7 +205,7 @@ public class PicturesCache {
 	 * | get PictureCacheDetail from url
 	 * --------------------------------------
 	 */
-	public static stPictureCacheDetail setPiectureCacheDetail( String sUrl ) {
+	public static stPictureCacheDetail createPictureCacheDetail( String sUrl ) {
 		stPictureCacheDetail pcd;
 		
 		if ( sUrl != null && !"".equals(sUrl) ) {
@@ -295,7 +295,7 @@ public class PicturesCache {
 		return -1;
 	}
 
-	public boolean hasPictrueCache( String sFileName ) {
+	public boolean hasPictureCache( String sFileName ) {
 		return getPictureCacheIndex( sFileName ) != -1;
 	}
 	
@@ -343,9 +343,7 @@ public class PicturesCache {
 			f.delete();
 		}
 		
-		boolean successed = modifier.deleteElement( null, index );
-		
-		return successed;
+		return modifier.deleteElement( null, index );
 	}
 
 	public boolean deletePictureCache( Element e ) {
@@ -356,9 +354,7 @@ public class PicturesCache {
 			f.delete();
 		}
 		
-		boolean successed = modifier.deleteElement( null, e );
-		
-		return successed;
+		return modifier.deleteElement( null, e );
 	}
 	
 	public boolean deletePictureCache( String name ) {

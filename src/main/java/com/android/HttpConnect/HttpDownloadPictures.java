@@ -23,7 +23,7 @@ public class HttpDownloadPictures {
 	 * Returns 1001 without a request when the file already exists, -1 for an empty URL, and
 	 * otherwise the download status.
 	 */
-	public stHttpReturn HttpDownloadPicture(String asUrl) throws IOException{
+	public stHttpReturn downloadPicture(String asUrl) throws IOException{
 		stHttpReturn stRet = new stHttpReturn();
 		if ((asUrl != null) && (!"".equals(asUrl))){
 			String path = pc.getFileFullNameFromUrl(asUrl);
@@ -33,11 +33,11 @@ public class HttpDownloadPictures {
 			File f = new File(path);
 			if (!f.exists()){
 				stRet.iRetCode = client.startSimpleHttpTask(asUrl, null, path);
-				if ((stRet.iRetCode == 200) || (stRet.iRetCode == 206)){
+				if ((stRet.iRetCode == stHttpReturn.RET_HTTP_OK) || (stRet.iRetCode == stHttpReturn.RET_HTTP_PARTITION)){
 					// Locking pc keeps concurrent downloads from adding the same entry twice.
 					// notifyAll wakes threads waiting on pc.
 					synchronized (this.pc) {
-						if (!this.pc.hasPictrueCache(name)){
+						if (!this.pc.hasPictureCache(name)){
 							this.pc.addPictureCacheDetail(name);
 							this.pc.save();
 						}
@@ -46,11 +46,11 @@ public class HttpDownloadPictures {
 				}
 			}
 			else{
-				stRet.iRetCode = 1001;
+				stRet.iRetCode = stHttpReturn.RET_HTTP_CACHE;
 			}
 		}
 		else
-			stRet.iRetCode = -1;
+			stRet.iRetCode = stHttpReturn.RET_HTTP_ERROR;
 		return stRet;
 	}
 }
