@@ -486,7 +486,8 @@ public class BrowseTest extends AppTestBase
 			result.findViewById(R.id.btnSearch).performClick();
 			for (int shown : new int[] { 10, 12 })
 			{
-				waitFor(shown + " matches", () -> names(matches.getAdapter()).size() == shown);
+				// The list is hidden from the click until the new keyword's first page shows.
+				waitFor(shown + " matches", () -> matches.getVisibility() == View.VISIBLE && names(matches.getAdapter()).size() == shown);
 				scrollToBottom(matches);
 			}
 			waitFor("the end of the matches", () -> !showsMore(matches));
