@@ -11,6 +11,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -18,6 +19,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
+
+import com.android.HttpConnect.stHttpStatus;
 
 
 /** Job 10: app upgrade. */
@@ -84,11 +87,15 @@ public class UpgradeTest extends AppTestBase
 	{
 		try
 		{
-			startApp();
+			ActivityMaster master = startApp();
 			AlertDialog tips = upgradeTips();
 			serveVersion("major=\"2\" minor=\"1\" release=\"6\" mode=\"1\"");
 			tips.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			waitFor("the progress loop", () -> upgradeThreads() > 0);
+			// The download may fail before the progress loop first looks, so the test waits for the
+			// failure and then for both threads to end.
+			AppUpgrade upgrade = ReflectionHelpers.getField(ReflectionHelpers.getField(master, "handler"), "appUpgrade");
+			waitFor("the failed download", () -> upgrade.getDownloadStatus() != null
+					&& upgrade.getDownloadStatus().iStatus == stHttpStatus.STATUS_FINISHED_ERROR);
 			waitFor("the progress loop to end", () -> upgradeThreads() == 0);
 		}
 		finally
