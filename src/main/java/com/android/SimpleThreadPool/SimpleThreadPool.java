@@ -96,7 +96,7 @@ public class SimpleThreadPool
     /**
      * 清空线程池等待队列
      */
-    public void clearWatingTask(){
+    public void clearWaitingTask(){
         // Queued tasks are discarded without being cancelled and never run.
         waitingQueue.clear();
     }
@@ -105,7 +105,7 @@ public class SimpleThreadPool
      * 线程池等待队列中移除某项
      * @param task
      */
-    public boolean removeWatingTask( SimpleRunnable task ){
+    public boolean removeWaitingTask( SimpleRunnable task ){
         // Returns false once the task has left the queue and started.
         return waitingQueue.remove( task );
     }

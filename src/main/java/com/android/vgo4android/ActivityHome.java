@@ -433,7 +433,7 @@ public class ActivityHome extends BaseVgoActivity {
                 public void onItemClick(AdapterView<?> t_adapter, View view, int position, long id) {
                     ContentItem item = (ContentItem) t_adapter.getItemAtPosition(position);
                     if(item != null){
-                        GlobalFunction.getInstance().showContentDetial(null, item.getContentID(), ActivityMaster.ACT_INDEX_HOME, item.getContentType());
+                        GlobalFunction.getInstance().showContentDetail(null, item.getContentID(), ActivityMaster.ACT_INDEX_HOME, item.getContentType());
                     }
                 }
             });
@@ -476,7 +476,7 @@ public class ActivityHome extends BaseVgoActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     ContentItem item = (ContentItem) parent.getItemAtPosition(position);
                     if(item != null){
-                        GlobalFunction.getInstance().showContentDetial(null, item.getContentID(), ActivityMaster.ACT_INDEX_HOME, item.getContentType());
+                        GlobalFunction.getInstance().showContentDetail(null, item.getContentID(), ActivityMaster.ACT_INDEX_HOME, item.getContentType());
                     }
                 }
             });

@@ -120,7 +120,7 @@ public class ActivityMyZone extends BaseVgoActivity
 						stVgoHistoryItem item = (stVgoHistoryItem)parent.getItemAtPosition(position);
 						if( item != null )
 						{
-                            GlobalFunction.getInstance().showContentDetial(null, item.sContentID, ActivityMaster.ACT_INDEX_MY_ZONE, item.iType); 
+                            GlobalFunction.getInstance().showContentDetail(null, item.sContentID, ActivityMaster.ACT_INDEX_MY_ZONE, item.iType); 
 						}
 					}					
 				});

@@ -148,7 +148,7 @@ public class ActivitySearchResult extends BaseVgoActivity {
                         ContentItem con = (ContentItem) parent.getItemAtPosition(position);
                         // 跳转内容详细页
                         if (con != null) {
-                            GlobalFunction.getInstance().showContentDetial(con.getCategory(), con.getContentID(), ActivityMaster.ACT_INDEX_SEARCH_RESULT, con.getContentType());
+                            GlobalFunction.getInstance().showContentDetail(con.getCategory(), con.getContentID(), ActivityMaster.ACT_INDEX_SEARCH_RESULT, con.getContentType());
                         }
                     }
                 }

@@ -172,7 +172,7 @@ public class ActivitySort extends BaseVgoActivity {
 	        		
 	        		// 后台管理
 	        		if(srGetListItems != null) {
-	        			boolean wasWaiting = GlobalVariables.threadPool.removeWatingTask(srGetListItems);
+	        			boolean wasWaiting = GlobalVariables.threadPool.removeWaitingTask(srGetListItems);
 	        			if(!wasWaiting) {
 			        		srGetListItems.cancelTask();
 			        		GlobalVariables.threadPool.finishRunningTask(srGetListItems);
@@ -209,7 +209,7 @@ public class ActivitySort extends BaseVgoActivity {
 				ContentItem item = (ContentItem)t_adapter.getItemAtPosition(position);  
 				if(item != null) {
 					Log.d("listview click", "name="+item.getTitle1()); 
-					GlobalFunction.getInstance().showContentDetial(item.getCategory(), 
+					GlobalFunction.getInstance().showContentDetail(item.getCategory(), 
 							item.getContentID(), ActivityMaster.ACT_INDEX_SORT, item.getContentType());
 				}
 			}

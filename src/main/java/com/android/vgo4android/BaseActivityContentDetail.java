@@ -184,8 +184,8 @@ public abstract class BaseActivityContentDetail extends BaseVgoActivity
 			}
 			// Running tasks are cancelled and queued ones are dropped. A stale result can still
 			// arrive, which is why the handler compares IDs.
-			GlobalVariables.threadPool.removeWatingTask(srunGetData);
-			GlobalVariables.threadPool.removeWatingTask(srunGetPic);
+			GlobalVariables.threadPool.removeWaitingTask(srunGetData);
+			GlobalVariables.threadPool.removeWaitingTask(srunGetPic);
 
 			//启动新一轮的分页数据载入线程
 			GlobalVariables.isContentDetailLoaded = true;

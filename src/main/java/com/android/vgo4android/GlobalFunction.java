@@ -590,8 +590,8 @@ public class GlobalFunction {
 		if (GlobalVariables.threadPool != null) {
 			GlobalVariables.threadPool.shutdown();
 		}
-		if (GlobalVariables.picDownlaodThreadPool != null) {
-			GlobalVariables.picDownlaodThreadPool.shutdown();
+		if (GlobalVariables.picDownloadThreadPool != null) {
+			GlobalVariables.picDownloadThreadPool.shutdown();
 		}
 		// Exits on the first message 1, from either the logout reply or the 3 second timer.
 		// removeMessages drops the other pending message. The Handler binds to the calling
@@ -933,7 +933,7 @@ public class GlobalFunction {
 		return result;
 	}
 	
-	public boolean showContentDetial(String act_title, String content_id, int from_act_tab_index, int content_type) {
+	public boolean showContentDetail(String act_title, String content_id, int from_act_tab_index, int content_type) {
 		boolean result = false;
 		if (!TextUtils.isEmpty(content_id)) {
 			stContentDetailDatas stData = new stContentDetailDatas();

@@ -48,7 +48,7 @@ public class GlobalVariables
 	 * their own pool below, so they do not queue behind these tasks.
 	 */
 	public static SimpleThreadPool threadPool = new SimpleThreadPool(2,2,10L);
-	public static SimpleThreadPool picDownlaodThreadPool = new SimpleThreadPool(2,2,10L);//图片单独的线程池
+	public static SimpleThreadPool picDownloadThreadPool = new SimpleThreadPool(2,2,10L);//图片单独的线程池
 	
 	public static int play_mode = ActivitySetting.PLAY_MODE_AUTO;//播放模式
 	

@@ -209,7 +209,7 @@ public class VgoDownloadListItemAdapter extends BaseAdapter{
 					}
 				break;
 				case STATUS_DOWNLOADING:
-					ActivityDownload.getDownloadThreadPool().clearWatingTask();
+					ActivityDownload.getDownloadThreadPool().clearWaitingTask();
 					item.iStatus = STATUS_PAUSED;
 					if(item.stStatus != null){
 						item.stStatus.iCtrlCode = CTRL_PAUSE;

@@ -145,7 +145,7 @@ public class VgoGalleryAdapter extends BaseAdapter{
     		if(!isFlying){
     			DownloadPicSimpleRunnable spr = new DownloadPicSimpleRunnable(list_item, lstImg, position);
     			sruns.add(spr);
-    			GlobalVariables.picDownlaodThreadPool.execute(spr);
+    			GlobalVariables.picDownloadThreadPool.execute(spr);
     		}
             holder.ivPlacard.setBackgroundDrawable(defaultIcon);
         }else{
@@ -174,9 +174,9 @@ public class VgoGalleryAdapter extends BaseAdapter{
 		synchronized(sruns){
 			for(int i=0;i<sruns.size();i++){
 				DownloadPicSimpleRunnable srun = sruns.get(i);
-				if(!GlobalVariables.picDownlaodThreadPool.removeWatingTask(srun)){
+				if(!GlobalVariables.picDownloadThreadPool.removeWaitingTask(srun)){
 					srun.cancelTask();
-					GlobalVariables.picDownlaodThreadPool.finishRunningTask(srun);
+					GlobalVariables.picDownloadThreadPool.finishRunningTask(srun);
 				}
 			}
 			// A task taken from the queue never runs to remove itself.

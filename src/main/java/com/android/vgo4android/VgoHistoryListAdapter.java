@@ -220,7 +220,7 @@ public class VgoHistoryListAdapter extends BaseAdapter {
 			{
 				DownloadPicSimpleRunnable spr = new DownloadPicSimpleRunnable(list, position);
 				sruns.add(spr);
-				GlobalVariables.picDownlaodThreadPool.execute(spr);
+				GlobalVariables.picDownloadThreadPool.execute(spr);
 			}
 			holder.ivPlacard.setBackgroundDrawable(defaultIcon);
 		}
@@ -249,9 +249,9 @@ public class VgoHistoryListAdapter extends BaseAdapter {
 		synchronized(sruns){
 			for(int i=0;i<sruns.size();i++){
 				DownloadPicSimpleRunnable srun = sruns.get(i);
-				if(!GlobalVariables.picDownlaodThreadPool.removeWatingTask(srun)){
+				if(!GlobalVariables.picDownloadThreadPool.removeWaitingTask(srun)){
 					srun.cancelTask();
-					GlobalVariables.picDownlaodThreadPool.finishRunningTask(srun);
+					GlobalVariables.picDownloadThreadPool.finishRunningTask(srun);
 				}
 			}
 			// A task taken from the queue never runs to remove itself.

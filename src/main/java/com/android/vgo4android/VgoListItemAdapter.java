@@ -277,9 +277,9 @@ public class VgoListItemAdapter extends BaseAdapter {
 		synchronized(sruns){
 			for(int i=0;i<sruns.size();i++){
 				DownloadPicSimpleRunnable srun = sruns.get(i);
-				if(!GlobalVariables.picDownlaodThreadPool.removeWatingTask(srun)){
+				if(!GlobalVariables.picDownloadThreadPool.removeWaitingTask(srun)){
 					srun.cancelTask();
-					GlobalVariables.picDownlaodThreadPool.finishRunningTask(srun);
+					GlobalVariables.picDownloadThreadPool.finishRunningTask(srun);
 				}
 			}
 			// A task taken from the queue never runs to remove itself.
@@ -308,7 +308,7 @@ public class VgoListItemAdapter extends BaseAdapter {
 	    	for(int i=startIndex; i<(startIndex+count) && i<lstIconPath.size();i++){
 	    		DownloadPicSimpleRunnable spr = new DownloadPicSimpleRunnable(list, lstIconPath, i);
 	    		sruns.add(spr);
-		    	GlobalVariables.picDownlaodThreadPool.execute(spr);
+		    	GlobalVariables.picDownloadThreadPool.execute(spr);
 	    	}
 	    }//end of if ext s mounted
 	}

@@ -285,7 +285,7 @@ public class BrowseTest extends AppTestBase
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		final CountDownLatch busy = new CountDownLatch(1);
 		for (int i = 0; i < 2; i++) // the picture threads are busy with other pictures
-			GlobalVariables.picDownlaodThreadPool.execute(new SimpleRunnable()
+			GlobalVariables.picDownloadThreadPool.execute(new SimpleRunnable()
 			{
 				protected void runBody(Object... params)
 				{
@@ -306,7 +306,7 @@ public class BrowseTest extends AppTestBase
 			waitFor("the first page", () -> names(((ListView) sort.findViewById(R.id.lvColItems)).getAdapter()).size() == 10);
 			VgoListItemAdapter adapter = ReflectionHelpers.getField(sort, "adapter");
 			Predicate<Runnable> poster = r -> r instanceof VgoListItemAdapter.DownloadPicSimpleRunnable && ReflectionHelpers.getField(r, "this$0") == adapter;
-			Collection<Runnable> waiting = ReflectionHelpers.getField(GlobalVariables.picDownlaodThreadPool, "waitingQueue");
+			Collection<Runnable> waiting = ReflectionHelpers.getField(GlobalVariables.picDownloadThreadPool, "waitingQueue");
 			assertTrue(waiting.stream().anyMatch(poster));
 			((RadioButton) ((ViewGroup) sort.findViewById(R.id.columnListContainer)).getChildAt(1).findViewById(R.id.rbtn_column)).performClick();
 			assertFalse(waiting.stream().anyMatch(poster));

@@ -81,7 +81,7 @@ public class ExitTest extends AppTestBase
 		{
 			System.setSecurityManager(null);
 			GlobalVariables.threadPool = new SimpleThreadPool(2, 2, 10L);
-			GlobalVariables.picDownlaodThreadPool = new SimpleThreadPool(2, 2, 10L);
+			GlobalVariables.picDownloadThreadPool = new SimpleThreadPool(2, 2, 10L);
 		}
 		assertEquals(1, StandInServer.logouts.size());
 		// the session that the stand-in gave at login: 32 hex digits

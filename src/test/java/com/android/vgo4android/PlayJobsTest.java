@@ -90,7 +90,7 @@ public class PlayJobsTest extends AppTestBase
 	/** Opens a detail page as a tap in a list of the given tab does. */
 	private static Activity openDetail(final ActivityMaster master, String id, int fromTab, int type)
 	{
-		GlobalFunction.getInstance().showContentDetial(null, id, fromTab, type);
+		GlobalFunction.getInstance().showContentDetail(null, id, fromTab, type);
 		waitFor("the detail", () -> currentTab(master) instanceof BaseActivityContentDetail
 				&& currentTab(master).findViewById(R.id.page_content).getVisibility() == View.VISIBLE);
 		return currentTab(master);
@@ -201,7 +201,7 @@ public class PlayJobsTest extends AppTestBase
 			// The first detail waits on its source URL until the second one is shown.
 			stall.setSoTimeout(10000);
 			System.setProperty("vgo.play.host", "127.0.0.1:" + stall.getLocalPort());
-			GlobalFunction.getInstance().showContentDetial(null, "m1002", 0, 3);
+			GlobalFunction.getInstance().showContentDetail(null, "m1002", 0, 3);
 			shadowOf(Looper.getMainLooper()).idle();
 			Socket first = stall.accept();
 			System.setProperty("vgo.play.host", playHost);

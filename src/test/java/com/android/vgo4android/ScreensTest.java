@@ -91,11 +91,11 @@ public class ScreensTest extends AppTestBase
 				R.id.ivPlacard, ImageView.class, R.id.tvContentTitle, TextView.class, R.id.linkVideo, MarqueeTextView.class,
 				R.id.tvContentMessage, TextView.class, R.id.tvContentMessage2, TextView.class, R.id.btnFolder, CheckBox.class,
 				R.id.page_content, ScrollView.class };
-		GlobalFunction.getInstance().showContentDetial("明月照我心", "m1001", 0, 3);
+		GlobalFunction.getInstance().showContentDetail("明月照我心", "m1001", 0, 3);
 		Activity single = showTab(master, 6);
 		assertViews(single, detail);
 		assertViews(single, R.id.btnPlay, Button.class, R.id.btnDownload, Button.class, R.id.btnTwitter, Button.class);
-		GlobalFunction.getInstance().showContentDetial("江湖风云录", "s2001", 0, 4);
+		GlobalFunction.getInstance().showContentDetail("江湖风云录", "s2001", 0, 4);
 		Activity multi = showTab(master, 7);
 		assertViews(multi, detail);
 		assertViews(multi, R.id.rbtnPlay, RadioButton.class, R.id.rbtnDownload, RadioButton.class,

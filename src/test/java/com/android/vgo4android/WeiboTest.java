@@ -105,7 +105,7 @@ public class WeiboTest extends AppTestBase
 	public void shareBindsFirstThenPostsTheTextWithItsLinkAndRefusesTooLongText()
 	{
 		ActivityMaster master = startApp();
-		GlobalFunction.getInstance().showContentDetial("明月", "m1001", 0, 3);
+		GlobalFunction.getInstance().showContentDetail("明月", "m1001", 0, 3);
 		waitFor("the detail", () -> currentTab(master) instanceof ActivityContentDetail && ((ActivityContentDetail) currentTab(master)).getContentData() != null);
 		ActivityContentDetail detail = (ActivityContentDetail) currentTab(master);
 		ContentDetailData content = detail.getContentData();
