@@ -128,6 +128,25 @@ public class SimpleThreadPool
     }
 
     /**
+     * Cancels every task in the list: each one still queued is removed from the queue, and each
+     * one already running is marked canceled and reported finished. The list is emptied, since a
+     * task taken from the queue never runs to remove itself. The list is held meanwhile, because
+     * the tasks' threads remove themselves from it; a synchronized list locks on itself.
+     */
+    public void cancelTasks( List<? extends SimpleRunnable> tasks ){
+        synchronized( tasks ){
+            for( int i = 0; i < tasks.size(); i++ ){
+                SimpleRunnable task = tasks.get( i );
+                if( !removeWaitingTask( task ) ){
+                    task.cancelTask();
+                    finishRunningTask( task );
+                }
+            }
+            tasks.clear();
+        }
+    }
+
+    /**
      * 关闭线程池，将会取消所有的正在运行的任务，并移除所有的等待中的任务，以及销毁线程池
      */
     public List<Runnable> shutdown(){

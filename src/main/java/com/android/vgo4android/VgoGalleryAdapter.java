@@ -170,18 +170,7 @@ public class VgoGalleryAdapter extends BaseAdapter{
 	 */
 	public void cancelPicDownloadTask()
 	{
-		// Download threads remove their own task from sruns meanwhile, so the list is held.
-		synchronized(sruns){
-			for(int i=0;i<sruns.size();i++){
-				DownloadPicSimpleRunnable srun = sruns.get(i);
-				if(!GlobalVariables.picDownloadThreadPool.removeWaitingTask(srun)){
-					srun.cancelTask();
-					GlobalVariables.picDownloadThreadPool.finishRunningTask(srun);
-				}
-			}
-			// A task taken from the queue never runs to remove itself.
-			sruns.clear();
-		}
+		GlobalVariables.picDownloadThreadPool.cancelTasks(sruns);
 	}
 	
 	public void setFlyingFlag(boolean f){

@@ -245,18 +245,7 @@ public class VgoHistoryListAdapter extends BaseAdapter {
 	 * and reported finished.
 	 */
 	public void cancelPicDownloadTask(){
-		// Download threads remove their own task from sruns meanwhile, so the list is held.
-		synchronized(sruns){
-			for(int i=0;i<sruns.size();i++){
-				DownloadPicSimpleRunnable srun = sruns.get(i);
-				if(!GlobalVariables.picDownloadThreadPool.removeWaitingTask(srun)){
-					srun.cancelTask();
-					GlobalVariables.picDownloadThreadPool.finishRunningTask(srun);
-				}
-			}
-			// A task taken from the queue never runs to remove itself.
-			sruns.clear();
-		}
+		GlobalVariables.picDownloadThreadPool.cancelTasks(sruns);
 	}
 	public void setFlyingFlag(boolean flag){
 		isFlying = flag;
